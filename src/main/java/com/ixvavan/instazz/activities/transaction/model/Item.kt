@@ -1,0 +1,11 @@
+package com.ixvavan.instazz.activities.transaction.model
+
+/**
+ * Non-null fields. Result nests one Item, so equal Results need equal Items.
+ */
+data class Item(
+    val name: String,
+    val displayName: String,
+    val categoryName: String,
+    val url: String
+)
