@@ -222,3 +222,18 @@ fun randomInt(min: Int, max: Int): Int {
     // adding 3 gives 3 to 5.
     return (Math.random() * ((max - min) + 1)).toInt() + min
 }
+
+@JvmName("isEmptyStringOf")
+fun String?.isEmptyString(): String = isEmptyString(this)
+
+@JvmName("loadImageWith")
+fun loadImage(context: Context, imagePath: String, imageView: ImageView) = context.loadImage(imagePath, imageView)
+
+@JvmName("loadImageProfileWith")
+fun loadImageProfile(context: Context, imagePath: String, imageView: CircleImageView) =
+        context.loadImageProfile(imagePath, imageView)
+
+fun showDialog(context: Context, tittle: String?, message: String,
+               positiveBtnName: String?, onPositiveClick: DialogInterface.OnClickListener?,
+               negativeBtnName: String?, onNegativeClick: DialogInterface.OnClickListener?) =
+        context.showDialog(tittle, message, positiveBtnName, onPositiveClick, negativeBtnName, onNegativeClick)

@@ -1,0 +1,7 @@
+package com.ixvavan.instazz.interfaces
+
+import android.view.View
+
+interface OnItemClick {
+    fun click(pos: Int, v: View)
+}

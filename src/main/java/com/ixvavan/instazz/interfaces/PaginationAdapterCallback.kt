@@ -1,0 +1,5 @@
+package com.ixvavan.instazz.interfaces
+
+interface PaginationAdapterCallback {
+    fun retryPageLoad()
+}

@@ -1,0 +1,5 @@
+package com.ixvavan.instazz.interfaces
+
+interface onItemClickRecycle {
+    fun click(type: Int)
+}

@@ -1,0 +1,19 @@
+package com.ixvavan.instazz.util
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/** The signed-in user ("userData") and cached server answers ("result"), in one preferences file. */
+object SharedPrefHelper {
+    private lateinit var preferences: SharedPreferences
+
+    fun init(context: Context) {
+        preferences = context.getSharedPreferences("instazz_data", Context.MODE_PRIVATE)
+    }
+
+    fun get(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
+
+    fun save(key: String, value: String) = preferences.edit().putString(key, value).apply()
+
+    fun clearAll() = preferences.edit().clear().apply()
+}

@@ -1,0 +1,89 @@
+package com.ixvavan.instazz.utilities;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/** Keys, file names and folders shared by the screens. */
+public class Constant {
+
+    // Intent, Bundle and argument keys
+    public static final String SELECTIONTAG = "selectiontag";
+    public static final String SELECTEDID = "SelectedId";
+    public static final String PREMIUM = "Premium";
+    public static final String PICJOINTIMG = "picjointimg";
+    public static final String M_POS = "m_pos";
+    public static final String DATA = "data";
+    public static final String RESULT = "result";
+    public static final String CATEGORY_TYPE = "category_type";
+    public static final String POS = "pos";
+    public static final String PATH = "path";
+    public static final String PICNAME = "picname";
+    public static final String CROPNAME = "cropname";
+    public static final String PICSTICKERPATH = "picstickerpath";
+    public static final String IMAGE_ARRAY = "image_array";
+    public static final String WIDTH = "width";
+    public static final String HEIGHT = "height";
+    public static final String TYPE = "type";
+    public static final String NAME = "name";
+    public static final String URL = "url";
+    public static final String IMAGEURL = "imageurl";
+    public static final String FONTURL = "fonturl";
+    public static final String UPDATE_KEY = "update_key";
+    // The keys MyRoundedBottomSheet and DeleteItemBottomSheet read
+    public static final String KEY1 = "b1";
+    public static final String KEY2 = "b2";
+    public static final String KEY3 = "k1";
+
+    // Request codes
+    public static final int STICKER_INTENT = 301;
+    public static final int CROP_INTENT = 302;
+
+    // Broadcast actions, as BottomSheetDownloadBannerFragment sends them
+    public static final String UPDATE_FILTER = "update_Filter";
+    public static final String UPDATE_FONT = "update_Font";
+    public static final String UPDATE_BACKGROUND = "update_Background";
+    public static final String UPDATE_OVERLAY = "update_Overlay";
+
+    // Texts
+    public static final String NO_INTERNET = "No internet connection";
+    public static final String NO_DATA_FUOND = "No data found";
+    public static final String YES = "Yes";
+    public static final String NO = "No";
+    public static final String WRITEHERE = "Write here";
+    public static final String PLACEHOLDERCOLOR = "#E0E0E0";
+
+    // File suffixes
+    public static final String JPEG = ".jpg";
+    public static final String PNG = ".png";
+    public static final String ZIP = ".zip";
+    public static final String FILEPROVIDER = ".fileprovider";
+
+    // Folders
+    public static final String FOLDERNAME = "Instazz";
+    public static final String MAIN_DIRECTORY = new File(Environment.getExternalStorageDirectory(), FOLDERNAME).getAbsolutePath();
+    public static final String TEMP_DIRECTORY = MAIN_DIRECTORY + "/.temp/";
+    public static final String CUT_IMAGE = MAIN_DIRECTORY + "/Cut/";
+    public static final String TEMPLATE_DIRECTORY = MAIN_DIRECTORY + "/.template/";
+    public static final String TEMPLATE_FONT_DIRECTORY = MAIN_DIRECTORY + "/.templatefont/";
+
+    public static int QULAITY = 100;
+    public static boolean ShowAdvertisment = true;
+    public static int screen_width;
+
+    // Store banner types, compared with StrikerCategory.categoryType
+    public static final int BannerTypePro = 6;
+    public static final int BannerTypeWebPage = 7;
+    public static final int BannerTypeCollection = 8;
+    public static final int BannerTypeTemplateCateogry = 9;
+    public static final int BannerTypeTemplateOpen = 10;
+    public static final int BannerTypeSticker = 1;
+    public static final int BannerTypeFilter = 2;
+    public static final int BannerTypeBackground = 3;
+    public static final int BannerTypeFont = 4;
+    public static final int BannerTypeOverlay = 5;
+
+    public static void freeMemory() {
+        System.gc();
+    }
+}
