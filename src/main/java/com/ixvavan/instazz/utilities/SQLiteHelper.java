@@ -1,0 +1,34 @@
+package com.ixvavan.instazz.utilities;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ixvavan.instazz.database.ConsDB;
+
+/** The app's database: drafts, editor states, downloaded packs and templates. */
+public class SQLiteHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "instazz.db";
+    private static final int DATABASE_VERSION = 1;
+
+    private static final String[] TABLES = {
+            "CREATE TABLE " + ConsDB.DRAFT + " (id INTEGER PRIMARY KEY AUTOINCREMENT, draftName TEXT, draftDate TEXT,"
+                    + " draftPath TEXT, draftThumbPath TEXT, draftType INTEGER)",
+    };
+
+    public SQLiteHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        for (String table : TABLES) {
+            db.execSQL(table);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}
