@@ -1,5 +1,6 @@
 package com.ixvavan.instazz.fragment.profile.store.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,7 +8,7 @@ import java.util.ArrayList
  * Serialization succeeds only if every Item in Result is Serializable too.
  */
 data class Sticker(
-    val Result: ArrayList<Item>,
+    @SerializedName("Result") val result: ArrayList<Item>,
     val Status: String,
-    val Url: String
+    @SerializedName("Url") val url: String
 ) : Serializable {}

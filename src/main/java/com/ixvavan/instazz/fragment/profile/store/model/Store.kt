@@ -1,5 +1,6 @@
 package com.ixvavan.instazz.fragment.profile.store.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,7 +8,7 @@ import java.util.ArrayList
  * Category is var, so equals and hashCode follow whatever list is currently assigned.
  */
 data class Store(
-    var Category: ArrayList<Category>,
+    @SerializedName("Category") var category: ArrayList<Category>,
     val Status: String,
-    val Url: String
+    @SerializedName("Url") val url: String
 ) : Serializable {}
