@@ -1,0 +1,6 @@
+package com.belritor.library.interfaceutill;
+
+public interface SaveImageInterface {
+
+    void saveBitmapToSdCardDone(String path);
+}

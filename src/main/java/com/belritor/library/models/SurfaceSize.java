@@ -1,0 +1,7 @@
+package com.belritor.library.models;
+
+public class SurfaceSize {
+
+    public int surfaceWidth;
+    public int surfaceHight;
+}
