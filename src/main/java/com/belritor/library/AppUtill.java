@@ -479,7 +479,9 @@ public class AppUtill extends Application {
         int height = opts.outHeight;
         int width = opts.outWidth;
 
-        float img_ratio = width / height;
+        // Mended: was width / height in int, which made every near-square portrait (0.988 to 1) take
+        // the portrait branch and come out wider than 2000.
+        float img_ratio = (float) width / height;
 
         // Worked numbers: 4000x3000 gives 2000x1500, and 3000x4000 gives 1518x2024. Images inside
         // both limits keep their own size.
@@ -595,7 +597,8 @@ public class AppUtill extends Application {
     }
 
     public static Bitmap decodeFile(String image) {
-        Log.e("decodeFile path", image);
+        // Mended: Log.e threw on a null message before the null check below could return null.
+        Log.e("decodeFile path", "" + image);
         try {
             Bitmap b = null;
             if (image == null) {
@@ -747,9 +750,10 @@ public class AppUtill extends Application {
     }
 
     /**
-     * For 1920x1080 the region starts at x = 960 - 540 = 420 and is (int)(1.33 * 1080) = 1436
-     * wide, ending at 1856. If the region does not fit, the exception is printed and the input
-     * bitmap is returned unchanged.
+     * For 1920x1080 the region starts at x = 960 - 718 = 242 and is (int)(1.33 * 1080) = 1436
+     * wide, ending at 1678. If the region does not fit, the exception is printed and the input
+     * bitmap is returned unchanged. (Mended: the start was centred on a square, w/2 - h/2, so
+     * the region was shifted and did not fit any input narrower than 5:3, such as 4:3 photos.)
      */
     public static Bitmap cropBitmapToRatio_3_4(Bitmap mBitmap) {
 
@@ -758,7 +762,7 @@ public class AppUtill extends Application {
 
                 mBitmap = Bitmap.createBitmap(
                         mBitmap,
-                        mBitmap.getWidth() / 2 - mBitmap.getHeight() / 2,
+                        mBitmap.getWidth() / 2 - (int) (1.33f * mBitmap.getHeight()) / 2,
                         0,
                         (int) (1.33f * mBitmap.getHeight()),
                         mBitmap.getHeight()
@@ -768,7 +772,7 @@ public class AppUtill extends Application {
                 mBitmap = Bitmap.createBitmap(
                         mBitmap,
                         0,
-                        mBitmap.getHeight() / 2 - mBitmap.getWidth() / 2,
+                        mBitmap.getHeight() / 2 - (int) (1.33f * mBitmap.getWidth()) / 2,
                         mBitmap.getWidth(),
                         (int) (1.33f * mBitmap.getWidth()));
             }
