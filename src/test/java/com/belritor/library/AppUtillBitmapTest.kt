@@ -19,13 +19,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** AppUtill's save, decode, compress, crop, rotate and resize calls. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AppUtillBitmapTest {
 
     private fun bitmap(w: Int, h: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** AppUtill's toast, screen, surface, effect and preference calls (a library: a plain Application hosts it). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AppUtillTest {
 
     private val context = RuntimeEnvironment.getApplication()

@@ -1,6 +1,5 @@
 package com.ixvavan.instazz.retrofit
 
-import android.app.Application
 import com.ixvavan.instazz.stubserver.StubServer
 import com.ixvavan.instazz.utilities.WebConstant
 import okhttp3.MediaType
@@ -14,11 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Signs up and in through the app's own ApiClient against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ApiClientTest {
     private lateinit var server: StubServer
 
