@@ -265,6 +265,7 @@ public class StubServer {
         }
         if (coins < price) return map("Status", false, "message", "Not enough coins", "coinSpend", 0, "coinBalance", coins);
         u.put("coins", coins - price);
+        // the app shows "Paid for <url> : <categoryName>" and loads the image <url>/<displayName>, the pack's file stem
         transaction(u, -price, "0", String.valueOf(pack.get("type")), pack.get("id"), map("name", pack.get("displayName"),
                 "displayName", pack.get("categoryName"), "categoryName", pack.get("displayName"), "url", pack.get("suburl")));
         return map("Status", true, "message", "Bought for " + price + " coins", "coinSpend", price, "coinBalance", coins - price);

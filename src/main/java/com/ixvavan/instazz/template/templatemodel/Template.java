@@ -21,7 +21,7 @@ public class Template implements Serializable {
     private String needsToDownloadOnlyFont;
     private String download;
     private int status;
-    private int sDownloadingStatus;
+    public int sDownloadingStatus; // public: Kotlin reads it as a property (getsDownloadingStatus is no getter to Kotlin)
     private List<Component> components;
 
     public String getId() { return id; }

@@ -134,7 +134,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
         if (type.length == 0) return
 
         ApiClient.getInstance().apiServices.getComman(
-            "http://203.0.113.10/picfy/api/" + type,
+            WebConstant.getBaseUrl() + type,
             "android",
             WebConstant.VERSION,
             "3015"
