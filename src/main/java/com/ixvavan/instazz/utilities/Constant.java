@@ -2,6 +2,8 @@ package com.ixvavan.instazz.utilities;
 
 import android.os.Environment;
 
+import com.ixvavan.instazz.R;
+
 import java.io.File;
 
 /** Keys, file names and folders shared by the screens. */
@@ -82,6 +84,102 @@ public class Constant {
     public static final int BannerTypeBackground = 3;
     public static final int BannerTypeFont = 4;
     public static final int BannerTypeOverlay = 5;
+
+    // Layout thumbnails: one per Styles1/Styles2 layout (getStyleArray ids 0..244, by photo count)
+    // and one per premium layout (ids 0..7 Styles3, 8..28 the masked shapes)
+    public static final int[] CollgeIconspic = {
+            R.drawable.collage_icon_1, R.drawable.collage_icon_2, R.drawable.collage_icon_2,
+            R.drawable.collage_icon_2, R.drawable.collage_icon_2, R.drawable.collage_icon_2,
+            R.drawable.collage_icon_2, R.drawable.collage_icon_2, R.drawable.collage_icon_2,
+            R.drawable.collage_icon_2, R.drawable.collage_icon_2, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_3,
+            R.drawable.collage_icon_3, R.drawable.collage_icon_3, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_4, R.drawable.collage_icon_4, R.drawable.collage_icon_4,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_5, R.drawable.collage_icon_5,
+            R.drawable.collage_icon_5, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_6,
+            R.drawable.collage_icon_6, R.drawable.collage_icon_6, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_7,
+            R.drawable.collage_icon_7, R.drawable.collage_icon_7, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_8,
+            R.drawable.collage_icon_8, R.drawable.collage_icon_8, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9, R.drawable.collage_icon_9,
+            R.drawable.collage_icon_9, R.drawable.collage_icon_9};
+    public static final int[] CollgePremiumIconspic = {
+            R.drawable.collage_premium_icon, R.drawable.collage_premium_icon,
+            R.drawable.collage_premium_icon, R.drawable.collage_premium_icon,
+            R.drawable.collage_premium_icon, R.drawable.collage_premium_icon,
+            R.drawable.collage_premium_icon, R.drawable.collage_premium_icon, R.drawable.shape1,
+            R.drawable.shape2, R.drawable.shape3, R.drawable.shape4, R.drawable.shape5, R.drawable.shape6,
+            R.drawable.shape7, R.drawable.shape8, R.drawable.shape9, R.drawable.shape10, R.drawable.shape11,
+            R.drawable.shape12, R.drawable.shape13, R.drawable.shape14, R.drawable.shape15,
+            R.drawable.shape16, R.drawable.shape17, R.drawable.shape18, R.drawable.shape19,
+            R.drawable.shape20, R.drawable.shape21};
 
     public static void freeMemory() {
         System.gc();

@@ -1,0 +1,6 @@
+package com.ixvavan.instazz.model;
+
+/** One picked image (its path). */
+public class ImagePojo {
+    public String path;
+}
