@@ -15,6 +15,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     private static final String[] TABLES = {
             "CREATE TABLE " + ConsDB.DRAFT + " (id INTEGER PRIMARY KEY AUTOINCREMENT, draftName TEXT, draftDate TEXT,"
                     + " draftPath TEXT, draftThumbPath TEXT, draftType INTEGER)",
+            "CREATE TABLE " + ConsDB.IMAGEEDITOR + " (id INTEGER PRIMARY KEY AUTOINCREMENT, draftId INTEGER, imagePath TEXT, createdDate TEXT,"
+                    + " canvasPos INTEGER, cropPos INTEGER, isRotate INTEGER, rotateDensity INTEGER, rotateAngle INTEGER, isShadow INTEGER, hFlip INTEGER, vFlip INTEGER, reset INTEGER, adjustPos INTEGER, adjustDensity INTEGER, backgroundPosMain INTEGER, backgroundPosSub INTEGER, backgroundType INTEGER, backgroundDensity INTEGER, backgroundColor INTEGER, filterPosMain INTEGER, filterPosSub INTEGER, filterDensity INTEGER, overlayPosMain INTEGER, overlayPosSub INTEGER, textCordinate INTEGER, textPosMain INTEGER, textPosSub INTEGER, textOpacity INTEGER, textColor INTEGER, textShadowDensity INTEGER, textShadowType INTEGER, textShadowColor INTEGER, textOutLineDensity INTEGER, textOutLineColor INTEGER, textBackgroundDensity INTEGER, textBackgroundColor INTEGER, textGalleryPos INTEGER, memeCordinate INTEGER, mirrorPos INTEGER, framePos INTEGER, watermarkPos INTEGER, watermarkTextColor INTEGER, watermarkImageColor INTEGER, lastPos INTEGER,"
+                    + " canvasName TEXT, cropName TEXT, cropImage TEXT, backgroundImage TEXT, filterImage TEXT, textName TEXT, textFontName TEXT, textAlignment TEXT, stickerList TEXT, memeName TEXT, memeObject TEXT, watermarkText TEXT)",
     };
 
     public SQLiteHelper(Context context) {
