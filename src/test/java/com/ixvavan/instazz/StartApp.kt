@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.ixvavan.instazz.stubserver.StubServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +19,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Starts the app as the host does: the manifest's LAUNCHER activity, then prints what the screen shows
+ * Starts the app as the host does, against the stand-in server (stubs/server): the manifest's LAUNCHER activity, then prints what the screen shows
  * (texts and the ids of visible views) and writes a PNG of it to target/start.png.
  * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -29,6 +30,8 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = StubServer.start()
+        System.setProperty("instazz.server", server.root())
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
