@@ -235,5 +235,5 @@ fun loadImageProfile(context: Context, imagePath: String, imageView: CircleImage
 
 fun showDialog(context: Context, tittle: String?, message: String,
                positiveBtnName: String?, onPositiveClick: DialogInterface.OnClickListener?,
-               negativeBtnName: String?, onNegativeClick: DialogInterface.OnClickListener?) =
-        context.showDialog(tittle, message, positiveBtnName, onPositiveClick, negativeBtnName, onNegativeClick)
+               negativeBtnName: String?, onNegativeClick: DialogInterface.OnClickListener?, icon: Int? = null) =
+        context.showDialog(tittle, message, positiveBtnName, onPositiveClick, negativeBtnName, onNegativeClick, icon)

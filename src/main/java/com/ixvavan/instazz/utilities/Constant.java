@@ -44,6 +44,7 @@ public class Constant {
     public static final String UPDATE_FONT = "update_Font";
     public static final String UPDATE_BACKGROUND = "update_Background";
     public static final String UPDATE_OVERLAY = "update_Overlay";
+    public static final String UPDATE_STRIKERS = "update_strikers";
 
     // Texts
     public static final String NO_INTERNET = "No internet connection";
@@ -66,6 +67,8 @@ public class Constant {
     public static final String CUT_IMAGE = MAIN_DIRECTORY + "/Cut/";
     public static final String TEMPLATE_DIRECTORY = MAIN_DIRECTORY + "/.template/";
     public static final String TEMPLATE_FONT_DIRECTORY = MAIN_DIRECTORY + "/.templatefont/";
+    // Downloaded store packs, one folder a kind (sticker, filter, background, font, overlay)
+    public static final String STORE_DIRECTORY = MAIN_DIRECTORY + "/.store/";
 
     public static int QULAITY = 100;
     public static boolean ShowAdvertisment = true;

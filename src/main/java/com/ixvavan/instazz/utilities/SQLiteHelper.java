@@ -15,7 +15,19 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     private static final String[] TABLES = {
             "CREATE TABLE " + ConsDB.DRAFT + " (id INTEGER PRIMARY KEY AUTOINCREMENT, draftName TEXT, draftDate TEXT,"
                     + " draftPath TEXT, draftThumbPath TEXT, draftType INTEGER)",
+            "CREATE TABLE " + ConsDB.STICKER + " (pk INTEGER PRIMARY KEY AUTOINCREMENT," + ConsDB.PACK_COLUMNS,
+            "CREATE TABLE " + ConsDB.FILTER + " (pk INTEGER PRIMARY KEY AUTOINCREMENT," + ConsDB.PACK_COLUMNS,
+            "CREATE TABLE " + ConsDB.BACKGROUND + " (pk INTEGER PRIMARY KEY AUTOINCREMENT," + ConsDB.PACK_COLUMNS,
+            "CREATE TABLE " + ConsDB.FONT + " (font_pk INTEGER PRIMARY KEY AUTOINCREMENT," + ConsDB.PACK_COLUMNS,
+            "CREATE TABLE " + ConsDB.OVERLAY + " (pk INTEGER PRIMARY KEY AUTOINCREMENT," + ConsDB.PACK_COLUMNS,
     };
+
+    private static SQLiteHelper instance;
+
+    public static synchronized SQLiteHelper getInstance(Context context) {
+        if (instance == null) instance = new SQLiteHelper(context.getApplicationContext());
+        return instance;
+    }
 
     public SQLiteHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -2,13 +2,27 @@ package com.ixvavan.instazz.utilities;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.graphics.Typeface;
 import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 /** Static helpers shared by the screens. */
 public class Utils {
 
     public static void Log(String tag, String message) {
         android.util.Log.d(tag, String.valueOf(message));
+    }
+
+    /** Gives the tabs' titles the app's typeface. */
+    public static void changeTabsFont(Context context, TabLayout tabLayout) {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.TabView tab = tabLayout.getTabAt(i).view;
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                if (tab.getChildAt(j) instanceof TextView) ((TextView) tab.getChildAt(j)).setTypeface(Typeface.DEFAULT_BOLD);
+            }
+        }
     }
 
     public static boolean checkInternetConenction(Context context) {

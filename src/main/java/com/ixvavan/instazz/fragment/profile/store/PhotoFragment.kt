@@ -73,7 +73,7 @@ class PhotoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // activity is null once detached; then no image is loaded and no click handler is set.
         mContext = activity
-        image = view.findViewById(com.picfy.indigrid.R.id_2.ivImage)
+        image = view.findViewById(com.picfy.indigrid.R.id.ivImage)
 
         mContext?.let { mContext ->
 

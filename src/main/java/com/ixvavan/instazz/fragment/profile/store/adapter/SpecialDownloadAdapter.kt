@@ -389,9 +389,8 @@ class SpecialDownloadAdapter(
         return listFiltered[position]
     }
 
-    fun getDownloadStatus(): Boolean {
-        return isDownloaded
-    }
+    val downloadStatus: Boolean
+        get() = isDownloaded
 
     /**
      * Sets the flag that blocks new bottom sheets. The label becomes open while the button is

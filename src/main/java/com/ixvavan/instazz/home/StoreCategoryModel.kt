@@ -1,0 +1,6 @@
+package com.ixvavan.instazz.home
+
+/** A tab of the store screen. */
+class StoreCategoryModel {
+    var name: String = ""
+}
