@@ -26,6 +26,7 @@ import com.ixvavan.instazz.interfaces.SelectedSticker
 import com.ixvavan.instazz.model.StrikerCategory
 import com.ixvavan.instazz.util.isEmptyString
 import com.ixvavan.instazz.utilities.Constant
+import com.ixvavan.instazz.utilities.WebConstant
 
 import de.greenrobot.event.EventBus
 
@@ -124,7 +125,7 @@ class ScreenSlidePageFragmentSticker : Fragment() {
                         val bundle = Bundle()
                         bundle.putString(
                             Constant.CATEGORY_TYPE,
-                            "http://203.0.113.10/picfy/public/data/v1/"
+                            WebConstant.getDataUrl()
                         )
                         bundle.putSerializable(Constant.DATA, mysticker)
                         addPhotoBottomDialogFragment.arguments = bundle

@@ -388,7 +388,8 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
                         // String.trim does in Java.
                         if (tvAction!!.text.toString().trim { it <= ' ' } != resources.getString(R.string.open)) {
                             if (Utils.checkInternetConenction(activity as Context)) {
-                                if (tvAction!!.text.toString().trim { it <= ' ' } == resources.getString(R.string.get)
+                                // S1: the sheet labels items FREE, never GET, so the GET check never started a download
+                                if (tvAction!!.text.toString().trim { it <= ' ' } == resources.getString(R.string.free_caps)
                                 ) {
                                     downloadManage()
                                 }

@@ -134,7 +134,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
         if (type.length == 0) return
 
         ApiClient.getInstance().apiServices.getComman(
-            "http://203.0.113.10/picfy/api/" + type,
+            WebConstant.getBaseUrl() + type,
             "android",
             WebConstant.VERSION,
             "3015"
@@ -170,7 +170,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                         db.update(
                                             "Font_Category",
                                             cvFood,
-                                            "font_pk=?",
+                                            "id=?", // S5: was font_pk, the local key, not the server id
                                             arrayOf(sticker.result.get(i).id.toString())
                                         )
                                     } else {
@@ -179,7 +179,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                         cvFood.put("download", "")
                                         cvFood.put(
                                             "image_url",
-                                            website + sticker.result.get(i).categoryName
+                                            website + sticker.result.get(i).categoryName + Constant.PNG // S7: as the update path
                                         )
                                         cvFood.put(
                                             "zip_url",
@@ -222,7 +222,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                 categories.moveToFirst()
                 do {
                     val category = StrikerCategory()
-                    category.id = categories!!.getString(categories!!.getColumnIndex("font_pk"))
+                    category.id = categories!!.getString(categories!!.getColumnIndex("id")) // S6: was font_pk, the local key
                     category.name = categories!!.getString(categories!!.getColumnIndex("name"))
                     category.download =
                         categories!!.getString(categories!!.getColumnIndex("download"))
@@ -337,7 +337,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                     if (response.body() != null && response.body()!!.status) {
                         if (mAdapter!!.itemCount > 0) mAdapter!!.downloadByCoin(pos)
                     } else {
-                        setMessage(response.body()!!.message.isEmptyString())
+                        setMessage(response.body()?.message.isEmptyString()) // S4: was body()!!, a crash with no body
                     }
                 }
             }

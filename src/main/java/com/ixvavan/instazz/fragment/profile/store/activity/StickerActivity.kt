@@ -121,7 +121,7 @@ class StickerActivity : BaseActivity(), onItemClick {
         if (url!!.isEmpty()) {
             return
         } else {
-            val call = ApiClient.getInstance().apiServices.getComman("http://203.0.113.10/picfy/api/" + url, "android", WebConstant.VERSION, "3015")
+            val call = ApiClient.getInstance().apiServices.getComman(WebConstant.getBaseUrl() + url, "android", WebConstant.VERSION, "3015")
 
             call.enqueue(object : Callback<Sticker> {
 
@@ -225,7 +225,7 @@ class StickerActivity : BaseActivity(), onItemClick {
                         finish()
                         return
                     }
-                    setMessage(isEmptyString(response.body()!!.message))
+                    setMessage(isEmptyString(response.body()?.message)) // S4: was body()!!, a crash with no body
                 }
             }
 

@@ -131,7 +131,7 @@ class StickerDownloadActivity : BaseActivity(), onItemClick {
         if (url.isEmpty())
             return
 
-        val call = ApiClient.getInstance().apiServices.getComman("http://203.0.113.10/picfy/api/" + url, "android", WebConstant.VERSION, "3015")
+        val call = ApiClient.getInstance().apiServices.getComman(WebConstant.getBaseUrl() + url, "android", WebConstant.VERSION, "3015")
         call.enqueue(object : Callback<Sticker> {
             override fun onResponse(call: Call<Sticker>, response: Response<Sticker>) {
                 animation_view.visibility = View.GONE
@@ -264,7 +264,7 @@ class StickerDownloadActivity : BaseActivity(), onItemClick {
                             mAdapter!!.downloadByCoin(whichView)
                         }
                     } else {
-                        setMessage(isEmptyString(response.body()!!.message))
+                        setMessage(isEmptyString(response.body()?.message)) // S4: was body()!!, a crash with no body
                     }
                 }
             }

@@ -63,18 +63,19 @@ class StoreAdapterSingel(val mContext : Context, private val mActivity: Activity
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        // storeListing is read with the same index as list, so whenever it is non-empty it needs
-        // at least as many entries as list, or this throws IndexOutOfBoundsException.
         val categoryData: Category = list[position]
         holder.itemView.tvStoreName.text = categoryData.name.isEmptyString()
         holder.itemView.tvViewAll.text = categoryData.moreTitle.isEmptyString()
-        if (storeListing.size>0){
+        // S3: the cards are the listing made for this row (index), not the position-th listing,
+        // which shifts after a category with no items
+        val listing = storeListing.firstOrNull { it.index == position }
+        if (listing != null){
 
-            if (storeListing[position].sticker.size>0){
+            if (listing.sticker.size>0){
                 // Declared before it is built so the click callback can reach it; clicks only
                 // arrive after the assignment below.
                 var adapter: SpecialItemAdapter? = null
-                adapter =  SpecialItemAdapter(mContext, mActivity, storeListing[position].sticker, itemWidthSection, object : onItemClick {
+                adapter =  SpecialItemAdapter(mContext, mActivity, listing.sticker, itemWidthSection, object : onItemClick {
                     override fun click(index: Int) {
                         val sticker: StrikerCategory = adapter!!.getValue(index)
                         // Builds url + suburl + "/" + name + "_Full" + Constant.JPEG; for suburl
