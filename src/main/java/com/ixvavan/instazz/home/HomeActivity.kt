@@ -12,6 +12,7 @@ import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
+import com.ixvavan.instazz.fragment.profile.ProfileFragment
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import de.greenrobot.event.EventBus
@@ -48,6 +49,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun page(position: Int): Fragment = when (position) {
+        3 -> ProfileFragment()
         else -> Fragment()
     }
 

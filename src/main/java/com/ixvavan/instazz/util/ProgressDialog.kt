@@ -7,7 +7,7 @@ object ProgressDialog {
     private var dialog: android.app.ProgressDialog? = null
 
     @JvmStatic
-    fun show(context: Context) = show(context, "", "Please wait...")
+    fun show(context: Context?) = show(context!!, "", "Please wait...")
 
     @JvmStatic
     fun show(context: Context, title: String?, message: String?) {

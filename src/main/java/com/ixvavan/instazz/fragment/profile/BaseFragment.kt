@@ -22,4 +22,7 @@ open class BaseFragment : Fragment()
         }
         setOnClickListener(safeClickListener)
     }
+
+    @JvmName("setOnSafeClickListenerOn")
+    fun setOnSafeClickListener(view: View, onSafeClick: (View) -> Unit) = view.setOnSafeClickListener(onSafeClick)
 }

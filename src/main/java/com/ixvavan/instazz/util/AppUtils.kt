@@ -1,0 +1,42 @@
+package com.ixvavan.instazz.util
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** Small app helpers: email check, browser and Play links, server dates, Glide-safe contexts. */
+object AppUtils {
+
+    fun isValidEmail(email: String): Boolean = email.isValidEmail()
+
+    fun openBrowser(context: Context?, url: String) {
+        context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /** The app's page in the Play app, or on the web when no Play app is there. */
+    fun openAppInGooglePlay(context: Context?) {
+        val packageName = context!!.packageName
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            openBrowser(context, "https://play.google.com/store/apps/details?id=$packageName")
+        }
+    }
+
+    /** Re-formats a date; an empty input format is the server's "yyyy-MM-dd HH:mm:ss". */
+    fun formattedDateFromString(inputFormat: String, outputFormat: String, inputDate: String): String {
+        val input = SimpleDateFormat(if (inputFormat.isEmpty()) "yyyy-MM-dd HH:mm:ss" else inputFormat, Locale.US)
+        return try {
+            SimpleDateFormat(outputFormat, Locale.US).format(input.parse(inputDate)!!)
+        } catch (e: Exception) {
+            inputDate
+        }
+    }
+
+    fun isValidContextForGlide(context: Context?): Boolean =
+        context != null && !(context is Activity && (context.isDestroyed || context.isFinishing))
+}
