@@ -15,6 +15,10 @@ public class Utils {
         android.util.Log.d(tag, String.valueOf(message));
     }
 
+    public static void Log(String message) {
+        Log("Instazz", message);
+    }
+
     /** Gives the tabs' titles the app's typeface. */
     public static void changeTabsFont(Context context, TabLayout tabLayout) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {

@@ -1381,7 +1381,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                             // stacking on it.
                             applyEffectOpicityBitmap(
                                 this@PicfyPhotoEditActivity,
-                                originalBitmaps[ACTIVE], filterPath!!,
+                                originalBitmaps[ACTIVE]!!, filterPath!!,
                                 filterOpecitySeek.progress
                             )
 
@@ -1429,7 +1429,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         if (ACTIVE != -1)
                             applyEffectOpicityBitmap(
                                 this@PicfyPhotoEditActivity,
-                                originalBitmaps[ACTIVE], filterPath!!, seekBar.progress
+                                originalBitmaps[ACTIVE]!!, filterPath!!, seekBar.progress
                             )
 
                     } else {
@@ -1869,7 +1869,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                      scaleCenterCrop(resize(bitmap), superHeight, superWidth)
                 } else {
                      // bitmapCode indexes originalBitmaps, which can differ from ACTIVE.
-                     originalBitmaps!![photoEditView[ACTIVE].bitmapCode]
+                     originalBitmaps!![photoEditView[ACTIVE].bitmapCode]!!
             }
             // Zero shows the source only center-cropped, with no filter.
             if (progress == 0) {
@@ -3251,7 +3251,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         val mSticker = StickerObject()
         mSticker.stickerPath = Constant.WRITEHERE
         mSticker.pos = -1
-        mSticker.setStickerCordinate(100)
+        mSticker.stickerCordinate = 100
         val currentSticker = stickerView!!.currentSticker
         // The input dialog opens only when the current sticker is a TextSticker.
         if (currentSticker != null && currentSticker is TextSticker) {
@@ -3974,7 +3974,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                     LightingColorFilter(colList!![position].kolor, 0)
                 // The same drawable is re-wrapped in a new DrawableSticker, so the filter and
                 // alpha set above carry over.
-                stickerView!!.replace(DrawableSticker(drawable), 0)
+                stickerView!!.replace(DrawableSticker(drawable), false)
             }
         }
 
@@ -3988,7 +3988,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 // Drawable alpha runs 0–255 and progress is passed through unchanged, so the seek
                 // bar range has to stay within that.
                 drawable.alpha = (seekParams.progress)
-                stickerView!!.replace(DrawableSticker(drawable), 0)
+                stickerView!!.replace(DrawableSticker(drawable), false)
             }
         })
     }
