@@ -578,7 +578,9 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         Utils.Log("Result", str)
                         // This is true only when str is null, so a missing path is skipped.
                         if (!str.equals(null as String?, ignoreCase = true)) {
-                            selectedItems!!.add(str!!)
+                            // Mended: the path replaces the slot's old one (it was appended), so reset and
+                            // swap use the new photo.
+                            selectedItems!![SelectImageFor] = str!!
                             bitmap = resize(BitmapFactory.decodeFile(Utils.checkImageNeedToRotate(str)))
                             if (bitmap != null) {
                                 // SelectImageFor must already hold a valid slot index below
@@ -1320,7 +1322,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             if (CollageNos!!.size <= 1) { // Use .size property
                 imgSelectImageView!!.visibility = View.INVISIBLE
             } else {
-                imgSelectImageView!!.visibility = View.INVISIBLE
+                // Mended: this branch hid the change-photo button too, so it never showed.
+                imgSelectImageView!!.visibility = View.VISIBLE
             }
         }
     }
@@ -3719,7 +3722,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1, "1:1", "1:1")
         canvasModelList.add(canvasModel!!)
 
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_9_16,"1:1","1:1")
+        // Mended: this 1:1 entry showed the 9:16 icon.
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1,"1:1","1:1")
         canvasModelList.add(canvasModel!!)
 
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1,"Square","Square")
