@@ -1,6 +1,7 @@
 package com.ixvavan.instazz.home
 
 import android.Manifest
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -10,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ixvavan.instazz.InstazzApplication
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.base.BaseActivity
+import com.ixvavan.instazz.activities.home.AddActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
 import com.ixvavan.instazz.utilities.Constant
@@ -45,6 +47,7 @@ class HomeActivity : BaseActivity() {
             override fun onPageSelected(position: Int) = markTab(position)
         })
         markTab(0)
+        findViewById<TextView>(R.id.tvHomeCreate).setOnSafeClickListener { startActivity(Intent(this, AddActivity::class.java)) }
     }
 
     private fun page(position: Int): Fragment = when (position) {

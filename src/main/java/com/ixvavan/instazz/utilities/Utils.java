@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.ixvavan.instazz.model.Dimension;
+
 /** Static helpers shared by the screens. */
 public class Utils {
 
@@ -16,5 +18,11 @@ public class Utils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** The largest size of imgSize's aspect that fits in boundary (800x600 in 400x400 gives 400x300). */
+    public static Dimension getScaledDimension(Dimension imgSize, Dimension boundary) {
+        float scale = Math.min((float) boundary.getWidth() / imgSize.getWidth(), (float) boundary.getHeight() / imgSize.getHeight());
+        return new Dimension(Math.round(imgSize.getWidth() * scale), Math.round(imgSize.getHeight() * scale));
     }
 }

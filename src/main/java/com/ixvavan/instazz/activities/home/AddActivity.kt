@@ -237,7 +237,7 @@ class AddActivity : BaseActivity() {
         lnFreePhoto.visibility = View.VISIBLE
 
         val genericApiServices = ApiClient.getInstance().apiServices
-        val call = genericApiServices.getAllPhotos("https://api.unsplash.com/photos/", getString(R.string.access_key), "1", "6")
+        val call = genericApiServices.getAllPhotos(WebConstant.getPhotoUrl() + "photos/", getString(R.string.access_key), "1", "6")
 
         call.enqueue(object : Callback<java.util.ArrayList<ResponsePhotoList>> {
             override fun onResponse(call: Call<java.util.ArrayList<ResponsePhotoList>>, response: Response<java.util.ArrayList<ResponsePhotoList>>) {

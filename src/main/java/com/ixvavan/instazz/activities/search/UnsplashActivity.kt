@@ -22,6 +22,7 @@ import com.ixvavan.instazz.util.isEmptyString
 import com.ixvavan.instazz.utilities.ConstantUtil
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.Utils
+import com.ixvavan.instazz.utilities.WebConstant
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.activity_template_search.*
 import java.io.File
@@ -121,7 +122,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
                 } else {
                     myAdapter?.addEmptyModel()
                     ++mPage
-                    loadAPI(page)
+                    loadAPI(mPage) // was loadAPI(page): the listener counts from 1, so page 1 came twice
                 }
             }
 
@@ -134,7 +135,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
 
     private fun loadAPI(page: Int) {
         val apiService = ApiClient.getInstance().getApiServices()
-        val callback = apiService.getAllPhotos("https://api.unsplash.com/photos/", getString(R.string.access_key), page.toString(), "20")
+        val callback = apiService.getAllPhotos(WebConstant.getPhotoUrl() + "photos/", getString(R.string.access_key), page.toString(), "20")
 
         callback?.enqueue(object : Callback<ArrayList<ResponsePhotoList>> {
             override fun onResponse(call: Call<ArrayList<ResponsePhotoList>>, response: retrofit2.Response<ArrayList<ResponsePhotoList>>) {
@@ -175,7 +176,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
 
         val apiService = ApiClient.getInstance().getApiServices()
 
-        val callback = apiService.getPhotoBySearch("https://api.unsplash.com/search/photos/", getString(R.string.access_key), keybword, mPageBySearch.toString(), "20")
+        val callback = apiService.getPhotoBySearch(WebConstant.getPhotoUrl() + "search/photos/", getString(R.string.access_key), keybword, mPageBySearch.toString(), "20")
 
         callback.enqueue(object : Callback<ResponsePhotoBySearch> {
             override fun onFailure(call: Call<ResponsePhotoBySearch>, t: Throwable) {

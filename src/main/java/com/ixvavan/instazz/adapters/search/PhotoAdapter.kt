@@ -1,15 +1,18 @@
 package com.ixvavan.instazz.adapters.search
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.preview.PreviewActivity
 import com.ixvavan.instazz.interfaces.OnItemClick
 import com.ixvavan.instazz.model.search.ResponsePhotoList
 import com.ixvavan.instazz.util.isEmptyString
 import com.ixvavan.instazz.util.loadImage
+import com.ixvavan.instazz.utilities.Constant
 import kotlinx.android.synthetic.main.row_photo_list.view.*
 
 class PhotoAdapter(
@@ -62,6 +65,12 @@ class PhotoAdapter(
                     position,
                     it
                 )
+            }
+            // A long press opens the photo full screen, where it can be downloaded into the editor
+            holder1.itemView.parentContsraintGrid.setOnLongClickListener {
+                mContext.startActivity(Intent(mContext, PreviewActivity::class.java)
+                        .putExtra(Constant.NAME, item.urls?.regular.isEmptyString()).putExtra(Constant.DATA, "true"))
+                true
             }
         }
     }
