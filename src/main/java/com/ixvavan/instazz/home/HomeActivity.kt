@@ -16,6 +16,7 @@ import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
 import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
 import com.ixvavan.instazz.fragment.profile.ProfileFragment
+import com.ixvavan.instazz.fragment.profile.RecentDraftListFragment
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import de.greenrobot.event.EventBus
@@ -53,6 +54,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun page(position: Int): Fragment = when (position) {
+        0 -> RecentDraftListFragment()
         2 -> StoreFragmentViewPager()
         3 -> ProfileFragment()
         else -> Fragment()

@@ -41,4 +41,28 @@ object AppUtils {
 
     fun isValidContextForGlide(context: Context?): Boolean =
         context != null && !(context is Activity && (context.isDestroyed || context.isFinishing))
+
+    /** bitmap scaled to fit width x height, keeping its shape (the editor's working copy). */
+    @JvmStatic
+    fun resizeBitmap(context: Context, bitmap: android.graphics.Bitmap?, width: Int, height: Int): android.graphics.Bitmap? {
+        if (bitmap == null) return null
+        if (width <= 0 || height <= 0) return bitmap
+        val scale = Math.min(width.toFloat() / bitmap.width, height.toFloat() / bitmap.height)
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, Math.max(1, (bitmap.width * scale).toInt()),
+            Math.max(1, (bitmap.height * scale).toInt()), true)
+    }
+
+    /** bitmap over a soft dark shadow, offset down and right. */
+    @JvmStatic
+    fun getDropShadow3(bitmap: android.graphics.Bitmap?): android.graphics.Bitmap? {
+        if (bitmap == null) return null
+        val pad = 20
+        val result = android.graphics.Bitmap.createBitmap(bitmap.width + pad, bitmap.height + pad, android.graphics.Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(result)
+        val shadow = android.graphics.Paint()
+        shadow.color = android.graphics.Color.argb(120, 0, 0, 0)
+        canvas.drawRect(pad.toFloat(), pad.toFloat(), result.width.toFloat(), result.height.toFloat(), shadow)
+        canvas.drawBitmap(bitmap, 0f, 0f, null)
+        return result
+    }
 }

@@ -10,9 +10,9 @@ object ProgressDialog {
     fun show(context: Context?) = show(context!!, "", "Please wait...")
 
     @JvmStatic
-    fun show(context: Context, title: String?, message: String?) {
+    fun show(context: Context?, title: String?, message: String?) {
         dismiss()
-        dialog = android.app.ProgressDialog.show(context, title, message, true, false)
+        dialog = android.app.ProgressDialog.show(context!!, title, message, true, false)
     }
 
     @JvmStatic

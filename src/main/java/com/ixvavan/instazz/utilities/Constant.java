@@ -2,6 +2,8 @@ package com.ixvavan.instazz.utilities;
 
 import android.os.Environment;
 
+import com.ixvavan.instazz.R;
+
 import java.io.File;
 
 /** Keys, file names and folders shared by the screens. */
@@ -69,6 +71,15 @@ public class Constant {
     public static final String TEMPLATE_FONT_DIRECTORY = MAIN_DIRECTORY + "/.templatefont/";
     // Downloaded store packs, one folder a kind (sticker, filter, background, font, overlay)
     public static final String STORE_DIRECTORY = MAIN_DIRECTORY + "/.store/";
+
+    // Packs the editor's panels list: LUT pictures, background patterns, fonts
+    public static final String FILTER_DIRECTORY = MAIN_DIRECTORY + "/.filter/";
+    public static final String BACKGROUND_DIRECTORY = MAIN_DIRECTORY + "/.background/";
+    public static final String FONT_DIRECTORY = MAIN_DIRECTORY + "/.font/";
+
+    // Editor: sticker snap tolerance (px) and the frames (index 0 = no frame)
+    public static final float GAP = 10f;
+    public static final int[] FRAME_IMAGES_ = {0, R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3, R.drawable.frame_4};
 
     public static int QULAITY = 100;
     public static boolean ShowAdvertisment = true;

@@ -3,7 +3,7 @@ package com.ixvavan.instazz.activities.photoeditor
 import android.os.AsyncTask
 import android.view.View
 import android.widget.FrameLayout
-import com.ixvavan.instazz.activities.collage.FileUtils
+import com.ixvavan.instazz.util.FileUtils
 import com.ixvavan.instazz.interfaces.Callback
 import com.ixvavan.instazz.util.ProgressDialog
 import com.ixvavan.instazz.utilities.Constant

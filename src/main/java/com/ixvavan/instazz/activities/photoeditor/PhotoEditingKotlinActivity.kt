@@ -61,7 +61,7 @@ import com.google.gson.Gson
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.activities.blanding.BlandingActivity
-import com.ixvavan.instazz.activities.collage.FileUtils
+import com.ixvavan.instazz.util.FileUtils
 import com.ixvavan.instazz.activities.crop.CropNormalActivity
 import com.ixvavan.instazz.activities.editeffect.PhotoEditEffectActivity
 import com.ixvavan.instazz.activities.mirror.MirrorActivity
@@ -178,7 +178,7 @@ open class PhotoEditingKotlinActivity : BaseActivity(), CanvasClickInterface, Ma
     private var draft: Draft? = null
     private var textSticketObjectList: ArrayList<com.ixvavan.instazz.draft.StickerObject>? = null
     private var layoutView: LayoutView? = null
-    private var resizeBitmap: Bitmap? = null
+    internal var resizeBitmap: Bitmap? = null
     private var originalBitmap: Bitmap? = null
     lateinit var stickerBitmap: Bitmap
     private var click = false
@@ -458,7 +458,7 @@ private fun setImageWithMask(mask: Int) {
 /**
  * Loads imagePathBackground blurred by the given radius. Does nothing while the path is empty.
  */
-private fun setImageWithBlur(radius: Int) {
+internal fun setImageWithBlur(radius: Int) {
 
     if (imagePathBackground.isNotEmpty()) {
         Glide.with(mContext!!).load(imagePathBackground).thumbnail(Glide.with(mContext!!).load(imagePathBackground)).apply(RequestOptions.bitmapTransform(BlurTransformation(radius))).into(findViewById<AppCompatImageView>(R.id.ivBlur))
@@ -688,7 +688,7 @@ private fun initAddssmall() {
         })
     }
 
-    private fun setFrame(i: Int) {
+    internal fun setFrame(i: Int) {
         // thumbnail(0.1f) shows a 10% scale preview while the full frame loads.
         Glide.with(mContext!!).load(Constant.FRAME_IMAGES_[i]).thumbnail(0.1f).into(findViewById<View>(R.id.imgeframe1) as AppCompatImageView)
     }
@@ -1040,7 +1040,7 @@ private fun initAddssmall() {
         }
     }
 
-    private fun closeTextLayout(v: View) {
+    private fun closeTextLayout(v: View?) {
         findViewById<StickerView>(R.id.stickerView).setShowIcons(false)
         findViewById<StickerView>(R.id.stickerView).setShowBorder(false)
         Utils.disableViewWithAnim(
@@ -1127,7 +1127,7 @@ private fun initAddssmall() {
                             .drawable
                     }
                     if (drawable != null) {
-                        drawable.alpha = seekParams.progress
+                        drawable!!.alpha = seekParams.progress
                         // The new sticker copies only the path and the alpha from the current one.
                         val sticker = DrawableSticker(drawable)
                         sticker.setStickerAplha(seekParams.progress)
@@ -2494,7 +2494,7 @@ private fun initAddssmall() {
         }.execute()
     }
 
-    private fun applyPixler() {
+    internal fun applyPixler() {
         // This runs on the thread pool, so it can overlap a queued opacity effect that reads and
         // replaces resizeBitmap.
         object : AsyncTask<Void?, Void?, Bitmap?>() {
@@ -2911,7 +2911,7 @@ private fun initAddssmall() {
     /**
      * Takes a View so it matches the click-handler signature. v is not read.
      */
-    fun openFrameLayout(v: View) {
+    fun openFrameLayout(v: View?) {
         Utils.disableViewWithAnimInvisible(
             arrayOf(
                 findViewById<View>(R.id.linearMain)
@@ -2938,7 +2938,7 @@ private fun initAddssmall() {
      * Fills both name views from the stored name. A null name is set as the text unchanged. select
      * true means white with v shown; false means black with v2 shown.
      */
-    private fun fillValue(select: Boolean) {
+    internal fun fillValue(select: Boolean) {
         var text: String? = SharePref.getInstance(mContext).name
         findViewById<AppCompatTextView>(R.id.tvItemName).text = text
         findViewById<AppCompatTextView>(R.id.tvItemName2).text = text
@@ -3152,7 +3152,7 @@ private fun initAddssmall() {
      * Closes both relCanvas and relNudge, so this also serves as the exit from openImageNudge. v
      * is not read.
      */
-    fun closeCanvasLayout(v: View) {
+    fun closeCanvasLayout(v: View?) {
         Utils.disableViewWithAnim(
             arrayOf(
                 findViewById<View>(R.id.relCanvas)
@@ -3206,7 +3206,7 @@ private fun initAddssmall() {
      * Shape mode can leave the canvas, nudge and shape panels open together, so all three are
      * closed before the main menu returns.
      */
-    fun closeShapeLayout(v: View) {
+    fun closeShapeLayout(v: View?) {
         Utils.disableViewWithAnim(arrayOf(findViewById<View>(R.id.relCanvas)), 1, mContext)
         Utils.disableViewWithAnim(arrayOf(findViewById<View>(R.id.relNudge)), 1, mContext)
         Utils.disableViewWithAnim(arrayOf(findViewById<View>(R.id.relShape)), 1, mContext)
@@ -3233,7 +3233,7 @@ private fun initAddssmall() {
         commanClose(com.picfy.indigrid.R.id.relBackgroundView)
     }
 
-    fun closeImageBgLayout(v: View) {
+    fun closeImageBgLayout(v: View?) {
         Utils.disableViewWithAnim(arrayOf(findViewById<View>(com.picfy.indigrid.R.id.relBackgroundView)), 1, mContext)
         Utils.enableViewWithAnim(arrayOf(findViewById<View>(R.id.linearMain)), 1, mContext)
         commanClose(R.id.linearMain)
@@ -4024,9 +4024,10 @@ private fun initAddssmall() {
         }
     }
 
+    // the ExportImage task of this screen is PhotoEditingKotlinActivityExportImage1; the draft screen runs its twin
     @SuppressLint("StaticFieldLeak")
-    private fun exportImage(ctx: Context) {
-        ExportImage(ctx).execute()
+    protected open fun exportImage(ctx: Context) {
+        PhotoEditingKotlinActivityExportImage1(this).execute()
     }
 
     /**

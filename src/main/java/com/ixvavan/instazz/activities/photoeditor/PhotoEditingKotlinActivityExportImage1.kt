@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import android.view.View
 import android.widget.FrameLayout
 
-import com.ixvavan.instazz.activities.collage.FileUtils
+import com.ixvavan.instazz.util.FileUtils
 import com.ixvavan.instazz.interfaces.Callback
 import com.ixvavan.instazz.util.ProgressDialog
 import com.ixvavan.instazz.utilities.Constant
