@@ -77,6 +77,20 @@ public class Utils {
         hide(views, View.GONE, context);
     }
 
+    /** Hides the collage editor's panels (GONE), sliding out to the bottom. */
+    public static void colgdisableViewWithAnim(View[] views, int mode, Context context) {
+        hide(views, View.GONE, context);
+    }
+
+    /** Shows the app's one progress dialog. */
+    public static void showDialog(Context context) {
+        com.ixvavan.instazz.util.ProgressDialog.show(context);
+    }
+
+    public static void dismissDialog() {
+        com.ixvavan.instazz.util.ProgressDialog.dismiss();
+    }
+
     /** Hides the panels but keeps their room (INVISIBLE). */
     public static void disableViewWithAnimInvisible(View[] views, int mode, Context context) {
         hide(views, View.INVISIBLE, context);

@@ -1350,8 +1350,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
 
         filterHelper = FilterHelper(this, rMain)
         // Set before any filter callback can run, so effects are built at the editor's size.
-        filterHelper!!.setSuperWidth(superWidth)
-        filterHelper!!.setSuperHeight(superHeight)
+        filterHelper!!.superWidth = superWidth
+        filterHelper!!.superHeight = superHeight
 
         filterHelper!!.setFilterBottomInterface(object : FilterHelper.FilterBottomInterface {
 
@@ -1773,8 +1773,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         // and is null until loaded.
         loadBGColor()
         backgroundHelper = BackgroundHelper(this, rMain, colList)
-        backgroundHelper!!.setSuperWidth(superWidth)
-        backgroundHelper!!.setSuperHeight(superHeight)
+        backgroundHelper!!.superWidth = superWidth
+        backgroundHelper!!.superHeight = superHeight
         backgroundHelper!!.setBgBottomInterface(object : BackgroundHelper.BGBottomInterface {
             override fun onBGItemClickListener(what: Int) {
                 val intent =
