@@ -5,6 +5,8 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
+import com.google.gson.Gson
+import com.ixvavan.instazz.template.templatemodel.TemplatePojo
 import com.ixvavan.instazz.util.SharedPrefHelper
 
 class InstazzApplication : Application() {
@@ -18,6 +20,7 @@ class InstazzApplication : Application() {
     companion object {
         private lateinit var instance: InstazzApplication
         private const val PURCHASE_PREFS = "purchase"
+        private const val TEMPLATE_PREFS = "templates"
         const val PURCHASED = "purchased"
 
         @JvmStatic
@@ -39,5 +42,14 @@ class InstazzApplication : Application() {
         @JvmStatic
         fun getPurchasePreference(context: Context?): Boolean =
             context!!.getSharedPreferences(PURCHASE_PREFS, Context.MODE_PRIVATE).getBoolean(PURCHASED, false)
+
+        /** The templates of the newest-templates pages seen so far, kept for offline use. */
+        @JvmStatic
+        fun getTemplateDetailsPOJO(context: Context?): TemplatePojo? = Gson().fromJson(
+            context!!.getSharedPreferences(TEMPLATE_PREFS, Context.MODE_PRIVATE).getString(TEMPLATE_PREFS, null), TemplatePojo::class.java)
+
+        @JvmStatic
+        fun saveTemplatePOJO(templatePojo: TemplatePojo?, context: Context?) =
+            context!!.getSharedPreferences(TEMPLATE_PREFS, Context.MODE_PRIVATE).edit().putString(TEMPLATE_PREFS, Gson().toJson(templatePojo)).apply()
     }
 }

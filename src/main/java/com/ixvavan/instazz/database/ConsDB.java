@@ -4,4 +4,5 @@ package com.ixvavan.instazz.database;
 public class ConsDB {
     public static final String DRAFT = "Draft";
     public static final String IMAGEEDITOR = "ImageEditor";
+    public static final String TEMPLATE_CATEGORY = "Template_Category";
 }

@@ -1,4 +1,4 @@
 package com.ixvavan.instazz.eventbus
 
 /** Closes the screens behind a template sheet. */
-class CloseBottomShhet
+class CloseBottomShhet(val isClose: Int)

@@ -12,6 +12,7 @@ import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
+import com.ixvavan.instazz.template_new_design.TemplateLatestPaginationFragment
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import de.greenrobot.event.EventBus
@@ -48,6 +49,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun page(position: Int): Fragment = when (position) {
+        1 -> TemplateLatestPaginationFragment()
         else -> Fragment()
     }
 

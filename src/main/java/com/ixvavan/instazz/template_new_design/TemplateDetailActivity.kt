@@ -76,9 +76,9 @@ class TemplateDetailActivity : BaseActivity() {
         templateApiRequest.os = "android"
         templateApiRequest.version = WebConstant.VERSION
         templateApiRequest.versionNo = "3.5.06"
-        // posArray is 0 in this class, so the first template's id is sent; templateArray must be
-        // non-empty.
-        templateApiRequest.id = templateArray!![posArray].id
+        // The chosen template's id is sent (it was posArray, always 0: the first template's); templateArray
+        // must be non-empty.
+        templateApiRequest.id = templateArray!![pos!!].id
         ApiClient.getInstance().apiServices.getTemplateListById(templateApiRequest)
             .enqueue(object : Callback<TemplateComponent> {
                 override fun onFailure(call: Call<TemplateComponent>, t: Throwable) {
@@ -98,7 +98,7 @@ class TemplateDetailActivity : BaseActivity() {
                             if (response.body()!!.result.isNotEmpty()) {
                                 // Stores the fetched components on the template itself, so the
                                 // adapter receives them through templateArray.
-                                templateArray!![posArray].components = response.body()!!.result!!
+                                templateArray!![pos!!].components = response.body()!!.result!!
                                 setAdapter()
                             }
                         }
@@ -150,6 +150,7 @@ class TemplateDetailActivity : BaseActivity() {
                 })
             findViewById<RecyclerView>(R.id.rvItem).adapter = templateCategoryItemAdapter
             templateCategoryItemAdapter!!.addAll(templateArray)
+            findViewById<RecyclerView>(R.id.rvItem).scrollToPosition(pos!!)
             findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
             findViewById<LinearLayout>(R.id.lnBottom).visibility = View.VISIBLE
 
@@ -158,7 +159,7 @@ class TemplateDetailActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.lnBottom).setOnClickListener {
             if (templateCategoryItemAdapter != null) {
                 if (templateCategoryItemAdapter!!.itemCount > 0) {
-                    templateCategoryItemAdapter!!.downloadManage(posArray)
+                    templateCategoryItemAdapter!!.downloadManage(pos!!)
                 }
             }
         }

@@ -15,6 +15,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     private static final String[] TABLES = {
             "CREATE TABLE " + ConsDB.DRAFT + " (id INTEGER PRIMARY KEY AUTOINCREMENT, draftName TEXT, draftDate TEXT,"
                     + " draftPath TEXT, draftThumbPath TEXT, draftType INTEGER)",
+            "CREATE TABLE " + ConsDB.TEMPLATE_CATEGORY + " (id INTEGER PRIMARY KEY, name TEXT)",
     };
 
     public SQLiteHelper(Context context) {

@@ -5,7 +5,10 @@ import androidx.viewpager.widget.ViewPager
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
+import com.ixvavan.instazz.stubserver.StubServer
 import de.greenrobot.event.EventBus
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
@@ -17,6 +20,19 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
+    // the templates page asks the server at start: the stand-in answers
+    private val server = StubServer.start()
+
+    @Before
+    fun setUp() {
+        System.setProperty("instazz.server", server.root())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("instazz.server")
+        server.stop()
+    }
 
     @Test
     fun stickyViewPosSwitchesThePageAndIsConsumed() {
