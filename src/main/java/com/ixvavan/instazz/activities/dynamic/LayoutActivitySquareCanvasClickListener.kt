@@ -6,4 +6,4 @@ import com.ixvavan.instazz.canvas.CanvasClickInterface
 /**
  * The clicked position is ignored; each click only builds a ConstraintSet.
  */
-private object LayoutActivitySquareCanvasClickListener : CanvasClickInterface { override fun onCanvasItemClick(position: Int) { ConstraintSet() } }
+internal object LayoutActivitySquareCanvasClickListener : CanvasClickInterface { override fun onCanvasItemClick(position: Int) { ConstraintSet() } }

@@ -5,4 +5,4 @@ import android.content.Intent
 /**
  * Puts STORE value 3 into the intent; the background variant uses 2.
  */
-private object LayoutActivitySquareFontStoreLambda : (Intent) -> Unit { override fun invoke(p1: Intent) { p1.putExtra("STORE", 3) } }
+internal object LayoutActivitySquareFontStoreLambda : (Intent) -> Unit { override fun invoke(p1: Intent) { p1.putExtra("STORE", 3) } }

@@ -6,4 +6,4 @@ import com.ixvavan.instazz.utilities.Constant
 /**
  * Writes the image path into the intent under Constant.PATH.
  */
-private class LayoutActivitySquareGenerateBitmapLambda(private val iamgePath: String) : (Intent) -> Unit { override fun invoke(p1: Intent) { p1.putExtra(Constant.PATH, iamgePath) } }
+internal class LayoutActivitySquareGenerateBitmapLambda(private val iamgePath: String) : (Intent) -> Unit { override fun invoke(p1: Intent) { p1.putExtra(Constant.PATH, iamgePath) } }

@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Empty body: attaching it makes the view clickable but does nothing.
  */
-private object LayoutActivitySquareNoOpClickListener : View.OnClickListener { override fun onClick(v: View) {} }
+internal object LayoutActivitySquareNoOpClickListener : View.OnClickListener { override fun onClick(v: View) {} }

@@ -1,9 +1,0 @@
-package com.ixvavan.instazz.activities.dynamic
-
-import android.content.Intent
-import com.ixvavan.instazz.utilities.Constant
-
-/**
- * Writes the image path into the intent under Constant.PATH.
- */
-private class LayoutActivitySquareMaskGenerateBitmapLambda(private val iamgePath: String) : (Intent) -> Unit { override fun invoke(p1: Intent) { p1.putExtra(Constant.PATH, iamgePath) } }

@@ -1,8 +1,0 @@
-package com.ixvavan.instazz.activities.dynamic
-
-import android.view.View
-
-/**
- * Empty body: attaching it makes the view clickable but does nothing.
- */
-private object LayoutActivitySquareMaskNoOpClickListener : View.OnClickListener { override fun onClick(v: View) {} }
