@@ -1,0 +1,6 @@
+package com.ixvavan.instazz.activities.editeffect;
+
+/** Tap on an item of EditEffectMenuAdapter. */
+public interface EditEffectClickInterface {
+    void onEditEffectItemClick(int position);
+}
