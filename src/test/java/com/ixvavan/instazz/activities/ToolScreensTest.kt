@@ -10,10 +10,13 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.blanding.BlandingActivity
 import com.ixvavan.instazz.activities.crop.CropActivity
 import com.ixvavan.instazz.activities.crop.CropNormalActivity
 import com.ixvavan.instazz.activities.editeffect.PhotoEditEffectActivity
+import com.ixvavan.instazz.database.ConsDB
 import com.ixvavan.instazz.utilities.Constant
+import com.ixvavan.instazz.utilities.SQLiteHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** The editors' tool screens, started with their callers' intents on the test's own picture. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,8 +100,27 @@ class ToolScreensTest {
     }
 
     @Test
+    fun blandingLaysTheChosenOverlayOfADownloadedPackOverThePhotoAtTheOpacity() {
+        val folder = File(app.cacheDir, "overlay/pack1").apply { mkdirs() }
+        listOf(Color.BLUE, Color.GREEN).forEachIndexed { i, c ->
+            val b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(c) }
+            File(folder, "${i + 1}.png").outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        SQLiteHelper(app).writableDatabase.execSQL("insert into " + ConsDB.OVERLAY + " (id, display_name, path) values (?, ?, ?)",
+            arrayOf("7", "Light", folder.path))
+        val bland = start(BlandingActivity::class.java, Intent().putExtra(Constant.PICNAME, picture(60, 40))
+            .putExtra("overlayMain", 0).putExtra("overlaySub", 0))
+        bland.findViewById<LinearLayout>(R.id.llOverlay).getChildAt(1).performClick()   // green, at the default 50 %
+        val data = done(bland)
+        val c = result(data).getPixel(30, 20)
+        assertEquals(128.0, Color.red(c).toDouble(), 4.0)
+        assertEquals(127.0, Color.green(c).toDouble(), 4.0)
+        assertEquals(1, data.getIntExtra("overlaySub", -1))
+    }
+
+    @Test
     fun backReturnsCanceled() {
-        for (cls in listOf(CropNormalActivity::class.java, PhotoEditEffectActivity::class.java)) {
+        for (cls in listOf(CropNormalActivity::class.java, PhotoEditEffectActivity::class.java, BlandingActivity::class.java)) {
             val tool = start(cls, Intent().putExtra(Constant.PICNAME, picture(40, 30)))
             tool.findViewById<android.view.View>(R.id.ivBack).performClick()
             shadowOf(Looper.getMainLooper()).idle()
