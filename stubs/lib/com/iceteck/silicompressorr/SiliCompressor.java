@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -26,7 +27,12 @@ public class SiliCompressor {
 
     /** Writes a compressed copy of imagePath into destination; returns its path, or "" if the image can't be read. */
     public String compress(String imagePath, File destination) {
-        Bitmap source = BitmapFactory.decodeFile(imagePath);
+        Bitmap source;
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            source = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return "";
+        }
         if (source == null) return "";
         float scale = Math.min(1f, Math.min(MAX_WIDTH / source.getWidth(), MAX_HEIGHT / source.getHeight()));
         Bitmap scaled = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * scale)),

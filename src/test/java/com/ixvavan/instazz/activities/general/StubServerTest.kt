@@ -1,0 +1,83 @@
+package com.ixvavan.instazz.activities.general
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.google.gson.Gson
+import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.register.Register
+import com.ixvavan.instazz.home.HomeActivity
+import com.ixvavan.instazz.retrofit.ApiClient
+import com.ixvavan.instazz.stubserver.StubServer
+import com.ixvavan.instazz.util.SharedPrefHelper
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the app against the stand-in server; opens screens the way the app does. */
+abstract class StubServerTest {
+    protected lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start()
+        System.setProperty("instazz.server", server.root())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("instazz.server")
+        server.stop()
+    }
+
+    /** Lets the main looper and the network run until [done] (or 5 s). */
+    protected fun idleUntil(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** Clicks a view after the safe-click interval has passed. */
+    protected fun click(activity: Activity, id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    protected fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    /** Clicks [id] and starts the screen that this opens, which must be [T]. */
+    protected inline fun <reified T : Activity> open(from: Activity, id: Int): T {
+        click(from, id)
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** HomeActivity on its profile page. */
+    protected fun home(): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        click(home, R.id.tvHomeProfile)
+        return home
+    }
+
+    /** Registers an account on the server and stores it as the signed-in user, as sign-in does. */
+    protected fun signedIn(email: String = "ann@example.com", name: String = "Ann"): Register {
+        val text = { s: String -> RequestBody.create(MediaType.parse("text/plain"), s) }
+        val user = ApiClient.getInstance().apiServices.signUp(text(email), text("secret123"), text("UTC"), text("1"),
+            text("ANDROID"), text(name), null).execute().body()!!
+        SharedPrefHelper.save("userData", Gson().toJson(user))
+        return user
+    }
+
+    protected fun storedUser(): Register? =
+        Gson().fromJson(SharedPrefHelper.get("userData", ""), Register::class.java)
+}
