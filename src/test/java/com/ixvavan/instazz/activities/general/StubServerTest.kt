@@ -18,11 +18,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Runs the app against the stand-in server; opens screens the way the app does. */
 abstract class StubServerTest {
     protected lateinit var server: StubServer
+    private val homes = ArrayList<ActivityController<HomeActivity>>()
 
     @Before
     fun startServer() {
@@ -32,6 +34,7 @@ abstract class StubServerTest {
 
     @After
     fun stopServer() {
+        homes.forEach { it.pause().stop().destroy() } // off the static EventBus, so later tests get their events
         System.clearProperty("instazz.server")
         server.stop()
     }
@@ -64,7 +67,7 @@ abstract class StubServerTest {
 
     /** HomeActivity on its profile page. */
     protected fun home(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { homes.add(it) }.get()
         click(home, R.id.tvHomeProfile)
         return home
     }
