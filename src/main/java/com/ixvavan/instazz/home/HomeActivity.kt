@@ -1,6 +1,7 @@
 package com.ixvavan.instazz.home
 
 import android.Manifest
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -10,9 +11,12 @@ import androidx.viewpager.widget.ViewPager
 import com.ixvavan.instazz.InstazzApplication
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.base.BaseActivity
+import com.ixvavan.instazz.activities.home.AddActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
 import com.ixvavan.instazz.template_new_design.TemplateLatestPaginationFragment
+import com.ixvavan.instazz.fragment.profile.ProfileFragment
+import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import de.greenrobot.event.EventBus
@@ -46,10 +50,13 @@ class HomeActivity : BaseActivity() {
             override fun onPageSelected(position: Int) = markTab(position)
         })
         markTab(0)
+        findViewById<TextView>(R.id.tvHomeCreate).setOnSafeClickListener { startActivity(Intent(this, AddActivity::class.java)) }
     }
 
     private fun page(position: Int): Fragment = when (position) {
         1 -> TemplateLatestPaginationFragment()
+        2 -> StoreFragmentViewPager()
+        3 -> ProfileFragment()
         else -> Fragment()
     }
 

@@ -25,7 +25,7 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
-                // callbacks on the main thread, as Retrofit gives them on a device (elsewhere it would use OkHttp's threads)
+                // callbacks on the main thread, as Retrofit does by itself only when it sees Dalvik
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiServices.class);

@@ -264,7 +264,7 @@ class StickerDownloadActivity : BaseActivity(), onItemClick {
                             mAdapter!!.downloadByCoin(whichView)
                         }
                     } else {
-                        setMessage(isEmptyString(response.body()!!.message))
+                        setMessage(isEmptyString(response.body()?.message)) // S4: was body()!!, a crash with no body
                     }
                 }
             }
