@@ -28,7 +28,9 @@ abstract class EndlessRecyclerViewScrollListener(private val layoutManager: Grid
         if (!loading && lastVisibleItemPosition + visibleThreshold > totalItemCount) {
             loading = true
             previousTotalItemCount = totalItemCount + 1
-            onLoadMore(++currentPage, totalItemCount, view)
+            val page = ++currentPage
+            // posted: the host changes the list, which RecyclerView forbids during a layout's scroll callback
+            view.post { onLoadMore(page, totalItemCount, view) }
         }
     }
 
