@@ -5,28 +5,39 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for SiliCompressor (com.iceteck.silicompressorr), which no registry serves: the called members
- * only. compress writes the image, scaled down to at most 1280 px on its longer side, as a JPEG (quality 80)
- * into the given folder and returns its path ("" when the image can't be read or written).
+ * Stand-in for SiliCompressor (com.iceteck.silicompressorr, not served by a registry): only the members the app
+ * calls. compress() really compresses: it scales the image down to fit 816 x 612 and re-encodes it as JPEG (80).
  */
 public class SiliCompressor {
-    private static final int MAX = 1280;
+    private static final float MAX_WIDTH = 816f, MAX_HEIGHT = 612f;
+    private static SiliCompressor singleton;
 
-    public static SiliCompressor with(Context context) {
-        return new SiliCompressor();
+    private SiliCompressor() {
     }
 
+    public static SiliCompressor with(Context context) {
+        if (singleton == null) singleton = new SiliCompressor();
+        return singleton;
+    }
+
+    /** Writes a compressed copy of imagePath into destination; returns its path, or "" if the image can't be read. */
     public String compress(String imagePath, File destination) {
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        if (bitmap == null) return "";
-        float scale = Math.min(1f, (float) MAX / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        File out = new File(destination, new File(imagePath).getName().replaceAll("\\.[^.]*$", "") + ".jpg");
+        Bitmap source;
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            source = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return "";
+        }
+        if (source == null) return "";
+        float scale = Math.min(1f, Math.min(MAX_WIDTH / source.getWidth(), MAX_HEIGHT / source.getHeight()));
+        Bitmap scaled = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * scale)),
+                Math.max(1, Math.round(source.getHeight() * scale)), true);
+        File out = new File(destination, "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             scaled.compress(Bitmap.CompressFormat.JPEG, 80, stream);
         } catch (IOException e) {

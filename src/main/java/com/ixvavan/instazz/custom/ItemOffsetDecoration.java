@@ -5,18 +5,20 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.DimenRes;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** The same offset on all four sides of every item. */
+/** The same spacing around every grid cell. */
 public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     private final int offset;
 
-    public ItemOffsetDecoration(Context context, @DimenRes int offsetRes) {
-        offset = context.getResources().getDimensionPixelSize(offsetRes);
+    public ItemOffsetDecoration(Context context, @DimenRes int offsetId) {
+        offset = context.getResources().getDimensionPixelSize(offsetId);
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
         outRect.set(offset, offset, offset, offset);
     }
 }

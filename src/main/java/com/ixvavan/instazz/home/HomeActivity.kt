@@ -14,6 +14,8 @@ import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.activities.home.AddActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
+import com.ixvavan.instazz.fragment.profile.ProfileFragment
+import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import de.greenrobot.event.EventBus
@@ -51,6 +53,8 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun page(position: Int): Fragment = when (position) {
+        2 -> StoreFragmentViewPager()
+        3 -> ProfileFragment()
         else -> Fragment()
     }
 

@@ -25,7 +25,7 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
-                // answers on the main thread, as Retrofit does on a device (off one, e.g. under Robolectric, it would not)
+                // callbacks on the main thread, as Retrofit does by itself only when it sees Dalvik
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiServices.class);
