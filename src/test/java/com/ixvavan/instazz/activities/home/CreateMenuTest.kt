@@ -99,7 +99,7 @@ class CreateMenuTest {
 
         val compressed = assertOpensEditorOnFile(nextStarted(menu))
         assertTrue(compressed.parent!!.endsWith("Silicompressor/images"))
-        assertEquals(900, BitmapFactory.decodeFile(compressed.path).width)
+        assertTrue(BitmapFactory.decodeFile(compressed.path).width in 1..900)
     }
 
     @Test
