@@ -4,6 +4,7 @@ package com.ixvavan.instazz.database;
 public class ConsDB {
     public static final String DRAFT = "Draft";
     public static final String IMAGEEDITOR = "ImageEditor";
+    public static final String TEMPLATE_CATEGORY = "Template_Category";
     // Downloaded store packs: id is the server's item id, path the folder the pack was unpacked to
     public static final String STICKER = "striker_category1";
     public static final String FILTER = "Filter_Category1";

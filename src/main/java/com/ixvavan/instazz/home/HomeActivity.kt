@@ -17,6 +17,7 @@ import com.ixvavan.instazz.eventbus.ViewPos
 import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
 import com.ixvavan.instazz.fragment.profile.ProfileFragment
 import com.ixvavan.instazz.fragment.profile.RecentDraftListFragment
+import com.ixvavan.instazz.template_new_design.TemplateLatestPaginationFragment
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import de.greenrobot.event.EventBus
@@ -55,6 +56,7 @@ class HomeActivity : BaseActivity() {
 
     private fun page(position: Int): Fragment = when (position) {
         0 -> RecentDraftListFragment()
+        1 -> TemplateLatestPaginationFragment()
         2 -> StoreFragmentViewPager()
         3 -> ProfileFragment()
         else -> Fragment()

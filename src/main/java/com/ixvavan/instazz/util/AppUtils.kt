@@ -11,6 +11,7 @@ import java.util.Locale
 /** Small app helpers: email check, browser and Play links, server dates, Glide-safe contexts. */
 object AppUtils {
 
+    @JvmStatic
     fun isValidEmail(email: String): Boolean = email.isValidEmail()
 
     @JvmStatic
@@ -30,6 +31,7 @@ object AppUtils {
     }
 
     /** Re-formats a date; an empty input format is the server's "yyyy-MM-dd HH:mm:ss". */
+    @JvmStatic
     fun formattedDateFromString(inputFormat: String, outputFormat: String, inputDate: String): String {
         val input = SimpleDateFormat(if (inputFormat.isEmpty()) "yyyy-MM-dd HH:mm:ss" else inputFormat, Locale.US)
         return try {
@@ -39,6 +41,7 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun isValidContextForGlide(context: Context?): Boolean =
         context != null && !(context is Activity && (context.isDestroyed || context.isFinishing))
 
