@@ -11,10 +11,12 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
+import com.ixvavan.instazz.activities.photoeditor.PicfyPhotoEditActivity
 
 /**
  * One cell of the collage: draws its photo filling the cell (centre-crop), zoomed, rotated and
- * flipped, with rounded corners and an optional shadow; a tap reports the cell to the listener.
+ * flipped, with rounded corners and an optional shadow, framed while it is the editor's ACTIVE cell;
+ * a tap reports the cell to the listener.
  */
 class PhotoMagicView(context: Context) : View(context) {
 
@@ -140,7 +142,7 @@ class PhotoMagicView(context: Context) : View(context) {
             canvas.drawBitmap(bitmap, m, bitmapPaint)
         }
         if (shadow) canvas.drawPath(clip, shadowPaint)
-        if (isSelected) canvas.drawPath(clip, borderPaint)
+        if (id == PicfyPhotoEditActivity.ACTIVE) canvas.drawPath(clip, borderPaint)
         canvas.restore()
     }
 

@@ -88,7 +88,13 @@ public class MultiPhotoSelectActivity extends BaseActivity {
                 intent = new Intent(this, MirrorActivity.class).putExtra(Constant.PICNAME, path).putExtra("flag", true);
                 break;
             default:
-                // the collage modes (from CollageImageFolderActivity) add to its selectedlist: collage issue
+                // the collage modes (from CollageImageFolderActivity): the pick joins its selected list,
+                // up to the layout's number of photos, and the album list shows the count
+                if (CollageImageFolderActivity.selectedlist.size() < imagesToSelect
+                        && !CollageImageFolderActivity.selectedlist.contains(path)) {
+                    CollageImageFolderActivity.selectedlist.add(path);
+                }
+                finish();
                 return;
         }
         intent.putExtra(ConstantUtil.CAP_GAL_PATH, path);
