@@ -1,14 +1,36 @@
 package com.ixvavan.instazz.collage
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
-import com.ixvavan.instazz.activities.photoeditor.PicfyPhotoEditActivity
-import com.ixvavan.instazz.custom.PhotoMagicView
-import com.ixvavan.instazz.R
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
 import com.gridlayout.GridLayout
+import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.crop.CropActivity
+import com.ixvavan.instazz.activities.editeffect.PhotoEditEffectActivity
+import com.ixvavan.instazz.activities.home.CreateFlow
+import com.ixvavan.instazz.activities.photoeditor.PicfyPhotoEditActivity
+import com.ixvavan.instazz.activities.photoselection.SingleselectActivity
+import com.ixvavan.instazz.activities.share.ShareImageActivity
+import com.ixvavan.instazz.activities.sticker.StickerImageActivity
+import com.ixvavan.instazz.custom.PhotoMagicView
+import com.ixvavan.instazz.eventbus.Close
+import com.ixvavan.instazz.eventbus.Discard
+import com.ixvavan.instazz.sticker.StickerView
+import com.ixvavan.instazz.sticker.TextSticker
+import com.ixvavan.instazz.utilities.Constant
+import com.ixvavan.instazz.utilities.ConstantUtil
+import com.warkiz.widget.IndicatorSeekBar
+import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,11 +39,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPausedAsyncTask
-import java.time.Duration
+import java.io.File
+import java.util.concurrent.TimeUnit
 
-/** The collage (layout) editor, each job on the test's own photos. */
+/** The layout (collage) editor, one short test a job, on the test's own photos. */
 @RunWith(RobolectricTestRunner::class)
 class LayoutEditorTest {
+
+    private lateinit var editor: PicfyPhotoEditActivity
+    private lateinit var photos: List<String>
 
     @Before
     fun runTasksInline() = ShadowPausedAsyncTask.overrideExecutor { it.run() }
@@ -29,21 +55,193 @@ class LayoutEditorTest {
     @After
     fun clear() = TestPhotos.rows.clear()
 
-    private fun open(photos: Int, style: Int, premium: Boolean = false): PicfyPhotoEditActivity {
-        val paths = TestPhotos.write(photos)
-        val intent = Intent().putStringArrayListExtra("picjointimg", ArrayList(paths))
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The editor on [count] new photos in free layout [style] (or premium). */
+    private fun open(count: Int, style: Int, premium: Boolean = false) {
+        photos = TestPhotos.write(count)
+        val intent = Intent().putStringArrayListExtra("picjointimg", ArrayList(photos))
                 .putExtra("SelectedId", style).putExtra("Premium", premium)
-        val activity = Robolectric.buildActivity(PicfyPhotoEditActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        editor = Robolectric.buildActivity(PicfyPhotoEditActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        idle()
+    }
+
+    private fun cell(i: Int) = editor.findViewById<GridLayout>(R.id.glParent).getChildAt(i) as PhotoMagicView
+
+    private fun tapCell(i: Int) {
+        val t = SystemClock.uptimeMillis()
+        cell(i).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        idle()
+    }
+
+    private fun click(id: Int) = editor.findViewById<View>(id).performClick().also { idle() }
+
+    private fun menu(position: Int) = CreateFlow.tap(editor, R.id.listMainmenu, position)
+
+    private fun seek(id: Int, progress: Float) = editor.findViewById<IndicatorSeekBar>(id).run {
+        setProgress(progress)
+        onSeekChangeListener.onStopTrackingTouch(this)
+        idle()
+    }
+
+    private fun shown(id: Int) = editor.findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun result(request: Intent, data: Intent) {
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, data)
+        idle()
     }
 
     @Test
     fun collageLaidOutFromTheChosenStyle() {
-        val editor = open(2, 1)
-        val grid = editor.findViewById<GridLayout>(R.id.glParent)
-        assertEquals(2, grid.childCount)
-        assertNotNull((grid.getChildAt(1) as PhotoMagicView).mImage.bitmap)
+        open(2, 1)
+        assertEquals(2, editor.findViewById<GridLayout>(R.id.glParent).childCount)
+        assertTrue(cell(1).mImage.bitmap != null)
+        // a premium shape layout holds one photo under its mask
+        open(1, 8, premium = true)
+        assertEquals(1, editor.findViewById<GridLayout>(R.id.glParent).childCount)
+        assertTrue(shown(R.id.ivPhotoForegroundView))
+    }
+
+    @Test
+    fun tappingASlotSelectsItAndTheBarZoomsIt() {
+        open(2, 1)
+        tapCell(1)
+        assertEquals(1, PicfyPhotoEditActivity.ACTIVE)
+        assertTrue(shown(R.id.relEditView))
+        seek(R.id.editview_scaleseekBarLayout, 100f)
+        assertEquals(cell(1).maxScalePosition, cell(1).scaleXPosition, 0.01f)
+    }
+
+    @Test
+    fun changeReplacesTheSlotsPhotoAndResetKeepsTheNewOne() {
+        open(2, 1)
+        val newPhoto = TestPhotos.write(3)[2] // 60x30
+        val pick = menu(0)!!
+        assertEquals(SingleselectActivity::class.java.name, pick.component!!.className)
+        result(pick, Intent().putExtra(ConstantUtil.CAP_GAL_PATH, newPhoto))
+        assertEquals(60, cell(0).mImage.bitmap!!.width * 30 / cell(0).mImage.bitmap!!.height)
+        click(R.id.txt_edit_reset)
+        assertEquals(60, cell(0).mImage.bitmap!!.width * 30 / cell(0).mImage.bitmap!!.height)
+    }
+
+    @Test
+    fun cropAndAdjustOpenTheirScreensAndTheResultFillsTheSlot() {
+        open(2, 1)
+        tapCell(0)
+        click(R.id.txt_edit_crop)
+        val crop = shadowOf(editor).nextStartedActivity
+        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        val name = crop.getStringExtra(Constant.PICNAME)!!
+        assertTrue(editor.getFileStreamPath(name).exists())
+        click(R.id.txt_edit)
+        assertEquals(PhotoEditEffectActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+
+        val before = cell(0).mImage.bitmap
+        result(crop, Intent().putExtra(Constant.PICNAME, name))
+        assertNotSame(before, cell(0).mImage.bitmap)
+    }
+
+    @Test
+    fun flipRotateAndReset() {
+        open(2, 1)
+        tapCell(0)
+        click(R.id.txt_edit_hflip)
+        click(R.id.txt_edit_rotate)
+        assertTrue(cell(0).mImage.hFlip)
+        assertEquals(90f, cell(0).mImage.angle)
+        click(R.id.txt_edit_reset)
+        assertEquals(0f, cell(0).mImage.angle)
+    }
+
+    @Test
+    fun swapExchangesTwoPhotos() {
+        open(2, 1)
+        val first = cell(0).mImage.bitmap
+        tapCell(0)
+        editor.showSwap(null)
+        tapCell(1)
+        assertSame(first, cell(1).mImage.bitmap)
+    }
+
+    @Test
+    fun canvasRatioFromTheListAndTheFreeSlider() {
+        open(2, 1)
+        menu(1)
+        assertTrue(shown(R.id.relCanvas))
+        CreateFlow.tap(editor, R.id.listCanvas, 9) // "16:9"
+        val lp = editor.findViewById<FrameLayout>(R.id.flMainDrawingView).layoutParams
+        assertEquals(16f / 9, lp.width.toFloat() / lp.height, 0.02f)
+
+        editor.openRatio(null)
+        seek(R.id.sbViewRatio, 0f)
+        val free = editor.findViewById<FrameLayout>(R.id.flMainDrawingView).layoutParams
+        assertTrue(free.width != lp.width || free.height != lp.height)
+    }
+
+    @Test
+    fun switchLayoutRearrangesThePhotos() {
+        open(2, 1)
+        val sideBySide = cell(0).layoutParams.width
+        menu(2)
+        assertTrue(shown(R.id.relCollegeView))
+        editor.findViewById<View>(2).performClick() // layout id 2: one above the other
+        assertTrue(cell(0).layoutParams.width > sideBySide)
+    }
+
+    @Test
+    fun spacingWidensTheGaps() {
+        open(2, 1)
+        menu(3)
+        val before = (cell(0).layoutParams as android.view.ViewGroup.MarginLayoutParams).leftMargin
+        seek(R.id.csViewMarginSetter, 5f)
+        assertTrue((cell(0).layoutParams as android.view.ViewGroup.MarginLayoutParams).leftMargin > before)
+    }
+
+    @Test
+    fun stickersFromThePickerLandOnTheCollage() {
+        open(2, 1)
+        val sticker = File(editor.filesDir, "sticker.png")
+        sticker.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pick = menu(6)!!
+        assertEquals(StickerImageActivity::class.java.name, pick.component!!.className)
+        result(pick, Intent().putStringArrayListExtra(Constant.PICSTICKERPATH, arrayListOf(sticker.absolutePath)))
+        assertEquals(1, editor.findViewById<StickerView>(R.id.sticker_view).allSticker.size)
+    }
+
+    @Test
+    fun textIsAddedAndStyled() {
+        open(2, 1)
+        menu(5)
+        assertTrue(shown(R.id.relTextView))
+        editor.onComplete(0, "Hello")
+        val text = editor.findViewById<StickerView>(R.id.sticker_view).currentSticker as TextSticker
+        assertEquals("Hello", text.text)
+        seek(R.id.csTextOpacitySeekbar, 40f)
+        assertEquals(40, text.textOpacity)
+    }
+
+    @Test
+    fun exportWritesTheJpegAndOpensTheShareScreen() {
+        CreateFlow.openCreateMenu() // points the app's folder at this test's storage
+        open(2, 1)
+        click(R.id.imageButton_share)
+        val share = shadowOf(editor).nextStartedActivity
+        assertEquals(ShareImageActivity::class.java.name, share.component!!.className)
+        val file = File(share.getStringExtra(Constant.PATH)!!)
+        assertEquals(File(Constant.MAIN_DIRECTORY), file.parentFile)
+        assertTrue(file.name.endsWith(".jpg") && file.length() > 0)
+    }
+
+    @Test
+    fun backAsksAndYesLeaves() {
+        open(2, 1)
+        editor.onBackPressed()
+        idle()
+        assertTrue(editor.supportFragmentManager.fragments.isNotEmpty())
+        EventBus.getDefault().post(Discard(0))
+        idle()
+        assertTrue(editor.isFinishing)
+        EventBus.getDefault().removeStickyEvent(Close::class.java)
     }
 }
