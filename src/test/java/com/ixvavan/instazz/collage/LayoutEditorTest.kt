@@ -206,7 +206,39 @@ class LayoutEditorTest {
         val pick = menu(6)!!
         assertEquals(StickerImageActivity::class.java.name, pick.component!!.className)
         result(pick, Intent().putStringArrayListExtra(Constant.PICSTICKERPATH, arrayListOf(sticker.absolutePath)))
-        assertEquals(1, editor.findViewById<StickerView>(R.id.sticker_view).allSticker.size)
+        val stickers = editor.findViewById<StickerView>(R.id.sticker_view)
+        assertEquals(1, stickers.allSticker.size)
+        // opacity of the current sticker
+        seek(R.id.sbStickerOpacity, 80f)
+        assertEquals(80, stickers.currentSticker!!.drawable.alpha)
+    }
+
+    @Test
+    fun filterChangesTheSlotsPhoto() {
+        CreateFlow.openCreateMenu() // points the app's folders at this test's storage
+        File(Constant.FILTER_DIRECTORY).mkdirs()
+        File(Constant.FILTER_DIRECTORY, "warm.png").outputStream().use {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }
+                    .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        open(2, 1)
+        tapCell(0)
+        click(R.id.txt_Effect)
+        assertTrue(shown(R.id.relEffectView))
+        val before = cell(0).mImage.bitmap
+        CreateFlow.tap(editor, R.id.rvFilter, 1)
+        assertNotSame(before, cell(0).mImage.bitmap)
+    }
+
+    @Test
+    fun backgroundColourBehindTheCollage() {
+        open(2, 1)
+        menu(4)
+        assertTrue(shown(R.id.relBackgroundView))
+        CreateFlow.tap(editor, R.id.rvBackground, 2) // Color
+        editor.findViewById<android.widget.Gallery>(R.id.gallaryBackgroundColor).performItemClick(null, 3, 3)
+        idle()
+        assertTrue(editor.findViewById<com.ixvavan.instazz.custom.PhotoBackImageView>(R.id.ivPhotoBackgroundView).backcolor != null)
     }
 
     @Test
@@ -219,6 +251,19 @@ class LayoutEditorTest {
         assertEquals("Hello", text.text)
         seek(R.id.csTextOpacitySeekbar, 40f)
         assertEquals(40, text.textOpacity)
+    }
+
+    @Test
+    fun watermarkWithTheUsersName() {
+        open(2, 1)
+        com.ixvavan.instazz.utilities.SharePref.getInstance(editor).name = "Ann"
+        menu(7)
+        val sheet = editor.supportFragmentManager.findFragmentByTag("watermark")!!
+        val listener = sheet.javaClass.getDeclaredField("listener").apply { isAccessible = true }.get(sheet)
+                as com.ixvavan.instazz.watermark.FullBottomSheetDialogFragment.onItemClick
+        listener.click("Ann", 1, true)
+        assertTrue(shown(R.id.ln1))
+        assertEquals("Ann", editor.findViewById<android.widget.TextView>(R.id.tvItemName).text.toString())
     }
 
     @Test
