@@ -410,8 +410,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     private lateinit var s1: Styles1
     private var s2: Styles2? = null
     /**
-     * Entries may be null, but the menu handler dereferences the clicked entry with !!, so a null
-     * at a clicked position throws.
+     * The menu entries in display order; the menu handler reads the clicked entry's tag.
      */
     private val mainMenuModelList: MutableList<MainMenuModel> = ArrayList()
     private var mainMenu: RecyclerView? = null
@@ -710,8 +709,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         superHeight = superWidth
         selectedNo = getIntent().getIntExtra(Constant.SELECTEDID, 0)
         premium = getIntent().getBooleanExtra(Constant.PREMIUM, false)
-        // The safe cast yields null if the extra is not an ArrayList, and the next statement then
-        // throws.
+        // The cast throws if the extra is not an ArrayList.
         selectedItems = getIntent().getSerializableExtra(Constant.PICJOINTIMG) as ArrayList<String>
         Utils.Log("Select Image",
             "Images:" + selectedItems!!.size + " :::" + selectedNo + "")
