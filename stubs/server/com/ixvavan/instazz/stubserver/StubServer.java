@@ -358,11 +358,14 @@ public class StubServer {
             Map<String, Object> p = packsOf(kind).get(0);
             banners.add(map("id", p.get("id"), "categoryImage", p.get("categoryName"), "suburl", KINDS[kind],
                     "displayName", p.get("displayName"), "value", p.get("value"), "count", p.get("count"),
-                    "categoryId", kind, "categoryType", kind, "categoryUrl", "", "type", kind));
+                    "categoryId", p.get("id"), "categoryType", kind, "categoryUrl", "", "type", kind));
             special.add(packsOf(kind).get(1));
             categories.add(map("id", kind + 1, "name", cap(KINDS[kind]) + "s", "moreTitle", "View all", "type", kind,
                     "sortOrder", kind + 1, "items", packsOf(kind)));
         }
+        // a collection banner (the app's Constant.BannerTypeCollection) opening the Collection category
+        banners.add(map("id", 600, "categoryImage", "collection", "suburl", "banner", "displayName", "Collection",
+                "value", "0", "count", 0, "categoryId", 7, "categoryType", 8, "categoryUrl", "", "type", 0));
         categories.add(0, map("id", 1, "name", "Banners", "type", 0, "sortOrder", 0, "items", banners));
         categories.add(map("id", 7, "name", "Collection", "moreTitle", "View all", "type", 101, "sortOrder", 7, "items", special));
         return map("Status", "true", "Url", data(), "Category", categories);

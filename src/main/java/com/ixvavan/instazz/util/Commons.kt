@@ -233,6 +233,7 @@ fun loadImage(context: Context, imagePath: String, imageView: ImageView) = conte
 fun loadImageProfile(context: Context, imagePath: String, imageView: CircleImageView) =
         context.loadImageProfile(imagePath, imageView)
 
+@JvmName("showDialogWith")
 fun showDialog(context: Context, tittle: String?, message: String,
                positiveBtnName: String?, onPositiveClick: DialogInterface.OnClickListener?,
                negativeBtnName: String?, onNegativeClick: DialogInterface.OnClickListener?, icon: Int? = null) =

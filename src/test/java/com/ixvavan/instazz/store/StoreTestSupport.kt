@@ -1,0 +1,64 @@
+package com.ixvavan.instazz.store
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.ixvavan.instazz.retrofit.ApiClient
+import com.ixvavan.instazz.stubserver.StubServer
+import com.ixvavan.instazz.util.SharedPrefHelper
+import com.ixvavan.instazz.utilities.SQLiteHelper
+import de.greenrobot.event.EventBus
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/** The stand-in server for a test, found through "instazz.server"; the main looper is run while waiting. */
+class StoreServer : ExternalResource() {
+    lateinit var server: StubServer
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    override fun before() {
+        server = StubServer.start()
+        System.setProperty("instazz.server", server.root())
+    }
+
+    override fun after() {
+        EventBus.getDefault().removeAllStickyEvents()
+        System.clearProperty("instazz.server")
+        server.stop()
+    }
+
+    /** Runs the main looper until [done] holds (network replies and downloads come from other threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Signs a user up on the stand-in (50 coins) and keeps it as the app's "userData". */
+    fun signIn(): String {
+        val text = { s: String -> RequestBody.create(MediaType.parse("text/plain"), s) }
+        val user = ApiClient.getInstance().apiServices.signUp(text("ann@example.com"), text("secret"), text("UTC"),
+            text("1"), text("ANDROID"), text("Ann"), null).execute().body()!!
+        SharedPrefHelper.save("userData", Gson().toJson(user))
+        return user.result.userID.toString()
+    }
+
+    fun coins(userId: String): Int =
+        ApiClient.getInstance().apiServices.getReward("android", "1", "3015", userId).execute().body()!!.coinBalance
+
+    /** The pack table's (id, path) rows. */
+    fun rows(table: String): List<Pair<String, String>> =
+        SQLiteHelper(context).readableDatabase.rawQuery("select id, path from $table", null).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) to c.getString(1) else null }.toList()
+        }
+
+    fun flag(key: String) = context.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).getBoolean(key, false)
+}
