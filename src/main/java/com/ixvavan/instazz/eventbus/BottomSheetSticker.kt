@@ -6,6 +6,6 @@ import java.io.Serializable
 /**
  * Hands a download sheet its item: [type] the list kind (0 sticker .. 4 overlay), [pos] the row,
  * [sticker] the item and [label] the row's action text. The other BottomSheet* events are this one for
- * the other kinds, so a sheet subscribed to it gets them all.
+ * the other kinds.
  */
 open class BottomSheetSticker(val type: Int, val pos: Int, val sticker: StrikerCategory?, val label: String) : Serializable

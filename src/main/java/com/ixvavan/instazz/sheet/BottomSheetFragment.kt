@@ -8,6 +8,10 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.eventbus.BottomSheetBackground
+import com.ixvavan.instazz.eventbus.BottomSheetFilter
+import com.ixvavan.instazz.eventbus.BottomSheetFont
+import com.ixvavan.instazz.eventbus.BottomSheetOverlay
 import com.ixvavan.instazz.eventbus.BottomSheetSticker
 import com.ixvavan.instazz.eventbus.UpdateSticker
 import com.ixvavan.instazz.utilities.Constant
@@ -50,6 +54,12 @@ open class BottomSheetFragment : BottomSheetDialogFragment() {
         dialog.setContentView(view)
         return dialog
     }
+
+    // EventBus 2 hands a sticky event only to handlers of its own class
+    fun onEventMainThread(event: BottomSheetFilter) = onEventMainThread(event as BottomSheetSticker)
+    fun onEventMainThread(event: BottomSheetBackground) = onEventMainThread(event as BottomSheetSticker)
+    fun onEventMainThread(event: BottomSheetFont) = onEventMainThread(event as BottomSheetSticker)
+    fun onEventMainThread(event: BottomSheetOverlay) = onEventMainThread(event as BottomSheetSticker)
 
     fun onEventMainThread(event: BottomSheetSticker) {
         EventBus.getDefault().removeStickyEvent(event)

@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -37,7 +36,7 @@ class StorePageTest {
     val s = StoreServer()
 
     private fun openStore(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = s.launch(HomeActivity::class.java)
         home.findViewById<ViewPager>(R.id.viewPagerHome).currentItem = 2
         s.waitFor("store rows") { rows(home)?.adapter?.itemCount == 6 }
         return home
@@ -73,7 +72,7 @@ class StorePageTest {
 
         // offline, the cached answer fills the page
         shadowOf(s.context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val offline = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val offline = s.launch(HomeActivity::class.java)
         offline.findViewById<ViewPager>(R.id.viewPagerHome).currentItem = 2
         s.waitFor("cached rows") { rows(offline)?.adapter?.itemCount == 6 }
     }
@@ -90,7 +89,7 @@ class StorePageTest {
         pages.fragments[5].requireView().findViewById<View>(R.id.ivImage).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(SpecialCategoryActivity::class.java.name, started.component!!.className)
-        val collection = Robolectric.buildActivity(SpecialCategoryActivity::class.java, started).setup().get()
+        val collection = s.launch(SpecialCategoryActivity::class.java, started)
         assertEquals(5, collection.findViewById<RecyclerView>(R.id.rvStickerList).adapter!!.itemCount)
     }
 
@@ -100,7 +99,7 @@ class StorePageTest {
         rows(home)!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvViewAll).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(StickerDownloadActivity::class.java.name, started.component!!.className)
-        val category = Robolectric.buildActivity(StickerDownloadActivity::class.java, started).setup().get()
+        val category = s.launch(StickerDownloadActivity::class.java, started)
         val list = category.findViewById<RecyclerView>(R.id.rvStickerList)
         s.waitFor("filter packs") { list.adapter?.itemCount == 4 }
         category.findViewById<TextView>(R.id.editSearch).text = "Filter 3"
