@@ -1,9 +1,9 @@
 package com.ixvavan.instazz.retrofit;
 
-import com.ixvavan.instazz.utilities.WebConstant;
-
 import android.os.Handler;
 import android.os.Looper;
+
+import com.ixvavan.instazz.utilities.WebConstant;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -25,8 +25,8 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
-                // callbacks on the main thread, as Retrofit does on a device (it can't tell Robolectric is Android)
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                // callbacks on the main thread, as Retrofit does by itself only when it sees Dalvik
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiServices.class);
     }
