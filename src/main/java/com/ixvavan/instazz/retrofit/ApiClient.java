@@ -1,5 +1,8 @@
 package com.ixvavan.instazz.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ixvavan.instazz.utilities.WebConstant;
 
 import okhttp3.OkHttpClient;
@@ -22,6 +25,8 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                // callbacks on the main thread, as Retrofit does by itself only when it sees Dalvik
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiServices.class);
     }

@@ -11,7 +11,11 @@ object SharedPrefHelper {
         preferences = context.getSharedPreferences("instazz_data", Context.MODE_PRIVATE)
     }
 
-    fun get(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
+    operator fun get(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
+
+    /** The same, called as get<String>(…). */
+    @JvmName("getTyped")
+    fun <T : String?> get(key: String, defaultValue: T): String = get(key, defaultValue ?: "")
 
     fun save(key: String, value: String) = preferences.edit().putString(key, value).apply()
 

@@ -41,6 +41,8 @@ class ProductsAdapter(
         val data = list[position]
         // Each row shows the price passed through isEmptyString plus a fixed lifetime suffix.
         holder.itemView.tvNAmePremium.text = isEmptyString(data.price) + " For Lifetime"
+        // Mended: the row never called onProductClicked.
+        holder.itemView.setOnClickListener { onProductClicked(data) }
 
     }
 }

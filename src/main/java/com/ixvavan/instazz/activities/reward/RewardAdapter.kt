@@ -42,15 +42,15 @@ class RewardAdapter (
             notifyDataSetChanged()
         }
     }
-    // Every type 3 item is marked loaded and given displayText. Only pos is redrawn, once for each
-    // type 3 item found.
+    // Every type 4 (advertisement) item is marked loaded and given displayText, and redrawn.
+    // (Mended: it marked type 3 rows, which never show the label, and redrew pos instead of the row.)
     fun updateAdvertisement(pos: Int,displayText: String) {
         if (arrayList.size > 0) {
             for (a in 0 until arrayList.size) {
-                if (arrayList[a].type == 3) {
+                if (arrayList[a].type == 4) {
                     arrayList[a].isLoaded = true
                     arrayList[a].loadStatusName = displayText
-                    notifyItemChanged(pos)
+                    notifyItemChanged(a)
                 }
             }
         }

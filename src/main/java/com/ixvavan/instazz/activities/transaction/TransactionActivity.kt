@@ -2,6 +2,7 @@ package com.ixvavan.instazz.activities.transaction
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,10 +29,10 @@ class TransactionActivity : BaseActivity() {
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var mContext: Context? = null
     private lateinit var userData: Register
+    private var PAGE_START: Int = 0 // declared before its first use (Kotlin initialises in order)
     private var currentPage = PAGE_START
     private var isLastPage = false
     private var isLoading = false
-    private var PAGE_START: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,6 +107,10 @@ class TransactionActivity : BaseActivity() {
         tvBack.setOnSafeClickListener {
             finish()
         }
+        // The same history grouped by date (which hides this menu).
+        tvTranasactionMenu.setOnSafeClickListener {
+            startActivity(Intent(this, TransactionDateActivity::class.java))
+        }
     }
 
     /*
@@ -128,7 +133,7 @@ class TransactionActivity : BaseActivity() {
                     if (response.body() != null && response.body()!!.result!!.size > 0) {
                         tvEarning.text = isEmptyString(response.body()!!.coinBalance.toInt().toString())
                         transactionAdapter!!.addAll(response.body()!!.result!!)
-                        transactionAdapter!!.imageUrl = response.body()!!.url
+                        transactionAdapter!!.setImageUrl(response.body()!!.url)
                         // A short first page means there are no more rows. A full page adds a
                         // footer, so scrolling to it asks for the next offset.
                         if (response.body()!!.result!!.size < WebConstant.PAGE_SIZE) {

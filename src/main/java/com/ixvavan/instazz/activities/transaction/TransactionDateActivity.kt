@@ -20,6 +20,8 @@ import com.ixvavan.instazz.utilities.WebConstant
 import kotlinx.android.synthetic.main.activity_tranaction.*
 import retrofit2.Call
 import retrofit2.Response
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 class TransactionDateActivity : BaseActivity() {
 
@@ -89,9 +91,11 @@ class TransactionDateActivity : BaseActivity() {
                 if (response.code() == WebConstant.SUCCESS) {
                     if (response.body() != null && response.body()!!.result!!.size > 0) {
                         tvEarning.text = isEmptyString(response.body()!!.coinBalance.toString())
-                        // Groups are re-sorted by their date key strings in descending order; the
-                        // HashMap from sortedList has no order of its own.
-                        val sortedList = sortedList(response.body()?.result!!).toSortedMap(compareByDescending { it })
+                        // Groups are re-sorted by their dates, newest first; the HashMap from
+                        // sortedList has no order of its own. (Mended: the dd/MM/yyyy keys were
+                        // compared as strings, which is not date order.)
+                        val sortedList = sortedList(response.body()?.result!!).toSortedMap(compareByDescending {
+                            SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(it) })
 
 
                         // Each date becomes one row holding all results for that date.

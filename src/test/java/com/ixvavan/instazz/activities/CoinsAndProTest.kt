@@ -1,0 +1,152 @@
+package com.ixvavan.instazz.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.ixvavan.instazz.InstazzApplication
+import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.register.Register
+import com.ixvavan.instazz.activities.pro.ProActivity
+import com.ixvavan.instazz.activities.reward.RewardActivity
+import com.ixvavan.instazz.activities.transaction.TransactionActivity
+import com.ixvavan.instazz.activities.transaction.TransactionDateActivity
+import com.ixvavan.instazz.home.HomeActivity
+import com.ixvavan.instazz.retrofit.ApiClient
+import com.ixvavan.instazz.stubserver.StubServer
+import com.ixvavan.instazz.util.SharedPrefHelper
+import com.ixvavan.instazz.utilities.ConstantUtil
+import com.ixvavan.instazz.utilities.WebConstant
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Coins and Pro, signed in on the stand-in server as Ann, whose sign-up earned her 50 coins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h900dp")
+class CoinsAndProTest {
+    private lateinit var server: StubServer
+    private val api get() = ApiClient.getInstance().apiServices
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        System.setProperty("instazz.server", server.root())
+        val text = { s: String -> RequestBody.create(MediaType.parse("text/plain"), s) }
+        val user = api.signUp(text("ann@example.com"), text("secret"), text("UTC"), text("1"), text("ANDROID"),
+            text("Ann"), null).execute().body()
+        SharedPrefHelper.save("userData", Gson().toJson(user))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("instazz.server")
+        server.stop()
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun rewards(): RewardActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.tvHomeProfile).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.lnCoin).performClick()
+        val activity = next(home, RewardActivity::class.java)
+        waitFor { activity.findViewById<RecyclerView>(R.id.rvReward).childCount == 4 }
+        return activity
+    }
+
+    private fun row(list: RecyclerView, row: Int, id: Int): TextView = list.getChildAt(row).findViewById(id)
+
+    @Test
+    fun rewardsListAndClaim() {
+        val activity = rewards()
+        val list = activity.findViewById<RecyclerView>(R.id.rvReward)
+        val balance = activity.findViewById<TextView>(R.id.tvEarning)
+        assertEquals("50", balance.text.toString())
+        assertEquals("Collected", row(list, 0, R.id.tvStatus).text.toString())
+
+        row(list, 3, R.id.tvStatus).performClick() // "Rate the app": 20 coins
+        waitFor { balance.text.toString() == "70" }
+        assertEquals("70", Gson().fromJson(SharedPrefHelper["userData", ""], Register::class.java).result.coinBalance)
+    }
+
+    @Test
+    fun videoRewardNeedsAnAd() {
+        val activity = rewards()
+        val list = activity.findViewById<RecyclerView>(R.id.rvReward)
+        row(list, 1, R.id.tvStatus).performClick() // no ad loads here
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.reward_no_video), ShadowToast.getTextOfLatestToast())
+        assertEquals(50, api.getReward("android", WebConstant.VERSION, "3015", "1").execute().body()!!.coinBalance)
+    }
+
+    @Test
+    fun coinHistoriesShowAPurchase() {
+        assertTrue(api.spendCoins("android", WebConstant.VERSION, "3015", "1", "1", "102").execute().isSuccessful)
+        val rewards = rewards()
+        rewards.findViewById<View>(R.id.tvHistory).performClick()
+        val paged = next(rewards, TransactionActivity::class.java)
+        val today = Date()
+        assertHistory(paged, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today))
+
+        paged.findViewById<View>(R.id.tvTranasactionMenu).performClick()
+        assertHistory(next(paged, TransactionDateActivity::class.java), SimpleDateFormat("dd/MM/yyyy", Locale.US).format(today))
+    }
+
+    private fun assertHistory(activity: Activity, day: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.rvTransactionList)
+        waitFor { list.childCount == 1 }
+        assertEquals("30", activity.findViewById<TextView>(R.id.tvEarning).text.toString())
+        assertEquals(day, list.getChildAt(0).findViewById<TextView>(R.id.tvDate).text.toString())
+        val rows = list.getChildAt(0).findViewById<RecyclerView>(R.id.rvTransGroup)
+        assertEquals("Paid for sticker : Sticker 2", row(rows, 0, R.id.tvTransactionName).text.toString())
+        assertEquals("-20", row(rows, 0, R.id.tvCoin).text.toString())
+        assertEquals("Sign up", row(rows, 1, R.id.tvTransactionName).text.toString())
+        assertEquals("+50", row(rows, 1, R.id.tvCoin).text.toString())
+    }
+
+    @Test
+    fun proScreenShowsFeaturesButSellsNothing() {
+        val activity = Robolectric.buildActivity(ProActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.findViewById<RecyclerView>(R.id.rvFeature).childCount > 0)
+        assertEquals(activity.getString(R.string.pro_no_products),
+            activity.findViewById<TextView>(R.id.tvProductStatus).text.toString())
+        assertNull(activity.findViewById<RecyclerView>(R.id.rvProducts).adapter)
+        assertTrue(ConstantUtil.isInAppPurchesed) // true: not Pro
+        assertFalse(InstazzApplication.getPurchasePreference(activity))
+    }
+}
