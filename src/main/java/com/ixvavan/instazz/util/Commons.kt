@@ -233,7 +233,8 @@ fun loadImage(context: Context, imagePath: String, imageView: ImageView) = conte
 fun loadImageProfile(context: Context, imagePath: String, imageView: CircleImageView) =
         context.loadImageProfile(imagePath, imageView)
 
+@JvmName("showDialogWith")
 fun showDialog(context: Context, tittle: String?, message: String,
                positiveBtnName: String?, onPositiveClick: DialogInterface.OnClickListener?,
-               negativeBtnName: String?, onNegativeClick: DialogInterface.OnClickListener?) =
-        context.showDialog(tittle, message, positiveBtnName, onPositiveClick, negativeBtnName, onNegativeClick)
+               negativeBtnName: String?, onNegativeClick: DialogInterface.OnClickListener?, icon: Int? = null) =
+        context.showDialog(tittle, message, positiveBtnName, onPositiveClick, negativeBtnName, onNegativeClick, icon)
