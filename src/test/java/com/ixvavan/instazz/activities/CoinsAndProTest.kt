@@ -12,6 +12,7 @@ import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.general.register.Register
 import com.ixvavan.instazz.activities.pro.ProActivity
 import com.ixvavan.instazz.activities.reward.RewardActivity
+import com.ixvavan.instazz.activities.reward.RewardAdapter
 import com.ixvavan.instazz.activities.transaction.TransactionActivity
 import com.ixvavan.instazz.activities.transaction.TransactionDateActivity
 import com.ixvavan.instazz.home.HomeActivity
@@ -79,10 +80,12 @@ class CoinsAndProTest {
     }
 
     private fun rewards(): RewardActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         home.findViewById<View>(R.id.tvHomeProfile).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         home.findViewById<View>(R.id.lnCoin).performClick()
+        controller.pause().stop() // covered by the new screen (and off the event bus)
         val activity = next(home, RewardActivity::class.java)
         waitFor { activity.findViewById<RecyclerView>(R.id.rvReward).childCount == 4 }
         return activity
@@ -107,7 +110,11 @@ class CoinsAndProTest {
     fun videoRewardNeedsAnAd() {
         val activity = rewards()
         val list = activity.findViewById<RecyclerView>(R.id.rvReward)
-        row(list, 1, R.id.tvStatus).performClick() // no ad loads here
+        // what the ad's load listener does: the video row (type 4) shows the label
+        (list.adapter as RewardAdapter).updateAdvertisement(0, "Ready")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ready", row(list, 1, R.id.tvStatus).text.toString())
+        row(list, 1, R.id.tvStatus).performClick() // still no ad to show
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.reward_no_video), ShadowToast.getTextOfLatestToast())
         assertEquals(50, api.getReward("android", WebConstant.VERSION, "3015", "1").execute().body()!!.coinBalance)
