@@ -13,6 +13,10 @@ object SharedPrefHelper {
 
     operator fun get(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
 
+    /** The same, called as get<String>(…). */
+    @JvmName("getTyped")
+    fun <T : String?> get(key: String, defaultValue: T): String = get(key, defaultValue ?: "")
+
     fun save(key: String, value: String) = preferences.edit().putString(key, value).apply()
 
     fun clearAll() = preferences.edit().clear().apply()
