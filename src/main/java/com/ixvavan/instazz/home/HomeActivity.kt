@@ -14,9 +14,10 @@ import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.activities.home.AddActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
-import com.ixvavan.instazz.template_new_design.TemplateLatestPaginationFragment
 import com.ixvavan.instazz.fragment.profile.ProfileFragment
+import com.ixvavan.instazz.fragment.profile.RecentDraftListFragment
 import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
+import com.ixvavan.instazz.template_new_design.TemplateLatestPaginationFragment
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import de.greenrobot.event.EventBus
@@ -54,10 +55,10 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun page(position: Int): Fragment = when (position) {
+        0 -> RecentDraftListFragment()
         1 -> TemplateLatestPaginationFragment()
         2 -> StoreFragmentViewPager()
-        3 -> ProfileFragment()
-        else -> Fragment()
+        else -> ProfileFragment()
     }
 
     private fun markTab(position: Int) = tabs.forEachIndexed { i, tab ->
