@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ixvavan.instazz.InstazzApplication
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.cutimage.ShareCutActivity
 import com.ixvavan.instazz.activities.general.register.Register
 import com.ixvavan.instazz.activities.pro.ProActivity
 import com.ixvavan.instazz.activities.reward.RewardActivity
@@ -19,6 +20,7 @@ import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.retrofit.ApiClient
 import com.ixvavan.instazz.stubserver.StubServer
 import com.ixvavan.instazz.util.SharedPrefHelper
+import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import com.ixvavan.instazz.utilities.WebConstant
 import okhttp3.MediaType
@@ -33,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -155,5 +158,15 @@ class CoinsAndProTest {
         assertNull(activity.findViewById<RecyclerView>(R.id.rvProducts).adapter)
         assertTrue(ConstantUtil.isInAppPurchesed) // true: not Pro
         assertFalse(InstazzApplication.getPurchasePreference(activity))
+    }
+
+    @Test
+    fun bannerScreenGoesOnWithoutAnAdAndLeavesTheUserNotPro() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShareCutActivity::class.java)
+            .putStringArrayListExtra(Constant.IMAGE_ARRAY, arrayListOf())
+        val activity = Robolectric.buildActivity(ShareCutActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ConstantUtil.isInAppPurchesed) // it used to set false: Pro
+        assertFalse(activity.isFinishing)
     }
 }

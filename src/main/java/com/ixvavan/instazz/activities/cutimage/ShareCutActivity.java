@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.ixvavan.instazz.InstazzApplication;
 import com.ixvavan.instazz.R;
 import com.ixvavan.instazz.activities.base.BaseActivity;
 import com.ixvavan.instazz.custom.ItemOffsetDecoration;
@@ -101,7 +102,9 @@ public class ShareCutActivity extends BaseActivity {
 
         // Both flags are reset every time this screen is created, before initAdds() reads
         // isInAppPurchesed.
-        ConstantUtil.isInAppPurchesed = false;
+        // Mended: it set false, which here means Pro (ConstantUtil), so opening this screen unlocked
+        // everything; the flag is reset from the stored purchase instead, as HomeActivity does.
+        ConstantUtil.isInAppPurchesed = !InstazzApplication.getPurchasePreference(this);
         ConstantUtil.isAddvertiseShow = false;
         setListner();
 
