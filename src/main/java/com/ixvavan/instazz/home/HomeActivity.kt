@@ -14,6 +14,7 @@ import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.activities.home.AddActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
+import com.ixvavan.instazz.template_new_design.TemplateLatestPaginationFragment
 import com.ixvavan.instazz.fragment.profile.ProfileFragment
 import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
 import com.ixvavan.instazz.utilities.Constant
@@ -53,6 +54,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun page(position: Int): Fragment = when (position) {
+        1 -> TemplateLatestPaginationFragment()
         2 -> StoreFragmentViewPager()
         3 -> ProfileFragment()
         else -> Fragment()

@@ -3,19 +3,21 @@ package com.ixvavan.instazz.util
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-/** Asks for the next page when the list is scrolled to its last rows, unless a page is loading or none is left. */
-abstract class PaginationScrollListener(private val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
+/** Asks for the next page when the last item comes into view, unless a page is loading or the last one is in. */
+abstract class PaginationScrollListener(private val layoutManager: LinearLayoutManager?) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        if (!isLoading() && !isLastPage()
-            && layoutManager.childCount + layoutManager.findFirstVisibleItemPosition() >= layoutManager.itemCount
-            && layoutManager.findFirstVisibleItemPosition() >= 0) {
+        val visibleItemCount = layoutManager!!.childCount
+        val totalItemCount = layoutManager.itemCount
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+        if (!isLoading() && !isLastPage() && firstVisibleItemPosition >= 0
+            && visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
             loadMoreItems()
         }
     }
 
-    protected abstract fun loadMoreItems()
+    abstract fun loadMoreItems()
 
     abstract fun getTotalPageCount(): Int
 
