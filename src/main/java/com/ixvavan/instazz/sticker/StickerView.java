@@ -283,7 +283,9 @@ public class StickerView extends FrameLayout {
 
     private BitmapStickerIcon findCurrentIconTouched(float x, float y) {
         if (handlingSticker == null || !showIcons) return null;
+        float[] p = handlingSticker.getMappedBoundPoints();
         for (BitmapStickerIcon icon : icons) {
+            icon.place(p[2 * icon.getPosition()], p[2 * icon.getPosition() + 1]);
             if (icon.hit(x, y)) return icon;
         }
         return null;

@@ -12,6 +12,22 @@ import com.ixvavan.instazz.R
 import com.ixvavan.instazz.utilities.ConstantUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import android.graphics.drawable.BitmapDrawable
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.Button
+import com.ixvavan.instazz.activities.share.ShareImageActivity
+import com.ixvavan.instazz.activities.sticker.StickerImageActivity
+import com.ixvavan.instazz.dynamic.custom.BubbleInputDialog
+import com.ixvavan.instazz.sheet.MyRoundedBottomSheet
+import com.ixvavan.instazz.sticker.StickerView
+import com.ixvavan.instazz.sticker.TextSticker
+import com.ixvavan.instazz.utilities.Constant
+import com.ixvavan.instazz.utilities.SQLiteHelper
+import com.ixvavan.instazz.watermark.FullBottomSheetDialogFragment
+import com.warkiz.widget.IndicatorSeekBar
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +60,124 @@ class PhotoEditorTest {
         val list = findViewById<RecyclerView>(R.id.listMainmenu)
         (this as PhotoEditingKotlinActivity).onMainMenuItemClick(
             (0 until list.adapter!!.itemCount).first { list.findViewHolderForAdapterPosition(it)?.itemView?.let { v -> (v.findViewById<android.widget.TextView>(R.id.mainmenu_title)).text == tag } ?: false })
+    }
+
+    private fun buttons(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<Button>()
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun count(sql: String, vararg args: String) =
+        SQLiteHelper(RuntimeEnvironment.getApplication()).readableDatabase.rawQuery(sql, args).use { it.count }
+
+    private fun saveProject(editor: PhotoEditingKotlinActivity) {
+        editor.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.fragments.filterIsInstance<MyRoundedBottomSheet>().single()
+        sheet.requireView().findViewById<Button>(R.id.btnProject).performClick()
+        waitFor { editor.isFinishing }
+    }
+
+    @Test
+    fun exportWritesTheFramedJpegAndOpensTheShareScreen() {
+        val editor = open(PhotoEditingKotlinActivity::class.java)
+        editor.findViewById<View>(R.id.imageButton_share).performClick()
+        val started = shadowOf(editor).nextStartedActivity
+        assertEquals(ShareImageActivity::class.java.name, started.component!!.className)
+        val saved = File(started.getStringExtra(Constant.PATH)!!)
+        assertTrue(saved.length() > 0)
+        assertEquals(Constant.FOLDERNAME, saved.parentFile!!.name)
+    }
+
+    @Test
+    fun fromATemplateTheEditedPhotoIsHandedBack() {
+        val editor = open(PhotoEditingKotlinActivity::class.java) { putExtra(Constant.TYPE, true); putExtra(Constant.POS, 3) }
+        editor.findViewById<View>(R.id.imageButton_share).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertEquals(3, shadowOf(editor).resultIntent.getIntExtra(Constant.POS, 0))
+        assertTrue(File(shadowOf(editor).resultIntent.getStringExtra(Constant.PATH)!!).exists())
+    }
+
+    @Test
+    fun saveProjectWritesTheThumbnailAndRowsAndTheDraftReopens() {
+        val editor = open(PhotoEditingKotlinActivity::class.java)
+        editor.onMainMenuItemClick(13)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.fragments.filterIsInstance<FullBottomSheetDialogFragment>().single()
+        (sheet.requireView() as ViewGroup).getChildAt(0).let { (it as android.widget.EditText).setText("Ana") }
+        buttons(sheet.requireView() as ViewGroup).first { it.text == "Name" }.performClick()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.ln1).visibility)
+        saveProject(editor)
+        val db = SQLiteHelper(editor).readableDatabase
+        val (id, thumb) = db.rawQuery("select id, draftThumbPath from Draft", null).use { it.moveToFirst(); it.getInt(0) to it.getString(1) }
+        assertTrue(File(thumb).length() > 0)
+        assertEquals(1, count("select * from ImageEditor where draftId=? and watermarkPos=1", id.toString()))
+
+        val draft = open(DraftPhotoEditingKotlinActivity::class.java) { putExtra(ConstantUtil.DRAFTID, id) }
+        assertEquals(1, draft.imageEditor!!.watermarkPos)
+        assertEquals(View.VISIBLE, draft.findViewById<View>(R.id.ln1).visibility)
+    }
+
+    @Test
+    fun discardClosesWithoutARow() {
+        val editor = open(PhotoEditingKotlinActivity::class.java)
+        editor.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.supportFragmentManager.fragments.filterIsInstance<MyRoundedBottomSheet>().single()
+        sheet.requireView().findViewById<Button>(R.id.btnDiscard).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.isFinishing)
+        assertEquals(0, count("select * from Draft"))
+    }
+
+    @Test
+    fun textIsAddedThroughTheInputDialogAndRotated() {
+        val editor = open(PhotoEditingKotlinActivity::class.java)
+        editor.onMainMenuItemClick(9)
+        val dialog = ShadowDialog.getLatestDialog() as BubbleInputDialog
+        dialog.editText.setText("Hello")
+        buttons(dialog.editText.parent as ViewGroup).single().performClick()
+        val sticker = editor.findViewById<StickerView>(R.id.stickerView).currentSticker as TextSticker
+        assertEquals("Hello", sticker.text)
+        editor.findViewById<IndicatorSeekBar>(R.id.csTextRotate).setProgress(45f)
+        assertEquals(45f, sticker.currentAngle, 0.5f)
+    }
+
+    @Test
+    fun pickedStickersAreAddedAndTinted() {
+        val editor = open(PhotoEditingKotlinActivity::class.java)
+        editor.onMainMenuItemClick(10)
+        val data = Intent().putStringArrayListExtra(Constant.PICSTICKERPATH, arrayListOf(picture().path))
+        shadowOf(editor).receiveResult(Intent(editor, StickerImageActivity::class.java), Activity.RESULT_OK, data)
+        waitFor { editor.findViewById<StickerView>(R.id.stickerView).allSticker.isNotEmpty() }
+        val stickerView = editor.findViewById<StickerView>(R.id.stickerView)
+        val corner = stickerView.currentSticker.mappedBoundPoints
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, corner[0], corner[1], 0))
+        }
+        assertEquals(View.VISIBLE, editor.findViewById<View>(com.picfy.indigrid.R.id.relPhotoStickerColorView).visibility)
+        editor.findViewById<IndicatorSeekBar>(R.id.sbStickerOpacity).setProgress(100f)
+        assertEquals(100, editor.findViewById<StickerView>(R.id.stickerView).allSticker.single().stickerAplha)
+    }
+
+    @Test
+    fun rotateTurnsThePhotoAndPixelateFillsTheBackground() {
+        val editor = open(PhotoEditingKotlinActivity::class.java)
+        val photo = editor.findViewById<View>(R.id.ivImageBackground)
+        editor.onMainMenuItemClick(4)
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.findViewById<RecyclerView>(R.id.rvRotate).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(90f, photo.rotation, 0f)
+        editor.backgroundPos = 1
+        waitFor { editor.resizeBitmap != null }
+        editor.applyPixler()
+        waitFor { (editor.findViewById<AppCompatImageView>(R.id.ivBlur).drawable as? BitmapDrawable)?.bitmap?.width == editor.resizeBitmap!!.width }
+        assertEquals(editor.resizeBitmap!!.width, (editor.findViewById<AppCompatImageView>(R.id.ivBlur).drawable as BitmapDrawable).bitmap.width)
     }
 
     @Test
