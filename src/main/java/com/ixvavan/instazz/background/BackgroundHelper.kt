@@ -33,7 +33,7 @@ class BackgroundHelper(private val context: Context?, root: RelativeLayout?, col
     }
 
     init {
-        val patterns = File(Constant.BACKGROUND_DIRECTORY).listFiles()?.filter { it.isFile }?.sortedBy { it.name } ?: emptyList()
+        val patterns = File(Constant.BACKGROUND_DIRECTORY).walk().filter { it.isFile }.sortedBy { it.name }
         val items = arrayListOf(
             MainMenuModel(R.drawable.menu_background, "Blur", "Blur", true),
             MainMenuModel(R.drawable.menu_background, "Pixel", "Pixel"),

@@ -30,7 +30,7 @@ class FilterHelper(private val context: Context?, root: RelativeLayout) {
     }
 
     init {
-        val luts = File(Constant.FILTER_DIRECTORY).listFiles()?.filter { it.isFile }?.sortedBy { it.name } ?: emptyList()
+        val luts = File(Constant.FILTER_DIRECTORY).walk().filter { it.isFile }.sortedBy { it.name }
         val items = ArrayList<MainMenuModel>()
         items.add(MainMenuModel(R.drawable.imgoriginal_2x, "None", "None", true))
         luts.forEach { items.add(MainMenuModel(R.drawable.menu_filter, it.absolutePath, it.nameWithoutExtension)) }

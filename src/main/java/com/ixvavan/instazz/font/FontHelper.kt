@@ -22,7 +22,7 @@ class FontHelper(private val context: Context?, root: RelativeLayout) {
     init {
         val names = arrayListOf("Sans", "Serif", "Mono")
         val faces = arrayListOf(Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE)
-        File(Constant.FONT_DIRECTORY).listFiles()?.filter { it.isFile }?.sortedBy { it.name }?.forEach {
+        File(Constant.FONT_DIRECTORY).walk().filter { it.isFile }.sortedBy { it.name }.forEach {
             try {
                 faces.add(Typeface.createFromFile(it))
                 names.add(it.nameWithoutExtension)

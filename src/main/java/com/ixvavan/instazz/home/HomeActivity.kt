@@ -77,7 +77,7 @@ class HomeActivity : BaseActivity() {
 
     fun onEventMainThread(event: ViewPos) {
         EventBus.getDefault().removeStickyEvent(event)
-        viewPager.currentItem = event.pos
+        viewPager.setCurrentItem(event.pos, false)
     }
 
     /** The home screen stays; the event is dropped so that the next screen does not close on it. */

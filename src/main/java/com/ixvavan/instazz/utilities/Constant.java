@@ -72,10 +72,10 @@ public class Constant {
     // Downloaded store packs, one folder a kind (sticker, filter, background, font, overlay)
     public static final String STORE_DIRECTORY = MAIN_DIRECTORY + "/.store/";
 
-    // Packs the editor's panels list: LUT pictures, background patterns, fonts
-    public static final String FILTER_DIRECTORY = MAIN_DIRECTORY + "/.filter/";
-    public static final String BACKGROUND_DIRECTORY = MAIN_DIRECTORY + "/.background/";
-    public static final String FONT_DIRECTORY = MAIN_DIRECTORY + "/.font/";
+    // The downloaded packs the editor's panels list (each pack a folder): LUT pictures, background patterns, fonts
+    public static final String FILTER_DIRECTORY = STORE_DIRECTORY + "filter/";
+    public static final String BACKGROUND_DIRECTORY = STORE_DIRECTORY + "background/";
+    public static final String FONT_DIRECTORY = STORE_DIRECTORY + "font/";
 
     // Editor: sticker snap tolerance (px) and the frames (index 0 = no frame)
     public static final float GAP = 10f;

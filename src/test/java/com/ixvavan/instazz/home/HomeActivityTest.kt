@@ -26,6 +26,8 @@ class HomeActivityTest {
     @Before
     fun setUp() {
         System.setProperty("instazz.server", server.root())
+        // screens that other tests left open stay subscribed to the process-wide bus: start from a fresh one
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
