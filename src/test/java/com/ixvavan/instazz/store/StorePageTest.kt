@@ -15,6 +15,7 @@ import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.pro.ProActivity
 import com.ixvavan.instazz.fragment.profile.BottomSheetDownloadBannerFragment
 import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
+import com.ixvavan.instazz.fragment.profile.store.activity.FontDownloadActivity
 import com.ixvavan.instazz.fragment.profile.store.activity.SpecialCategoryActivity
 import com.ixvavan.instazz.fragment.profile.store.activity.StickerDownloadActivity
 import com.ixvavan.instazz.home.HomeActivity
@@ -104,6 +105,25 @@ class StorePageTest {
         s.waitFor("filter packs") { list.adapter?.itemCount == 4 }
         category.findViewById<TextView>(R.id.editSearch).text = "Filter 3"
         s.waitFor("search") { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun viewAllOfFontsListsThemAndDownloadsOne() {
+        val home = openStore()
+        val rows = rows(home)!!
+        rows.measure(1080, 8000); rows.layout(0, 0, 1080, 8000)
+        rows.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.tvViewAll).performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(FontDownloadActivity::class.java.name, started.component!!.className)
+        val fonts = s.launch(FontDownloadActivity::class.java, started)
+        val list = fonts.findViewById<RecyclerView>(R.id.rvStickerList)
+        s.waitFor("font packs") { list.adapter?.itemCount == 4 }
+        s.row(list, 0).findViewById<View>(R.id.btnGetStriker).performClick()
+        s.tapSheet(fonts, "GET")
+        s.waitFor("the font's folder") { s.rows("Font_Category").any { it.second != null } }
+        val (id, path) = s.rows("Font_Category").single { it.second != null }
+        assertEquals("401", id)
+        assertTrue(File(path).listFiles()!!.single().name.endsWith(".ttf"))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.ixvavan.instazz.R
 import com.ixvavan.instazz.eventbus.BottomSheetSticker
 import com.ixvavan.instazz.fragment.profile.BottomSheetDownloadBannerFragment
 import com.ixvavan.instazz.fragment.profile.store.activity.SpecialCategoryActivity
+import com.ixvavan.instazz.fragment.profile.store.activity.FontDownloadActivity
 import com.ixvavan.instazz.fragment.profile.store.activity.StickerDownloadActivity
 import com.ixvavan.instazz.fragment.profile.store.model.Category
 import com.ixvavan.instazz.home.model.onItemClick
@@ -103,7 +104,8 @@ class StoreAdapterSingel(val mContext : Context, private val mActivity: Activity
             // intent.
             categoryData.url=url
             if(categoryData.type!=101) {
-                val intent = Intent(mContext, StickerDownloadActivity::class.java)
+                // Fonts (type 4) open FontDownloadActivity, which lists only getFont and keeps Font_Category
+                val intent = Intent(mContext, if (categoryData.type == 4) FontDownloadActivity::class.java else StickerDownloadActivity::class.java)
                 intent.putExtra(Constant.RESULT, categoryData as Serializable?)
                 mContext.startActivity(intent, null)
             }else{
