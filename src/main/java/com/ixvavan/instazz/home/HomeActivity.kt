@@ -14,9 +14,9 @@ import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.activities.home.AddActivity
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
-import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
 import com.ixvavan.instazz.fragment.profile.ProfileFragment
 import com.ixvavan.instazz.fragment.profile.RecentDraftListFragment
+import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
 import com.ixvavan.instazz.template_new_design.TemplateLatestPaginationFragment
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
@@ -58,8 +58,7 @@ class HomeActivity : BaseActivity() {
         0 -> RecentDraftListFragment()
         1 -> TemplateLatestPaginationFragment()
         2 -> StoreFragmentViewPager()
-        3 -> ProfileFragment()
-        else -> Fragment()
+        else -> ProfileFragment()
     }
 
     private fun markTab(position: Int) = tabs.forEachIndexed { i, tab ->
@@ -78,7 +77,7 @@ class HomeActivity : BaseActivity() {
 
     fun onEventMainThread(event: ViewPos) {
         EventBus.getDefault().removeStickyEvent(event)
-        viewPager.currentItem = event.pos
+        viewPager.setCurrentItem(event.pos, false)
     }
 
     /** The home screen stays; the event is dropped so that the next screen does not close on it. */

@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest : StubServerTest() {
 
-    private fun text(home: HomeActivity, id: Int) = home.findViewById<TextView>(id).text.toString()
+    // the drafts page greets the user in a view of the same id: read the profile page's own
+    private fun text(home: HomeActivity, id: Int) = home.supportFragmentManager.fragments.first { it is ProfileFragment }
+        .requireView().findViewById<TextView>(id).text.toString()
 
     private fun started(home: HomeActivity, id: Int): Intent {
         click(home, id)
