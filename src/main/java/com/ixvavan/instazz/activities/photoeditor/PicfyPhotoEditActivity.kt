@@ -2544,7 +2544,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {}
         }
         val relTextView = findViewById<RelativeLayout>(R.id.relTextView)
-        setOnSafeClickListener(relTextView) { }
+        setOnSafeClickListener(relTextView, PicfyPhotoEditActivityInitTextViews14)
         val flhorizantal = findViewById<FrameLayout>(R.id.flHorizontal)
         setOnSafeClickListener(flhorizantal) { flip(0) }
         val flCopy = findViewById<FrameLayout>(R.id.flCopy)
