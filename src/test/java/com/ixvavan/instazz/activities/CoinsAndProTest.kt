@@ -62,7 +62,6 @@ class CoinsAndProTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("instazz.server")
         server.stop()
     }
 

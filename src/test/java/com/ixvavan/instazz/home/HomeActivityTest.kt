@@ -32,7 +32,6 @@ class HomeActivityTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("instazz.server")
         server.stop()
     }
 

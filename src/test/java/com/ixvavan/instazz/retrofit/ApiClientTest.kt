@@ -32,7 +32,6 @@ class ApiClientTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("instazz.server")
         server.stop()
     }
 

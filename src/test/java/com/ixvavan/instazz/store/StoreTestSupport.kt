@@ -46,7 +46,6 @@ class StoreServer : ExternalResource() {
     override fun after() {
         started.forEach { it.pause().stop().destroy() }
         EventBus.getDefault().removeAllStickyEvents()
-        System.clearProperty("instazz.server")
         server.stop()
     }
 

@@ -51,7 +51,6 @@ class TemplateJobsTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("instazz.server")
         server.stop()
     }
 

@@ -35,7 +35,6 @@ abstract class StubServerTest {
     @After
     fun stopServer() {
         homes.forEach { it.pause().stop().destroy() } // off the static EventBus, so later tests get their events
-        System.clearProperty("instazz.server")
         server.stop()
     }
 

@@ -57,7 +57,6 @@ class CreateMenuTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("instazz.server")
         server.stop()
     }
 

@@ -46,7 +46,6 @@ class PhotoToolsTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("instazz.server")
         server.stop()
     }
 
