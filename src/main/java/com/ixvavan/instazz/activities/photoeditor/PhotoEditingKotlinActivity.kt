@@ -120,6 +120,7 @@ import com.ixvavan.instazz.util.AppUtils
 import com.ixvavan.instazz.util.CaseManipulation
 import com.ixvavan.instazz.util.ProgressDialog
 import com.ixvavan.instazz.util.isEmptyString
+import com.ixvavan.instazz.util.launchActivity
 import com.ixvavan.instazz.util.loadImage
 import com.ixvavan.instazz.utilities.Cols
 import com.ixvavan.instazz.utilities.Constant
@@ -534,12 +535,9 @@ private fun initAddssmall() {
                     // from picks the outcome. False opens the share screen. True returns path and
                     // itemPos to the caller with RESULT_OK and closes this screen.
                     if (!from) {
-                        mContext!!.startActivity(
-                                Intent(mContext, ShareImageActivity::class.java).putExtra(
-                                        ConstantUtil.INTENT_PIC_PATH, path))
+                        launchActivity<ShareImageActivity>(init = PhotoEditingKotlinActivityStartShare1OnSuccess1(path))
                     } else {
-                        val returnIntent = Intent()
-                        returnIntent.putExtra(Constant.PATH, path)
+                        val returnIntent = Intent().apply(SharePathExtra(path))
                         returnIntent.putExtra(Constant.POS, itemPos)
                         setResult(Activity.RESULT_OK, returnIntent)
                         finish()
@@ -2209,7 +2207,7 @@ private fun initAddssmall() {
 
 		// An empty click listener makes the view clickable, so taps on it are consumed and do not
 		// reach the views behind it.
-		findViewById<RelativeLayout>(R.id.relTextView).setOnClickListener { }
+		findViewById<RelativeLayout>(R.id.relTextView).setOnClickListener(PhotoEditingKotlinActivityInitTextViews14)
 		findViewById<FrameLayout>(R.id.flHorizontal).setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View?) {
 				flip(0)
@@ -2338,10 +2336,8 @@ private fun initAddssmall() {
         filterHelper!!.setFilterBottomInterface(object :
             FilterHelper.FilterBottomInterface {
             override fun onBottomItemClickListener(pos: Int) {
-                val intentStore = Intent(mContext, StoreActivity::class.java)
-                intentStore.putExtra("STORE", 1)
                 // Opens the store with request code 100 and extra STORE = 1.
-                startActivityForResult(intentStore, 100)
+                launchActivity<StoreActivity>(100, init = BottomItemClickListener)
             }
 
             override fun onBottomItemClickListenerStyle(pos: Int) {
