@@ -7,12 +7,18 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import android.view.ViewConfiguration;
+
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.ixvavan.instazz.activities.photoeditor.PhotoEditingKotlinActivity;
 
 /**
  * An image view that fits its picture and lets it be pinched (1x to 4x) and panned. The state is the zoom
  * and the picture point (as fractions of its size) shown at the view's centre; setZoom / setVerticalZoom
  * copy another view's state mirrored left-right / top-bottom, so two mirrored halves move together.
+ * In the single-photo editor it is the photo itself: it keeps its scale type, is dragged by its x/y
+ * (the editor's grid and coordinates shown through touched()) and a tap is a click.
  */
 public class TouchImageView extends AppCompatImageView {
 
@@ -26,11 +32,14 @@ public class TouchImageView extends AppCompatImageView {
     private float focusY = 0.5f;
     private float lastX, lastY;
     private OnTouchImageViewListener listener;
+    private final PhotoEditingKotlinActivity editor;
+    private boolean dragged;
     private final ScaleGestureDetector scaleDetector;
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.MATRIX);
+        editor = context instanceof PhotoEditingKotlinActivity ? (PhotoEditingKotlinActivity) context : null;
+        if (editor == null) setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -82,6 +91,7 @@ public class TouchImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (editor != null) return drag(event);
         scaleDetector.onTouchEvent(event);
         Drawable d = getDrawable();
         if (d != null && event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -92,6 +102,26 @@ public class TouchImageView extends AppCompatImageView {
         }
         lastX = event.getX();
         lastY = event.getY();
+        return true;
+    }
+
+    /** Moves the view with the finger; the editor shows its grid and the position while it moves. */
+    private boolean drag(MotionEvent event) {
+        float dx = event.getRawX() - lastX, dy = event.getRawY() - lastY;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragged = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            dragged |= Math.abs(dx) + Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (!dragged) return true;
+            setX(getX() + dx);
+            setY(getY() + dy);
+            editor.touched(true, getX(), getY());
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            editor.touched(false, getX(), getY());
+            if (!dragged) performClick();
+        }
+        lastX = event.getRawX();
+        lastY = event.getRawY();
         return true;
     }
 
