@@ -47,7 +47,8 @@ class BackgroundHelper(private val context: Context?, root: RelativeLayout?, col
             when {
                 pos == items.size - 1 -> bgBottomInterface?.onBGItemClickListener(pos)
                 pos < 3 -> backgroundInterface?.onBGBottomClickListener(pos)
-                else -> backgroundInterface?.onBGItemClickListener(items[pos].tag!!, pos)
+                // a pattern is a bottom position too (the editors hide the blur layer for it), then its picture
+                else -> backgroundInterface?.run { onBGBottomClickListener(pos); onBGItemClickListener(items[pos].tag!!, pos) }
             }
             if (pos < items.size - 1) adapter.update(pos)
         }

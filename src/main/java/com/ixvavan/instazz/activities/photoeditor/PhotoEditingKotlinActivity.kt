@@ -2365,14 +2365,14 @@ private fun initAddssmall() {
             override fun onEffectItemClickListener(i: Int, s: String) {
                 filterLUTImagePath = s
                 subPos = i
-                // Index 0 only records the path and position. No effect is rendered for it.
+                // Index 0 ("None") shows the unfiltered photo again (mended: it only recorded the index).
                 if (i > 0) {
                     applyEffectOpicityBitmap(
                         resizeBitmap!!,
                         s,
                         seekBarFilter
                     )
-                }
+                } else findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(resizeBitmap)
             }
         })
 
@@ -2472,10 +2472,8 @@ private fun initAddssmall() {
             override fun onPostExecute(bitmapResult: Bitmap?) {
                 if (bitmapResult != null) {
                     try {
-                        // The effected result replaces resizeBitmap, so the next LUT or opacity
-                        // change is applied on top of this output rather than on the earlier
-                        // bitmap.
-                        resizeBitmap = bitmapResult
+                        // Mended: the result no longer replaces resizeBitmap, so the next LUT or
+                        // opacity works on the photo instead of stacking on this output.
                         findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(
                             bitmapResult
                         )
@@ -2545,7 +2543,7 @@ private fun initAddssmall() {
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.ic_twitter, "2:1", "2:1")
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_1, "2:3", "2:3")
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "2:3", "2:3") // mended: had the 2:1 icon
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "Cover", "1.91:1")
         canvasModelList.add(canvasModel!!)

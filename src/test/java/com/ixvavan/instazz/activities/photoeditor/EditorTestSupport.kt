@@ -47,13 +47,22 @@ object EditorTestSupport {
         return editor
     }
 
+    /** Lays a list out wide enough for every row and returns its rows. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 8000, 300)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Clicks row [pos] of a panel's list, as a user does. */
+    fun PhotoEditingKotlinActivity.click(list: Int, pos: Int) {
+        rows(findViewById(list))[pos].performClick()
+        idle()
+    }
+
     /** Clicks the main menu's row titled [title], as a user does. */
     fun PhotoEditingKotlinActivity.menu(title: String) {
-        val list = findViewById<RecyclerView>(R.id.listMainmenu)
-        list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 8000, 300)   // every row laid out
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.mainmenu_title).text == title }.performClick()
+        rows(findViewById(R.id.listMainmenu)).single { it.findViewById<TextView>(R.id.mainmenu_title).text == title }.performClick()
         idle()
     }
 
