@@ -50,7 +50,7 @@ class ExportImageTask : AsyncTask<Void, String, String> {
 
     override fun onPostExecute(result: String?) {
         ProgressDialog.dismiss()
-        if (result != null) {
+        if (!result.isNullOrEmpty()) { // mended: a failed save returns "", not null
             activity!!.saveDatabase(result)
         }
     }

@@ -94,8 +94,9 @@ class LoadEditorTask(private val activity: DraftPhotoEditingKotlinActivity) :
         activity!!.findViewById<TouchImageView>(R.id.ivImageBackground).rotation =
             activity!!.imageEditor!!.rotateAngle.toFloat()
         activity!!.findViewById<IndicatorSeekBar>(R.id.roateSeekBar).setProgress(activity!!.imageEditor!!.rotateAngle.toFloat())
-        activity!!.isSelect = activity!!.imageEditor!!.watermarkTextColor != 0
-        activity!!.isSelect = activity!!.imageEditor!!.watermarkImageColor != 0
+        // mended: a name watermark (rows 1-3) keeps its own colour flag; the image flag overwrote it
+        activity!!.isSelect = if (activity!!.imageEditor!!.watermarkPos <= 3) activity!!.imageEditor!!.watermarkTextColor != 0
+            else activity!!.imageEditor!!.watermarkImageColor != 0
         activity!!.fillWatermark()
         // A framePos of zero or below leaves the frame view untouched.
         if (activity!!.imageEditor!!.framePos > 0) {

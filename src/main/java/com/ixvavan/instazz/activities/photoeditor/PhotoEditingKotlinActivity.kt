@@ -1295,15 +1295,14 @@ private fun initAddssmall() {
                             imageEditor!!.sethFlip(0)
                             imageEditor!!.setvFlip(1)
                             imageEditor!!.setReset(0)
-                            // Alternates between rotateImage(180F) and rotateImage(0F) on
-                            // successive presses.
+                            // Alternates per press: mirrored top to bottom (type 1), then back, as
+                            // H-Flip does (mended: it turned the photo 180 degrees instead).
                             if (!vflip) {
                                 vflip = true
-
-                                rotateImage(180F)
+                                findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(flip(originalBitmap!!, 1))
                             } else {
                                 vflip = false
-                                rotateImage(0F)
+                                setImageViewRoate()
                             }
                         }
                         "Reset" -> {
@@ -3550,8 +3549,8 @@ private fun initAddssmall() {
                         true
                     )
                     findViewById<StickerView>(R.id.stickerView).invalidate()
-                    ProgressDialog.dismiss()
                 }
+                ProgressDialog.dismiss() // mended: an empty pick left the dialog up
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             } catch (e: OutOfMemoryError) {

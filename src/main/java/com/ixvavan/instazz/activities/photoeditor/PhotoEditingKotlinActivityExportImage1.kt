@@ -45,7 +45,7 @@ internal class PhotoEditingKotlinActivityExportImage1(
 
     override fun onPostExecute(result: String?) {
         ProgressDialog.dismiss()
-        if (result != null) {
+        if (!result.isNullOrEmpty()) { // mended: a failed save returns "", not null
             activity.saveDatabase(result)
         }
     }

@@ -125,6 +125,19 @@ class PhotoEditorJobsTest {
     }
 
     @Test
+    fun vFlipMirrorsThePhotoTopToBottomWithoutTurningIt() {
+        val photo = File(EditorTestSupport.app.cacheDir, "halves.png")
+        photo.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.RED); for (x in 0 until 60) for (y in 40 until 80) setPixel(x, y, Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val editor = openEditor { putExtra(ConstantUtil.CAP_GAL_PATH, photo.path) }
+        editor.menu("Rotate")
+        editor.click(R.id.rvRotate, 2)   // V-Flip
+        val shown = (editor.photo().drawable as BitmapDrawable).bitmap
+        assertEquals(Color.BLUE to Color.RED, shown.getPixel(0, 0) to shown.getPixel(0, shown.height - 1))
+        assertEquals(0f, editor.photo().rotation, 0f)
+    }
+
+    @Test
     fun aFrameIsLaidOverThePhotoAndNoneRemovesIt() {
         val editor = openEditor()
         editor.menu("Frame")
