@@ -410,8 +410,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     private lateinit var s1: Styles1
     private var s2: Styles2? = null
     /**
-     * Entries may be null, but the menu handler dereferences the clicked entry with !!, so a null
-     * at a clicked position throws.
+     * The menu entries in display order; the menu handler reads the clicked entry's tag.
      */
     private val mainMenuModelList: MutableList<MainMenuModel> = ArrayList()
     private var mainMenu: RecyclerView? = null
@@ -578,7 +577,9 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         Utils.Log("Result", str)
                         // This is true only when str is null, so a missing path is skipped.
                         if (!str.equals(null as String?, ignoreCase = true)) {
-                            selectedItems!!.add(str!!)
+                            // Mended: the path replaces the slot's old one (it was appended), so reset and
+                            // swap use the new photo.
+                            selectedItems!![SelectImageFor] = str!!
                             bitmap = resize(BitmapFactory.decodeFile(Utils.checkImageNeedToRotate(str)))
                             if (bitmap != null) {
                                 // SelectImageFor must already hold a valid slot index below
@@ -708,8 +709,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         superHeight = superWidth
         selectedNo = getIntent().getIntExtra(Constant.SELECTEDID, 0)
         premium = getIntent().getBooleanExtra(Constant.PREMIUM, false)
-        // The safe cast yields null if the extra is not an ArrayList, and the next statement then
-        // throws.
+        // The cast throws if the extra is not an ArrayList.
         selectedItems = getIntent().getSerializableExtra(Constant.PICJOINTIMG) as ArrayList<String>
         Utils.Log("Select Image",
             "Images:" + selectedItems!!.size + " :::" + selectedNo + "")
@@ -1320,7 +1320,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             if (CollageNos!!.size <= 1) { // Use .size property
                 imgSelectImageView!!.visibility = View.INVISIBLE
             } else {
-                imgSelectImageView!!.visibility = View.INVISIBLE
+                // Mended: this branch hid the change-photo button too, so it never showed.
+                imgSelectImageView!!.visibility = View.VISIBLE
             }
         }
     }
@@ -1347,8 +1348,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
 
         filterHelper = FilterHelper(this, rMain)
         // Set before any filter callback can run, so effects are built at the editor's size.
-        filterHelper!!.setSuperWidth(superWidth)
-        filterHelper!!.setSuperHeight(superHeight)
+        filterHelper!!.superWidth = superWidth
+        filterHelper!!.superHeight = superHeight
 
         filterHelper!!.setFilterBottomInterface(object : FilterHelper.FilterBottomInterface {
 
@@ -1381,7 +1382,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                             // stacking on it.
                             applyEffectOpicityBitmap(
                                 this@PicfyPhotoEditActivity,
-                                originalBitmaps[ACTIVE], filterPath!!,
+                                originalBitmaps[ACTIVE]!!, filterPath!!,
                                 filterOpecitySeek.progress
                             )
 
@@ -1429,7 +1430,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         if (ACTIVE != -1)
                             applyEffectOpicityBitmap(
                                 this@PicfyPhotoEditActivity,
-                                originalBitmaps[ACTIVE], filterPath!!, seekBar.progress
+                                originalBitmaps[ACTIVE]!!, filterPath!!, seekBar.progress
                             )
 
                     } else {
@@ -1770,8 +1771,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         // and is null until loaded.
         loadBGColor()
         backgroundHelper = BackgroundHelper(this, rMain, colList)
-        backgroundHelper!!.setSuperWidth(superWidth)
-        backgroundHelper!!.setSuperHeight(superHeight)
+        backgroundHelper!!.superWidth = superWidth
+        backgroundHelper!!.superHeight = superHeight
         backgroundHelper!!.setBgBottomInterface(object : BackgroundHelper.BGBottomInterface {
             override fun onBGItemClickListener(what: Int) {
                 val intent =
@@ -1869,7 +1870,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                      scaleCenterCrop(resize(bitmap), superHeight, superWidth)
                 } else {
                      // bitmapCode indexes originalBitmaps, which can differ from ACTIVE.
-                     originalBitmaps!![photoEditView[ACTIVE].bitmapCode]
+                     originalBitmaps!![photoEditView[ACTIVE].bitmapCode]!!
             }
             // Zero shows the source only center-cropped, with no filter.
             if (progress == 0) {
@@ -2543,7 +2544,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {}
         }
         val relTextView = findViewById<RelativeLayout>(R.id.relTextView)
-        setOnSafeClickListener(relTextView) { }
+        setOnSafeClickListener(relTextView, PicfyPhotoEditActivityInitTextViews14)
         val flhorizantal = findViewById<FrameLayout>(R.id.flHorizontal)
         setOnSafeClickListener(flhorizantal) { flip(0) }
         val flCopy = findViewById<FrameLayout>(R.id.flCopy)
@@ -3251,7 +3252,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         val mSticker = StickerObject()
         mSticker.stickerPath = Constant.WRITEHERE
         mSticker.pos = -1
-        mSticker.setStickerCordinate(100)
+        mSticker.stickerCordinate = 100
         val currentSticker = stickerView!!.currentSticker
         // The input dialog opens only when the current sticker is a TextSticker.
         if (currentSticker != null && currentSticker is TextSticker) {
@@ -3719,7 +3720,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1, "1:1", "1:1")
         canvasModelList.add(canvasModel!!)
 
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_9_16,"1:1","1:1")
+        // Mended: this 1:1 entry showed the 9:16 icon.
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1,"1:1","1:1")
         canvasModelList.add(canvasModel!!)
 
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1,"Square","Square")
@@ -3974,7 +3976,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                     LightingColorFilter(colList!![position].kolor, 0)
                 // The same drawable is re-wrapped in a new DrawableSticker, so the filter and
                 // alpha set above carry over.
-                stickerView!!.replace(DrawableSticker(drawable), 0)
+                stickerView!!.replace(DrawableSticker(drawable), false)
             }
         }
 
@@ -3988,7 +3990,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 // Drawable alpha runs 0–255 and progress is passed through unchanged, so the seek
                 // bar range has to stay within that.
                 drawable.alpha = (seekParams.progress)
-                stickerView!!.replace(DrawableSticker(drawable), 0)
+                stickerView!!.replace(DrawableSticker(drawable), false)
             }
         })
     }
