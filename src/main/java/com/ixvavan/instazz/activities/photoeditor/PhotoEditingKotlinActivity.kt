@@ -2538,13 +2538,13 @@ private fun initAddssmall() {
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1, "4:5", "4:5")
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "4:3", "4:3")
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "4:3", "4:3") // mended: had the 2:3 icon
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.ic_twitter, "2:1", "2:1")
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "2:3", "2:3") // mended: had the 2:1 icon
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "Cover", "1.91:1")
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "Cover", "1.91:1") // mended: had the portrait 2:3 icon
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_16_9, "16:9", "16:9")
         canvasModelList.add(canvasModel!!)
