@@ -120,6 +120,7 @@ import com.ixvavan.instazz.util.AppUtils
 import com.ixvavan.instazz.util.CaseManipulation
 import com.ixvavan.instazz.util.ProgressDialog
 import com.ixvavan.instazz.util.isEmptyString
+import com.ixvavan.instazz.util.launchActivity
 import com.ixvavan.instazz.util.loadImage
 import com.ixvavan.instazz.utilities.Cols
 import com.ixvavan.instazz.utilities.Constant
@@ -534,12 +535,9 @@ private fun initAddssmall() {
                     // from picks the outcome. False opens the share screen. True returns path and
                     // itemPos to the caller with RESULT_OK and closes this screen.
                     if (!from) {
-                        mContext!!.startActivity(
-                                Intent(mContext, ShareImageActivity::class.java).putExtra(
-                                        ConstantUtil.INTENT_PIC_PATH, path))
+                        launchActivity<ShareImageActivity>(init = PhotoEditingKotlinActivityStartShare1OnSuccess1(path))
                     } else {
-                        val returnIntent = Intent()
-                        returnIntent.putExtra(Constant.PATH, path)
+                        val returnIntent = Intent().apply(SharePathExtra(path))
                         returnIntent.putExtra(Constant.POS, itemPos)
                         setResult(Activity.RESULT_OK, returnIntent)
                         finish()
@@ -1297,15 +1295,14 @@ private fun initAddssmall() {
                             imageEditor!!.sethFlip(0)
                             imageEditor!!.setvFlip(1)
                             imageEditor!!.setReset(0)
-                            // Alternates between rotateImage(180F) and rotateImage(0F) on
-                            // successive presses.
+                            // Alternates per press: mirrored top to bottom (type 1), then back, as
+                            // H-Flip does (mended: it turned the photo 180 degrees instead).
                             if (!vflip) {
                                 vflip = true
-
-                                rotateImage(180F)
+                                findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(flip(originalBitmap!!, 1))
                             } else {
                                 vflip = false
-                                rotateImage(0F)
+                                setImageViewRoate()
                             }
                         }
                         "Reset" -> {
@@ -2209,7 +2206,7 @@ private fun initAddssmall() {
 
 		// An empty click listener makes the view clickable, so taps on it are consumed and do not
 		// reach the views behind it.
-		findViewById<RelativeLayout>(R.id.relTextView).setOnClickListener { }
+		findViewById<RelativeLayout>(R.id.relTextView).setOnClickListener(PhotoEditingKotlinActivityInitTextViews14)
 		findViewById<FrameLayout>(R.id.flHorizontal).setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View?) {
 				flip(0)
@@ -2338,10 +2335,8 @@ private fun initAddssmall() {
         filterHelper!!.setFilterBottomInterface(object :
             FilterHelper.FilterBottomInterface {
             override fun onBottomItemClickListener(pos: Int) {
-                val intentStore = Intent(mContext, StoreActivity::class.java)
-                intentStore.putExtra("STORE", 1)
                 // Opens the store with request code 100 and extra STORE = 1.
-                startActivityForResult(intentStore, 100)
+                launchActivity<StoreActivity>(100, init = BottomItemClickListener)
             }
 
             override fun onBottomItemClickListenerStyle(pos: Int) {
@@ -2369,14 +2364,14 @@ private fun initAddssmall() {
             override fun onEffectItemClickListener(i: Int, s: String) {
                 filterLUTImagePath = s
                 subPos = i
-                // Index 0 only records the path and position. No effect is rendered for it.
+                // Index 0 ("None") shows the unfiltered photo again (mended: it only recorded the index).
                 if (i > 0) {
                     applyEffectOpicityBitmap(
                         resizeBitmap!!,
                         s,
                         seekBarFilter
                     )
-                }
+                } else findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(resizeBitmap)
             }
         })
 
@@ -2476,10 +2471,8 @@ private fun initAddssmall() {
             override fun onPostExecute(bitmapResult: Bitmap?) {
                 if (bitmapResult != null) {
                     try {
-                        // The effected result replaces resizeBitmap, so the next LUT or opacity
-                        // change is applied on top of this output rather than on the earlier
-                        // bitmap.
-                        resizeBitmap = bitmapResult
+                        // Mended: the result no longer replaces resizeBitmap, so the next LUT or
+                        // opacity works on the photo instead of stacking on this output.
                         findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(
                             bitmapResult
                         )
@@ -2545,13 +2538,13 @@ private fun initAddssmall() {
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1, "4:5", "4:5")
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "4:3", "4:3")
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "4:3", "4:3") // mended: had the 2:3 icon
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.ic_twitter, "2:1", "2:1")
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_1, "2:3", "2:3")
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "2:3", "2:3") // mended: had the 2:1 icon
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "Cover", "1.91:1")
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "Cover", "1.91:1") // mended: had the portrait 2:3 icon
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_16_9, "16:9", "16:9")
         canvasModelList.add(canvasModel!!)
@@ -3556,8 +3549,8 @@ private fun initAddssmall() {
                         true
                     )
                     findViewById<StickerView>(R.id.stickerView).invalidate()
-                    ProgressDialog.dismiss()
                 }
+                ProgressDialog.dismiss() // mended: an empty pick left the dialog up
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             } catch (e: OutOfMemoryError) {
