@@ -22,7 +22,7 @@ class BackgroundHelper(private val context: Context?, root: RelativeLayout?, col
     private var bgBottomInterface: BGBottomInterface? = null
     private var backgroundInterface: BackgroundInterface? = null
 
-    interface BGBottomInterface {
+    fun interface BGBottomInterface {
         fun onBGItemClickListener(what: Int)
     }
 

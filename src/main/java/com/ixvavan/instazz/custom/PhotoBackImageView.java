@@ -61,6 +61,13 @@ public class PhotoBackImageView extends View {
         invalidate();
     }
 
+    /** 0 clears the pattern and picture, as an ImageView's setImageResource(0) clears its image. */
+    public void setImageResource(int resId) {
+        tile = null;
+        blurImage = null;
+        invalidate();
+    }
+
     public Integer getBackcolor() {
         return color;
     }

@@ -49,6 +49,7 @@ public class StickerView extends FrameLayout {
     private final int touchSlop;
     private boolean showIcons;
     private boolean showBorder;
+    private boolean locked;
     private Sticker handlingSticker;
     private BitmapStickerIcon currentIcon;
     private OnStickerOperationListener onStickerOperationListener;
@@ -95,6 +96,7 @@ public class StickerView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (locked) return super.onInterceptTouchEvent(ev);
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             return findCurrentIconTouched(ev.getX(), ev.getY()) != null || findHandlingSticker(ev.getX(), ev.getY()) != null;
         }
@@ -103,6 +105,7 @@ public class StickerView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (locked) return super.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -319,6 +322,11 @@ public class StickerView extends FrameLayout {
         this.icons.clear();
         this.icons.addAll(icons);
         invalidate();
+    }
+
+    /** A locked view lets no sticker be selected, moved or edited. */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public boolean isShowIcons() {

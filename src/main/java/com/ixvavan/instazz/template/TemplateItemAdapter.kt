@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.dynamic.LayoutActivitySquare
 import com.ixvavan.instazz.database.ConsDB
 import com.ixvavan.instazz.eventbus.CloseBottomShhet
 import com.ixvavan.instazz.retrofit.ApiClient
@@ -133,7 +134,7 @@ open class TemplateItemAdapter(
 
     private fun openTemplate(template: Template) {
         val size = template.size.replace("{", "").replace("}", "").split(",")
-        mContext.startActivity(Intent().setClassName(mContext, "com.ixvavan.instazz.activities.dynamic.LayoutActivitySquare")
+        mContext.startActivity(Intent(mContext, LayoutActivitySquare::class.java)
             .putExtra(Constant.SELECTEDID, template.id.toInt())
             .putExtra(Constant.PREMIUM, template.value != "0")
             .putExtra(Constant.WIDTH, size[0].trim().toInt())

@@ -38,4 +38,15 @@ object FileUtils {
             callback.onFailed()
         }
     }
+
+    /** Saves bitmap as a new JPEG in Constant.FOLDERNAME; its path, or null when it can't be written. */
+    @JvmStatic
+    fun saveBitmapToLocal(bitmap: Bitmap, context: Context?): String? = try {
+        val file = getNewFile(context, Constant.FOLDERNAME)
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        file.absolutePath
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
 }

@@ -73,6 +73,11 @@ public class Utils {
         hide(views, View.GONE, context);
     }
 
+    /** Hides the panels (GONE), as disableViewWithAnim. */
+    public static void disableViewWithAnimA(View[] views, int mode, Context context) {
+        hide(views, View.GONE, context);
+    }
+
     /** Hides the panels but keeps their room (INVISIBLE). */
     public static void disableViewWithAnimInvisible(View[] views, int mode, Context context) {
         hide(views, View.INVISIBLE, context);

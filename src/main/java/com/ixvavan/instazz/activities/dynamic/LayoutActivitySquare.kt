@@ -104,7 +104,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixvavan.instazz.canvas.CanvasClickInterface
 import com.ixvavan.instazz.utilities.SharePref
 import com.ixvavan.instazz.watermark.FullBottomSheetDialogFragment
-import com.ixvavan.instazz.watermark.Item
 import android.database.Cursor
 import android.view.LayoutInflater
 import com.bumptech.glide.Glide
@@ -796,8 +795,8 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         backgroundHelper = BackgroundHelper(this@LayoutActivitySquare, findViewById<RelativeLayout>(R.id.Main), colList, true)
 
         // The helper works on a 480 by 480 square.
-        backgroundHelper.setSuperWidth(480)
-        backgroundHelper.setSuperHeight(480)
+        backgroundHelper.superWidth = 480
+        backgroundHelper.superHeight = 480
 
         backgroundHelper.setBgBottomInterface {
             // A negative request code makes this behave like a plain startActivity, so
@@ -1666,7 +1665,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                 if (alignadapter!!.itemCount > 0) {
                     alignadapter!!.update(position)
                     val menuModel = alignmentList[position]
-                    val type = menuModel.getTag()
+                    val type = menuModel.tag
                     if (type != null) {
                         // Unknown tags do nothing. ALIGN_NORMAL and ALIGN_OPPOSITE follow text
                         // direction, so "Left" and "Right" swap for right-to-left text.
@@ -1800,7 +1799,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         // The flip handle opens the text panel for text stickers and the color menu for any other
         // sticker. It does nothing when no sticker is current.
         iconType.iconEvent = object : HelloIconEvent() {
-            override fun getOpenMenu(): Int {
+            override val openMenu: Int get() {
                 val currentStriker = findViewById<StickerView>(R.id.sticker_view).currentSticker
                 if (currentStriker != null) {
                     if (currentStriker is TextSticker) {
@@ -1815,7 +1814,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         val iconEdit = BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_sticker_edit),
                 2)
         iconEdit.iconEvent = object : HelloIconEvent() {
-            override fun getOpenMenu(): Int {
+            override val openMenu: Int get() {
                 val currentStriker = findViewById<StickerView>(R.id.sticker_view).currentSticker
                 if (currentStriker != null) {
                     if (currentStriker is TextSticker) {
@@ -1833,7 +1832,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
             }
         }
         // Setting the icons replaces the whole handle list, in this order.
-        findViewById<StickerView>(R.id.sticker_view).icons = listOf<BitmapStickerIcon>(icon, iconZoom, iconType, iconEdit)
+        findViewById<StickerView>(R.id.sticker_view).setIcons(listOf<BitmapStickerIcon>(icon, iconZoom, iconType, iconEdit))
         findViewById<StickerView>(R.id.sticker_view).setOnStickerOperationListener(object : StickerView.OnStickerOperationListener {
             override fun onStickerAdded(sticker: Sticker) {
                 gridHide()
@@ -2436,10 +2435,8 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                             // Any position above 3 doubles as an index into Utils.listofWatermark,
                             // so that list's order must match the sheet's positions.
                             findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(
-                                (
-                                        Utils.listofWatermark(this@LayoutActivitySquare)
-                                            .get(position) as Item
-                                        ).getDrawableResource()
+                                Utils.listofWatermark(this@LayoutActivitySquare)
+                                    .get(position).drawableResource
                             )
 
                             // Alternate the image tint between white and black on each pick
@@ -3168,7 +3165,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                         // are caught here.
                         positionselected?.let {
                             if (selectedItems!!.size > 0) {
-                                selectedItems!![it] = ImagePath(filepath, true)
+                                selectedItems!![it] = ImagePath(filepath!!, true)
                                 // The blurred background is reloaded from the new photo only when
                                 // blur is on and selectedNo is neither 18 nor 20.
                                 if (selectedNo != 18 && selectedNo != 20) {
@@ -3179,7 +3176,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                                 .transform(BlurTransformation(this))
                                                 .into(object : SimpleTarget<Bitmap>() {
                                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                                        findViewById<PhotoBackImageView>(R.id.ivPhotoBackgroundView).backBlurImage = resource
+                                                        findViewById<PhotoBackImageView>(R.id.ivPhotoBackgroundView).setBackBlurImage(resource)
                                                     }
 
                                                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -3190,7 +3187,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                 }
                             }
                             imagePlusAdd[it].visibility = View.GONE
-                            loadImageFlat(filepath, imageViewArray[it])
+                            loadImageFlat(filepath!!, imageViewArray[it])
                             imageViewArray[it].scaleX = 1.5f
                             imageViewArray[it].scaleY = 1.5f
                         }

@@ -14,9 +14,11 @@ import com.bumptech.glide.Glide
 import com.ixvavan.instazz.InstazzApplication
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.base.BaseActivity
+import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 
-/** Picks one of the device's images (MediaStore); returns its file path under ConstantUtil.CAP_GAL_PATH. */
+/** Picks one of the device's images (MediaStore); returns its file path under ConstantUtil.CAP_GAL_PATH
+ * (and the Constant.POS it was given). */
 class SingleselectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +41,9 @@ class SingleselectActivity : BaseActivity() {
             }
         }
         grid.setOnItemClickListener { _, _, position, _ ->
-            setResult(Activity.RESULT_OK, Intent().putExtra(ConstantUtil.CAP_GAL_PATH, paths[position]))
+            // a template slot's picker (request 204) gets its slot back under Constant.POS
+            setResult(Activity.RESULT_OK, Intent().putExtra(ConstantUtil.CAP_GAL_PATH, paths[position])
+                .putExtra(Constant.POS, intent.getIntExtra(Constant.POS, 0)))
             finish()
         }
     }
