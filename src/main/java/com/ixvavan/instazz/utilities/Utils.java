@@ -34,6 +34,10 @@ public class Utils {
         android.util.Log.d(tag, String.valueOf(message));
     }
 
+    public static void Log(String message) {
+        Log("Instazz", message);
+    }
+
     /** Gives the tabs' titles the app's typeface. */
     public static void changeTabsFont(Context context, TabLayout tabLayout) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -76,6 +80,20 @@ public class Utils {
     /** Hides the panels (GONE), as disableViewWithAnim. */
     public static void disableViewWithAnimA(View[] views, int mode, Context context) {
         hide(views, View.GONE, context);
+    }
+
+    /** Hides the collage editor's panels (GONE), sliding out to the bottom. */
+    public static void colgdisableViewWithAnim(View[] views, int mode, Context context) {
+        hide(views, View.GONE, context);
+    }
+
+    /** Shows the app's one progress dialog. */
+    public static void showDialog(Context context) {
+        com.ixvavan.instazz.util.ProgressDialog.show(context);
+    }
+
+    public static void dismissDialog() {
+        com.ixvavan.instazz.util.ProgressDialog.dismiss();
     }
 
     /** Hides the panels but keeps their room (INVISIBLE). */
