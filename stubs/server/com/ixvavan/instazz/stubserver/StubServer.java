@@ -392,7 +392,7 @@ public class StubServer {
         if (i % 2 == 0) c.add(component(id, 3, "4", "{{140,140},{800,800}}", "-2", "mask_" + id + ".png", "-2"));
         c.add(component(id, 4, "1", "{{90," + (h - 320) + "},{900,200}}", "-2", "-2", text));
         return map("id", id, "categoryId", String.valueOf((i - 1) / 5 + 1), "categoryName", topic, "name", "template_" + id,
-                "backgroundColor", "-2", "needToDownload", "1", "size", "{" + w + "," + h + "}", "isLive", "1",
+                "backgroundColor", i % 4 == 2 ? "0.2 0.4 0.8 1" : "-2", "needToDownload", "1", "size", "{" + w + "," + h + "}", "isLive", "1",
                 "value", i % 5 == 0 ? "5" : "0", "inAppId", "", "sortOrder", String.valueOf((i - 1) % 5 + 1),
                 "text", topic + " " + text, "components", c);
     }
@@ -425,7 +425,7 @@ public class StubServer {
                 for (Object o : (List<?>) t.get("components")) {
                     for (String key : new String[]{"overlayImage", "maskImage"}) {
                         String f = (String) ((Map<?, ?>) o).get(key);
-                        if (!f.equals("-2")) put(zip, f, png(f, 270, 270));
+                        if (!f.equals("-2")) put(zip, f, key.equals("overlayImage") ? frame(f, 270, 270) : png(f, 270, 270));
                     }
                 }
             } else {
@@ -519,6 +519,18 @@ public class StubServer {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int rgb = color(name);
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** An overlay: a solid border an eighth wide round a transparent window. */
+    static byte[] frame(String name, int w, int h) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        int argb = 0xFF000000 | color(name);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
+            if (x < w / 8 || y < h / 8 || x >= w - w / 8 || y >= h - h / 8) image.setRGB(x, y, argb);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
