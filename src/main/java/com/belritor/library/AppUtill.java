@@ -479,8 +479,6 @@ public class AppUtill extends Application {
         int height = opts.outHeight;
         int width = opts.outWidth;
 
-        // Mended: was width / height in int, which made every near-square portrait (0.988 to 1) take
-        // the portrait branch and come out wider than 2000.
         float img_ratio = (float) width / height;
 
         // Worked numbers: 4000x3000 gives 2000x1500, and 3000x4000 gives 1518x2024. Images inside
@@ -597,7 +595,7 @@ public class AppUtill extends Application {
     }
 
     public static Bitmap decodeFile(String image) {
-        // Mended: Log.e threw on a null message before the null check below could return null.
+        // "" + image: Log.e throws on a null message.
         Log.e("decodeFile path", "" + image);
         try {
             Bitmap b = null;
@@ -752,8 +750,7 @@ public class AppUtill extends Application {
     /**
      * For 1920x1080 the region starts at x = 960 - 718 = 242 and is (int)(1.33 * 1080) = 1436
      * wide, ending at 1678. If the region does not fit, the exception is printed and the input
-     * bitmap is returned unchanged. (Mended: the start was centred on a square, w/2 - h/2, so
-     * the region was shifted and did not fit any input narrower than 5:3, such as 4:3 photos.)
+     * bitmap is returned unchanged.
      */
     public static Bitmap cropBitmapToRatio_3_4(Bitmap mBitmap) {
 

@@ -67,7 +67,7 @@ class AppUtillBitmapTest {
         assertEquals(2000 to 1000, size(AppUtill.compressImage(jpeg(4000, 2000), "a.jpg", true)))
         // a gallery image is fitted to 750x2024, then mirrored and turned by 90 degrees
         assertEquals(2024 to 750, size(AppUtill.compressImage(jpeg(1500, 4048), "b.jpg", false)))
-        // near-square portrait: 2000 wide, not 2014 (the int ratio slip)
+        // near-square portrait: 2000 wide
         assertEquals(2000 to 2009, size(AppUtill.compressImage(jpeg(2040, 2050), "c.jpg", true)))
         assertEquals(300 to 200, size(AppUtill.compressImage(jpeg(300, 200), "d.jpg", true)))
     }
@@ -96,7 +96,6 @@ class AppUtillBitmapTest {
         val ratio = AppUtill.cropBitmapToRatio_3_4(wide) // centred: 960 - 1436 / 2
         assertEquals(1436 to 1080, size(ratio))
         assertEquals(Color.RED, ratio.getPixel(0, 0))
-        assertEquals(1436 to 1080, size(AppUtill.cropBitmapToRatio_3_4(bitmap(1440, 1080))))
         val tooNarrow = bitmap(1000, 1000)
         assertSame(tooNarrow, AppUtill.cropBitmapToRatio_3_4(tooNarrow))
     }

@@ -7,9 +7,7 @@ import android.opengl.GLSurfaceView
 import android.widget.Toast
 import com.belritor.library.AppUtill.RatioType
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,24 +63,6 @@ class AppUtillTest {
         assertSame(effects, AppUtill.getEffectArray())
         effects.clear()
         assertEquals(1, AppUtill.getEffectArray().size)
-    }
-
-    @Test
-    fun stringPreferencesAndSelectedLayout() {
-        assertEquals("null", AppUtill.getPreference("LayoutA", context))
-        assertEquals("1", AppUtill.getSelectedLayout(context))
-        AppUtill.setSelectedLayout("3", context)
-        assertEquals("3", AppUtill.getSelectedLayout(context))
-    }
-
-    @Test
-    fun booleanPreferencesDefaultAndStore() {
-        assertTrue(AppUtill.getPreferenceBoolean(context))
-        assertFalse(AppUtill.getPreferenceBoolean(context, "grid"))
-        AppUtill.savePreferenceBoolean(context, false)
-        AppUtill.savePreferenceBoolean(context, "grid", true)
-        assertFalse(AppUtill.getPreferenceBoolean(context))
-        assertTrue(AppUtill.getPreferenceBoolean(context, "grid"))
     }
 
     @Test

@@ -199,7 +199,7 @@ class OverlayBlandListAdapter(
                     // written again in the "true" branch below.
                     val prefs = mContext.getSharedPreferences("MY_PREFS_NAME", 0)
                     val editor = prefs.edit()
-                    editor.putBoolean("OvarlayDownload", true) // the key every other writer uses (was "OverlaydDownload")
+                    editor.putBoolean("OvarlayDownload", true)
                     editor.apply()
                 } else {
                     holder.itemView.rel_circleprogress.visibility = View.INVISIBLE
@@ -223,7 +223,7 @@ class OverlayBlandListAdapter(
                 InstazzApplication.logPrint("HHHH 2 Visible gone")
                 val prefs = mContext.getSharedPreferences("MY_PREFS_NAME", 0)
                 val editor = prefs.edit()
-                editor.putBoolean("OvarlayDownload", true) // the key every other writer uses (was "OverlaydDownload")
+                editor.putBoolean("OvarlayDownload", true)
                 editor.apply()
             } else {
                 holder.itemView.rel_circleprogress.visibility = View.INVISIBLE

@@ -505,7 +505,6 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        // was always ShareCutActivity, so Preview after an ad landed on Share
                         Intent intent = new Intent(CutImageActivity.this, previewRequested ? InstaPreviewActivity.class : ShareCutActivity.class);
                         intent.putStringArrayListExtra(Constant.IMAGE_ARRAY, stringPath);
                         startActivity(intent);

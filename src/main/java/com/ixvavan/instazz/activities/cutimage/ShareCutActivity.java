@@ -102,8 +102,7 @@ public class ShareCutActivity extends BaseActivity {
 
         // Both flags are reset every time this screen is created, before initAdds() reads
         // isInAppPurchesed.
-        // Mended: it set false, which here means Pro (ConstantUtil), so opening this screen unlocked
-        // everything; the flag is reset from the stored purchase instead, as HomeActivity does.
+        // The flag is reset from the stored purchase, as HomeActivity does.
         ConstantUtil.isInAppPurchesed = !InstazzApplication.getPurchasePreference(this);
         ConstantUtil.isAddvertiseShow = false;
         setListner();

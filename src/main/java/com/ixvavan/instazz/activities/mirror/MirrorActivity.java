@@ -147,7 +147,7 @@ public class MirrorActivity extends BaseActivity {
                 mirrorImage.setImageBitmap(orignalbitmap);
                 mirrorImage.resetZoom();
                 mirrorImage.invalidate();
-                VFlip(imageView, 1); // was VFlip(mirrorImage, 1): "up" flips the top half
+                VFlip(imageView, 1);
                 break;
             }
             case 2: {
@@ -517,7 +517,7 @@ public class MirrorActivity extends BaseActivity {
                     mirrorImage.setImageBitmap(orignalbitmap);
                     mirrorImage.resetZoom();
                     mirrorImage.invalidate();
-                    VFlip(imageView, 1); // was VFlip(mirrorImage, 1): "up" flips the top half
+                    VFlip(imageView, 1);
                     pos = 1;
                     break;
                 }

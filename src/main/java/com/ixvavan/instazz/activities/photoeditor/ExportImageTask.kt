@@ -50,7 +50,7 @@ class ExportImageTask : AsyncTask<Void, String, String> {
 
     override fun onPostExecute(result: String?) {
         ProgressDialog.dismiss()
-        if (!result.isNullOrEmpty()) { // mended: a failed save returns "", not null
+        if (!result.isNullOrEmpty()) { // a failed save returns ""
             activity!!.saveDatabase(result)
         }
     }

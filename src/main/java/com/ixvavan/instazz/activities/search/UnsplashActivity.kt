@@ -122,7 +122,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
                 } else {
                     myAdapter?.addEmptyModel()
                     ++mPage
-                    loadAPI(mPage) // was loadAPI(page): the listener counts from 1, so page 1 came twice
+                    loadAPI(mPage)
                 }
             }
 

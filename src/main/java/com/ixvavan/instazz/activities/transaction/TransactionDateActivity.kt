@@ -92,8 +92,7 @@ class TransactionDateActivity : BaseActivity() {
                     if (response.body() != null && response.body()!!.result!!.size > 0) {
                         tvEarning.text = isEmptyString(response.body()!!.coinBalance.toString())
                         // Groups are re-sorted by their dates, newest first; the HashMap from
-                        // sortedList has no order of its own. (Mended: the dd/MM/yyyy keys were
-                        // compared as strings, which is not date order.)
+                        // sortedList has no order of its own.
                         val sortedList = sortedList(response.body()?.result!!).toSortedMap(compareByDescending {
                             SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(it) })
 
