@@ -3,7 +3,6 @@ package com.ixvavan.instazz.activities.base
 import android.Manifest
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import com.ixvavan.instazz.util.SafeClickListener
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -11,7 +10,7 @@ import pub.devrel.easypermissions.EasyPermissions
 import java.io.File
 
 /** The base of every screen: messages, safe clicks, camera permissions and multipart parts. */
-open class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
+open class BaseActivity : PermissionCallbacksActivity() {
 
     fun setMessage(message: String?) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
@@ -38,10 +37,6 @@ open class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCallbac
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
-
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {}
-
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}
 
     fun getImageRequestBody(file: File): RequestBody? =
             if (file.exists()) RequestBody.create(MediaType.parse("image/*"), file) else null

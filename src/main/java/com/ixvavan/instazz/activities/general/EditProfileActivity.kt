@@ -210,7 +210,7 @@ class EditProfileActivity : BaseActivity() {
 
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // The picker opens here only for request code 123. From the click listeners it opens
         // directly only when openCamera() returns true.
         if (requestCode == 123) {

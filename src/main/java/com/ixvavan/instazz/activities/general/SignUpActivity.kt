@@ -207,7 +207,7 @@ class SignUpActivity : BaseActivity() {
 
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // 123: request code of the media permission request
         if (requestCode == 123) {
             openPhotoPicker()
