@@ -1,5 +1,6 @@
 package com.ixvavan.instazz.utilities;
 
+import android.graphics.Color;
 import android.os.Environment;
 
 import com.ixvavan.instazz.R;
@@ -192,6 +193,12 @@ public class Constant {
             R.drawable.shape12, R.drawable.shape13, R.drawable.shape14, R.drawable.shape15,
             R.drawable.shape16, R.drawable.shape17, R.drawable.shape18, R.drawable.shape19,
             R.drawable.shape20, R.drawable.shape21};
+
+    /** The tint that sets a layout's thumbnail apart from its neighbours: its own hue per id, premium ids after the free ones. */
+    public static int collageTint(int id, boolean premium) {
+        int n = premium ? CollgeIconspic.length + id : id;
+        return Color.HSVToColor(new float[]{n * 137.5f % 360f, 0.75f, 0.55f + 0.15f * (n % 3)});
+    }
 
     public static void freeMemory() {
         System.gc();

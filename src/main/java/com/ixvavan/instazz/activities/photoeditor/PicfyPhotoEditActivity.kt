@@ -3394,6 +3394,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 inflater!!.inflate(R.layout.listraw_collageimage, null) as LinearLayout
             val ivBack = view.findViewById<View>(R.id.ivBack) as ImageView
             if(premium)ivBack.setImageResource(Constant.CollgePremiumIconspic[CollageNos!![i]]) else ivBack.setImageResource(Constant.CollgeIconspic[CollageNos!![i]])
+            ivBack.setColorFilter(Constant.collageTint(CollageNos!![i], premium))
             // The style index is stored as the view id so the click handler can pass it to
             // initCollegeWith.
             view.id = CollageNos!![i]

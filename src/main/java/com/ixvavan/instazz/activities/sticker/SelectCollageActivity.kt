@@ -72,6 +72,7 @@ class SelectCollageActivity : BaseActivity() {
             val premium = position >= free
             val id = if (premium) position - free else position
             holder.icon.setImageResource(if (premium) Constant.CollgePremiumIconspic[id] else Constant.CollgeIconspic[id])
+            holder.icon.setColorFilter(Constant.collageTint(id, premium))
             holder.lock.visibility = if (premium && ConstantUtil.isInAppPurchesed) View.VISIBLE else View.GONE
             holder.itemView.setOnClickListener { openLayout(id, premium) }
         }
