@@ -16,7 +16,6 @@ import java.util.List;
 
 /** A layer of stickers: tap to pick one, drag to move, two fingers or the zoom icon to zoom and turn. */
 public class StickerView extends FrameLayout {
-    public static final int CENTER = 1, TOP = 2, LEFT = 4, RIGHT = 8, BOTTOM = 16;
     public static final int FLIP_HORIZONTALLY = 1, FLIP_VERTICALLY = 2;
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, ICON = 3;
 
@@ -207,20 +206,25 @@ public class StickerView extends FrameLayout {
     }
 
     public StickerView addSticker(Sticker sticker) {
-        return addSticker(sticker, CENTER);
+        return addSticker(sticker, 0);
     }
 
-    /** Adds the sticker at half the view's size, placed by position (CENTER, TOP, LEFT, RIGHT, BOTTOM flags). */
-    public StickerView addSticker(Sticker sticker, int position) {
-        float offsetX = getWidth() - sticker.getWidth(), offsetY = getHeight() - sticker.getHeight();
-        offsetY = (position & TOP) > 0 ? offsetY / 4f : (position & BOTTOM) > 0 ? offsetY * 3 / 4f : offsetY / 2f;
-        offsetX = (position & LEFT) > 0 ? offsetX / 4f : (position & RIGHT) > 0 ? offsetX * 3 / 4f : offsetX / 2f;
-        Matrix m = new Matrix();
-        m.postTranslate(offsetX, offsetY);
+    /**
+     * Adds the sticker at half the view's size. index is its place in a pick of several: 0 goes in the
+     * centre, 1 to 4 in the centres of the top-left, top-right, bottom-left and bottom-right quarters,
+     * and on round again, so that stickers picked together lie apart.
+     */
+    public StickerView addSticker(Sticker sticker, int index) {
+        int place = index % 5;
+        float x = getWidth() * (place == 0 ? 2 : place % 2 == 1 ? 1 : 3) / 4f;
+        float y = getHeight() * (place == 0 ? 2 : place <= 2 ? 1 : 3) / 4f;
+        float scale = 1f;
         if (getWidth() > 0 && getHeight() > 0) {
-            float scale = Math.min((float) getWidth() / sticker.getWidth(), (float) getHeight() / sticker.getHeight()) / 2f;
-            m.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+            scale = Math.min((float) getWidth() / sticker.getWidth(), (float) getHeight() / sticker.getHeight()) / 2f;
         }
+        Matrix m = new Matrix();
+        m.postScale(scale, scale);
+        m.postTranslate(x - sticker.getWidth() * scale / 2f, y - sticker.getHeight() * scale / 2f);
         sticker.setMatrix(m);
         return add(sticker);
     }

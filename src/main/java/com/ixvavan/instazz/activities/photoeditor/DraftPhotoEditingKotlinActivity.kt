@@ -66,7 +66,7 @@ class DraftPhotoEditingKotlinActivity : PhotoEditingKotlinActivity() {
     fun setBackBlurPixler(path: String) {
         val options = BitmapFactory.Options()
         options.inSampleSize = 2
-        resizeBitmap = BitmapFactory.decodeFile(path, options) ?: return
+        backgroundBitmap = BitmapFactory.decodeFile(path, options) ?: return
         applyPixler()
     }
 

@@ -94,7 +94,7 @@ class LoadEditorTask(private val activity: DraftPhotoEditingKotlinActivity) :
         activity!!.findViewById<TouchImageView>(R.id.ivImageBackground).rotation =
             activity!!.imageEditor!!.rotateAngle.toFloat()
         activity!!.findViewById<IndicatorSeekBar>(R.id.roateSeekBar).setProgress(activity!!.imageEditor!!.rotateAngle.toFloat())
-        // mended: a name watermark (rows 1-3) keeps its own colour flag; the image flag overwrote it
+        // A name watermark (rows 1-3) takes the text colour flag, a picture watermark the image one.
         activity!!.isSelect = if (activity!!.imageEditor!!.watermarkPos <= 3) activity!!.imageEditor!!.watermarkTextColor != 0
             else activity!!.imageEditor!!.watermarkImageColor != 0
         activity!!.fillWatermark()

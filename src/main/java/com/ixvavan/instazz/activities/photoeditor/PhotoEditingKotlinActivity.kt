@@ -180,6 +180,8 @@ open class PhotoEditingKotlinActivity : BaseActivity(), CanvasClickInterface, Ma
     private var textSticketObjectList: ArrayList<com.ixvavan.instazz.draft.StickerObject>? = null
     private var layoutView: LayoutView? = null
     internal var resizeBitmap: Bitmap? = null
+    /** The chosen background photo's working copy; applyPixler pixelates it in place of the photo. */
+    internal var backgroundBitmap: Bitmap? = null
     private var originalBitmap: Bitmap? = null
     lateinit var stickerBitmap: Bitmap
     private var click = false
@@ -291,6 +293,7 @@ open class PhotoEditingKotlinActivity : BaseActivity(), CanvasClickInterface, Ma
         // Positions, flips and counters start at 0. The densities start at 100, except
         // backgroundDensity, which starts at 10.
         imageEditor!!.isRotate=0;
+        imageEditor!!.canvasPos=2; // the "Story" entry, which the editor starts on
         imageEditor!!.rotateDensity=100;
         imageEditor!!.isShadow=100;
         imageEditor!!.vFlip=0;
@@ -1296,7 +1299,7 @@ private fun initAddssmall() {
                             imageEditor!!.setvFlip(1)
                             imageEditor!!.setReset(0)
                             // Alternates per press: mirrored top to bottom (type 1), then back, as
-                            // H-Flip does (mended: it turned the photo 180 degrees instead).
+                            // H-Flip does.
                             if (!vflip) {
                                 vflip = true
                                 findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(flip(originalBitmap!!, 1))
@@ -1883,6 +1886,7 @@ private fun initAddssmall() {
                 findViewById<TouchImageView>(R.id.ivImageBackground)
             )
             imagePathBackground = imagePath
+            backgroundBitmap = null
             // The same image also fills the change_background thumbnail.
             setBackgroundImage(imagePath)
         }
@@ -2364,7 +2368,7 @@ private fun initAddssmall() {
             override fun onEffectItemClickListener(i: Int, s: String) {
                 filterLUTImagePath = s
                 subPos = i
-                // Index 0 ("None") shows the unfiltered photo again (mended: it only recorded the index).
+                // Index 0 ("None") shows the unfiltered photo again.
                 if (i > 0) {
                     applyEffectOpicityBitmap(
                         resizeBitmap!!,
@@ -2471,8 +2475,8 @@ private fun initAddssmall() {
             override fun onPostExecute(bitmapResult: Bitmap?) {
                 if (bitmapResult != null) {
                     try {
-                        // Mended: the result no longer replaces resizeBitmap, so the next LUT or
-                        // opacity works on the photo instead of stacking on this output.
+                        // resizeBitmap keeps the photo, so the next LUT or opacity works on the
+                        // photo instead of stacking on this output.
                         findViewById<TouchImageView>(R.id.ivImageBackground).setImageBitmap(
                             bitmapResult
                         )
@@ -2488,8 +2492,6 @@ private fun initAddssmall() {
     }
 
     internal fun applyPixler() {
-        // This runs on the thread pool, so it can overlap a queued opacity effect that reads and
-        // replaces resizeBitmap.
         object : AsyncTask<Void?, Void?, Bitmap?>() {
             override fun onPreExecute() {
                 ProgressDialog.show(this@PhotoEditingKotlinActivity)
@@ -2500,7 +2502,7 @@ private fun initAddssmall() {
                 try {
                     val filter = GPUImagePixelationFilter()
                     val imageFrom = GPUImage(this@PhotoEditingKotlinActivity)
-                    imageFrom.setImage(resizeBitmap)
+                    imageFrom.setImage(backgroundBitmap ?: resizeBitmap)
                     // The pixel size comes from backGroundSeekBar, converted to float.
                     filter.setPixel(backGroundSeekBar.toFloat())
                     imageFrom.setFilter(filter)
@@ -2538,13 +2540,13 @@ private fun initAddssmall() {
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1, "4:5", "4:5")
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "4:3", "4:3") // mended: had the 2:3 icon
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "4:3", "4:3")
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.ic_twitter, "2:1", "2:1")
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "2:3", "2:3") // mended: had the 2:1 icon
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_2_3, "2:3", "2:3")
         canvasModelList.add(canvasModel!!)
-        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "Cover", "1.91:1") // mended: had the portrait 2:3 icon
+        canvasModel = CanvasModel(R.drawable.canvas_ratio_4_3, "Cover", "1.91:1")
         canvasModelList.add(canvasModel!!)
         canvasModel = CanvasModel(R.drawable.canvas_ratio_16_9, "16:9", "16:9")
         canvasModelList.add(canvasModel!!)
@@ -3538,7 +3540,7 @@ private fun initAddssmall() {
                                     ) {
                                         // Since we passed the drawable from the glide request, add it directly
                                         findViewById<StickerView>(R.id.stickerView).addSticker(
-                                            DrawableSticker(drawable), i
+                                            DrawableSticker(drawable).apply { setStickerPath(bitmapFile.absolutePath) }, i
                                         )
                                     }
                                 })
@@ -3550,7 +3552,7 @@ private fun initAddssmall() {
                     )
                     findViewById<StickerView>(R.id.stickerView).invalidate()
                 }
-                ProgressDialog.dismiss() // mended: an empty pick left the dialog up
+                ProgressDialog.dismiss()
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             } catch (e: OutOfMemoryError) {
@@ -3590,15 +3592,15 @@ private fun initAddssmall() {
                             override fun onResourceReady(
                                 resource: Bitmap, transition: Transition<in Bitmap?>?
                             ) {
-                                resizeBitmap = AppUtils.resizeBitmap(
+                                backgroundBitmap = AppUtils.resizeBitmap(
                                     this@PhotoEditingKotlinActivity,
                                     resource,
                                     (findViewById<View>(R.id.ivImageBackground) as TouchImageView).getWidth() / 2,
                                     (findViewById<View>(R.id.ivImageBackground) as TouchImageView).getHeight() / 2
                                 )
-                                if (resizeBitmap != null) {
+                                if (backgroundBitmap != null) {
                                     // backgroundPos 0 applies blur at the stored seek value and 1
-                                    // pixelates. Any other value keeps resizeBitmap without
+                                    // pixelates. Any other value keeps backgroundBitmap without
                                     // applying an effect.
                                     when (backgroundPos) {
                                         0 -> setImageWithBlur(backGroundSeekBar)
@@ -3906,6 +3908,8 @@ private fun initAddssmall() {
             findViewById<View>(R.id.relShape).visibility == View.VISIBLE -> {
                 closeShapeLayout(null)
             }
+            findViewById<View>(R.id.relMove).visibility == View.VISIBLE -> closeMoveLayout(findViewById(R.id.relMove))
+            findViewById<View>(R.id.relNudge).visibility == View.VISIBLE -> closeNudgeLayout(findViewById(R.id.relNudge))
             findViewById<View>(R.id.relEditView).visibility == View.VISIBLE -> {
                 closeDetailedEditMenu(null)
             }
@@ -3958,10 +3962,6 @@ private fun initAddssmall() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The original bitmap is recycled only when it was set.
-        originalBitmap?.let {
-            it.recycle()
-        }
         // Unregisters the broadcast receiver so it stops calling back into this activity.
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(mMessageReceiver)

@@ -25,6 +25,7 @@ import com.ixvavan.instazz.activities.photoeditor.EditorTestSupport.waitFor
 import com.ixvavan.instazz.custom.PhotoBackImageView
 import com.ixvavan.instazz.custom.TouchImageView
 import com.ixvavan.instazz.dynamic.custom.BubbleInputDialog
+import com.ixvavan.instazz.sheet.MyRoundedBottomSheet
 import com.ixvavan.instazz.sticker.StickerView
 import com.ixvavan.instazz.sticker.TextSticker
 import com.ixvavan.instazz.utilities.Cols
@@ -36,6 +37,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -67,6 +69,26 @@ class PhotoEditorJobsTest {
     private fun PhotoEditingKotlinActivity.photo() = findViewById<TouchImageView>(R.id.ivImageBackground)
 
     @Test
+    fun theSamePhotoOpenedAndDiscardedThreeTimesStillGoesToAdjustAndMirror() {
+        repeat(3) {
+            val round = Robolectric.buildActivity(PhotoEditingKotlinActivity::class.java,
+                Intent(EditorTestSupport.app, PhotoEditingKotlinActivity::class.java).putExtra(ConstantUtil.CAP_GAL_PATH, picture().path)).setup()
+            waitFor { round.get().resizeBitmap != null }
+            round.get().onBackPressed()
+            EditorTestSupport.idle()
+            round.get().supportFragmentManager.fragments.filterIsInstance<MyRoundedBottomSheet>().single()
+                .requireView().findViewById<Button>(R.id.btnDiscard).performClick()
+            round.pause().stop().destroy()
+        }
+        val editor = openEditor()
+        for (tool in listOf("Adjust", "Mirror")) {
+            editor.menu(tool)
+            val name = shadowOf(editor).nextStartedActivityForResult.intent.getStringExtra(Constant.PICNAME)!!
+            assertTrue(tool, name.isNotEmpty() && EditorTestSupport.app.getFileStreamPath(name).length() > 0)
+        }
+    }
+
+    @Test
     fun canvasRatioShapesTheDrawingAreaAndTheBarZoomsThePhoto() {
         val editor = openEditor()
         editor.menu("Size")
@@ -95,6 +117,8 @@ class PhotoEditorJobsTest {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.ivGrid).visibility)
         editor.click(R.id.rvScaleType, 2)   // centre
         assertEquals(0f to 0f, editor.photo().x to editor.photo().y)
+        editor.onBackPressed()
+        assertEquals(View.GONE to View.VISIBLE, editor.findViewById<View>(R.id.relMove).visibility to editor.findViewById<View>(R.id.linearMain).visibility)
     }
 
     @Test
@@ -153,6 +177,7 @@ class PhotoEditorJobsTest {
     @Test
     fun backgroundTakesAColourAPatternOrAnOwnPhoto() {
         packFile(Constant.BACKGROUND_DIRECTORY, Color.GREEN, 8)
+        packFile(Constant.FILTER_DIRECTORY, Color.GREEN)
         val editor = openEditor()
         val back = editor.findViewById<PhotoBackImageView>(R.id.ivPhotoBackgroundView)
         editor.menu("Background")
@@ -174,6 +199,17 @@ class PhotoEditorJobsTest {
         val blur = editor.findViewById<ImageView>(R.id.ivBlur)
         waitFor { centre(blur)?.let { Color.blue(it) > 200 } == true }
         assertTrue(Color.blue(centre(blur)!!) > 200 && Color.red(centre(blur)!!) < 50)
+
+        editor.click(R.id.rvBackground, 1)   // Pixelate, of the own photo
+        val blurred = (blur.drawable as BitmapDrawable).bitmap
+        release(editor.findViewById(R.id.bgview_blurseekBar), 10f)
+        waitFor { (blur.drawable as BitmapDrawable).bitmap !== blurred }
+        assertEquals(Color.BLUE, centre(blur))
+
+        editor.menu("Filter")   // a green LUT at the starting opacity, over the red photo
+        editor.click(R.id.rvFilter, 1)
+        waitFor { centre(editor.photo()) != Color.RED }
+        assertTrue(Color.red(centre(editor.photo())!!) > 150 && Color.blue(centre(editor.photo())!!) < 50)
     }
 
     @Test
@@ -185,6 +221,9 @@ class PhotoEditorJobsTest {
         (0 until (dialog.editText.parent as ViewGroup).childCount).map { (dialog.editText.parent as ViewGroup).getChildAt(it) }
             .filterIsInstance<Button>().single().performClick()
         val text = editor.findViewById<StickerView>(R.id.stickerView).currentSticker as TextSticker
+        EditorTestSupport.idle()
+        val top = { id: Int -> IntArray(2).also { editor.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        assertTrue(top(R.id.lnText) >= top(R.id.rvTextMenu) + editor.findViewById<View>(R.id.rvTextMenu).height)
         editor.click(R.id.rvFont, 2)
         assertEquals(2, text.fontSubPos)
         editor.findViewById<IndicatorSeekBar>(R.id.csTextSizeSeekBar).setProgress(10f)

@@ -10,7 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.utilities.ConstantUtil
+import androidx.constraintlayout.widget.ConstraintLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import android.graphics.drawable.BitmapDrawable
@@ -40,8 +42,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PhotoEditorTest {
 
-    private fun picture(): File {
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
+    private fun picture(name: String = "photo.jpg"): File {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
         val bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.RED)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -83,6 +85,16 @@ class PhotoEditorTest {
         waitFor { editor.isFinishing }
     }
 
+    /** Two stickers picked together in the sticker screen; returns the sticker layer once both are on it. */
+    private fun pickTwoStickers(editor: PhotoEditingKotlinActivity): StickerView {
+        editor.onMainMenuItemClick(10)
+        val data = Intent().putStringArrayListExtra(Constant.PICSTICKERPATH, arrayListOf(picture("one.png").path, picture("two.png").path))
+        shadowOf(editor).receiveResult(Intent(editor, StickerImageActivity::class.java), Activity.RESULT_OK, data)
+        val stickerView = editor.findViewById<StickerView>(R.id.stickerView)
+        waitFor { stickerView.allSticker.size == 2 }
+        return stickerView
+    }
+
     @Test
     fun exportWritesTheFramedJpegAndOpensTheShareScreen() {
         val editor = open(PhotoEditingKotlinActivity::class.java)
@@ -112,6 +124,7 @@ class PhotoEditorTest {
         (sheet.requireView() as ViewGroup).getChildAt(0).let { (it as android.widget.EditText).setText("Ana") }
         buttons(sheet.requireView() as ViewGroup).first { it.text == "Name" }.performClick()
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.ln1).visibility)
+        pickTwoStickers(editor)
         saveProject(editor)
         val db = SQLiteHelper(editor).readableDatabase
         val (id, thumb) = db.rawQuery("select id, draftThumbPath from Draft", null).use { it.moveToFirst(); it.getInt(0) to it.getString(1) }
@@ -121,6 +134,9 @@ class PhotoEditorTest {
         val draft = open(DraftPhotoEditingKotlinActivity::class.java) { putExtra(ConstantUtil.DRAFTID, id) }
         assertEquals(1, draft.imageEditor!!.watermarkPos)
         assertEquals(View.VISIBLE, draft.findViewById<View>(R.id.ln1).visibility)
+        assertEquals(2, draft.findViewById<StickerView>(R.id.stickerView).allSticker.size)
+        val canvas = draft.findViewById<View>(R.id.relMainDrawingLayout).layoutParams as ConstraintLayout.LayoutParams
+        assertEquals("9:16", canvas.dimensionRatio)   // the canvas the editor starts on
     }
 
     @Test
@@ -149,20 +165,18 @@ class PhotoEditorTest {
     }
 
     @Test
-    fun pickedStickersAreAddedAndTinted() {
+    fun pickedStickersLieApartAndAreTinted() {
         val editor = open(PhotoEditingKotlinActivity::class.java)
-        editor.onMainMenuItemClick(10)
-        val data = Intent().putStringArrayListExtra(Constant.PICSTICKERPATH, arrayListOf(picture().path))
-        shadowOf(editor).receiveResult(Intent(editor, StickerImageActivity::class.java), Activity.RESULT_OK, data)
-        waitFor { editor.findViewById<StickerView>(R.id.stickerView).allSticker.isNotEmpty() }
-        val stickerView = editor.findViewById<StickerView>(R.id.stickerView)
+        val stickerView = pickTwoStickers(editor)
+        val (below, above) = stickerView.allSticker
+        assertFalse(above.contains(below.centerPoint.x, below.centerPoint.y))
         val corner = stickerView.currentSticker.mappedBoundPoints
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, corner[0], corner[1], 0))
         }
         assertEquals(View.VISIBLE, editor.findViewById<View>(com.picfy.indigrid.R.id.relPhotoStickerColorView).visibility)
         editor.findViewById<IndicatorSeekBar>(R.id.sbStickerOpacity).setProgress(100f)
-        assertEquals(100, editor.findViewById<StickerView>(R.id.stickerView).allSticker.single().stickerAplha)
+        assertEquals(100, stickerView.currentSticker.stickerAplha)
     }
 
     @Test
