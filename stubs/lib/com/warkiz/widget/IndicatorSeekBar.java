@@ -113,6 +113,13 @@ public class IndicatorSeekBar extends View {
         }
     }
 
+    /** wrap_content: the knob's 32dp (the minimum height) and the padding, as the library's bar measures itself. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = getSuggestedMinimumHeight() + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float y = getHeight() / 2f;

@@ -37,8 +37,9 @@ class PhotoMagicView(context: Context) : View(context) {
     var mImage = MagicImage()
     var bitmapCode = 0
     var shadow = false
-    var scaleXPosition = 1f
+    /** The zoom on the bar's scale: maxScalePosition (bar 100) is the photo fitted to the cell, less shrinks it. */
     val maxScalePosition = 3f
+    var scaleXPosition = maxScalePosition
 
     private var listener: objSelectionListener? = null
     private var cornerRadius = 0f
@@ -69,7 +70,7 @@ class PhotoMagicView(context: Context) : View(context) {
     /** A new photo in the cell: transform and zoom start over. */
     fun addImage(bitmap: Bitmap?, res: Resources, mode: Int) {
         mImage = MagicImage().also { it.bitmap = bitmap }
-        scaleXPosition = 1f
+        scaleXPosition = maxScalePosition
         invalidate()
     }
 
@@ -95,7 +96,7 @@ class PhotoMagicView(context: Context) : View(context) {
         invalidate()
     }
 
-    /** Zoom from the 0..100 bar: 100 is maxScalePosition. */
+    /** Zoom from the 0..100 bar: 100 is maxScalePosition, the fitted photo. */
     fun setScalePosition(progress: Int) {
         scaleXPosition = progress * maxScalePosition / 100
         invalidate()
@@ -133,7 +134,7 @@ class PhotoMagicView(context: Context) : View(context) {
             val turned = mImage.angle == 90f || mImage.angle == 270f
             val bw = if (turned) bitmap.height else bitmap.width
             val bh = if (turned) bitmap.width else bitmap.height
-            val s = Math.max(w / bw, h / bh) * scaleXPosition
+            val s = Math.max(w / bw, h / bh) * scaleXPosition / maxScalePosition
             val m = Matrix()
             m.postTranslate(-bitmap.width / 2f, -bitmap.height / 2f)
             m.postRotate(mImage.angle)

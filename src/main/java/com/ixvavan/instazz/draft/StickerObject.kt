@@ -6,6 +6,7 @@ import android.text.Layout
 /** One sticker of a saved project (image sticker: path, alpha, colour; text sticker: text and style). */
 class StickerObject {
     var pos: Int = 0
+    @JvmField
     var stickerCordinate: Int = 0
     var stickerPath: String? = null
     var stickerAplha: Int = 255
@@ -32,6 +33,10 @@ class StickerObject {
     var textShadowOpacity: Float = 0f
     var fontSubPos: Int = 0
     var fontMainPos: Int = 0
+
+    fun setStickerCordinate(cordinate: Int) {
+        stickerCordinate = cordinate
+    }
 
     override fun toString() = "StickerObject(pos=$pos, stickerPath=$stickerPath, xPos=$xPos, yPos=$yPos, rotate=$rotate, scale=$scale)"
 }

@@ -15,8 +15,8 @@ import java.io.File
  * then "More" (the store).
  */
 class FilterHelper(private val context: Context?, root: RelativeLayout) {
-    var superWidth = 0
-    var superHeight = 0
+    private var superWidth = 0
+    private var superHeight = 0
     private var filterBottomInterface: FilterBottomInterface? = null
     private var filterInterface: FilterInterface? = null
 
@@ -47,6 +47,14 @@ class FilterHelper(private val context: Context?, root: RelativeLayout) {
             }
         }
         list.adapter = adapter
+    }
+
+    fun setSuperWidth(width: Int) {
+        superWidth = width
+    }
+
+    fun setSuperHeight(height: Int) {
+        superHeight = height
     }
 
     fun setFilterBottomInterface(l: FilterBottomInterface) {

@@ -265,6 +265,11 @@ public class StickerView extends FrameLayout {
         return true;
     }
 
+    /** needStayState as a number: 0 is false, any other value true. */
+    public boolean replace(Sticker sticker, int needStayState) {
+        return replace(sticker, needStayState != 0);
+    }
+
     public boolean remove(Sticker sticker) {
         if (!stickers.remove(sticker)) return false;
         if (handlingSticker == sticker) handlingSticker = null;
@@ -335,12 +340,20 @@ public class StickerView extends FrameLayout {
         return showIcons;
     }
 
+    public boolean getShowIcons() {
+        return showIcons;
+    }
+
     public void setShowIcons(boolean showIcons) {
         this.showIcons = showIcons;
         invalidate();
     }
 
     public boolean isShowBorder() {
+        return showBorder;
+    }
+
+    public boolean getShowBorder() {
         return showBorder;
     }
 

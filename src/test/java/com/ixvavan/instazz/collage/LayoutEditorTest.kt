@@ -3,6 +3,9 @@ package com.ixvavan.instazz.collage
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,6 +20,7 @@ import com.ixvavan.instazz.activities.photoeditor.PicfyPhotoEditActivity
 import com.ixvavan.instazz.activities.photoselection.SingleselectActivity
 import com.ixvavan.instazz.activities.share.ShareImageActivity
 import com.ixvavan.instazz.activities.sticker.StickerImageActivity
+import com.ixvavan.instazz.custom.PhotoForeImageView
 import com.ixvavan.instazz.custom.PhotoMagicView
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.Discard
@@ -28,6 +32,9 @@ import com.warkiz.widget.IndicatorSeekBar
 import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -36,7 +43,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
@@ -57,9 +66,9 @@ class LayoutEditorTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The editor on [count] new photos in free layout [style] (or premium). */
-    private fun open(count: Int, style: Int, premium: Boolean = false) {
-        photos = TestPhotos.write(count)
+    /** The editor on [count] new photos (or [picks]) in free layout [style] (or premium). */
+    private fun open(count: Int, style: Int, premium: Boolean = false, picks: List<String> = TestPhotos.write(count)) {
+        photos = picks
         val intent = Intent().putStringArrayListExtra("picjointimg", ArrayList(photos))
                 .putExtra("SelectedId", style).putExtra("Premium", premium)
         editor = Robolectric.buildActivity(PicfyPhotoEditActivity::class.java, intent).setup().get()
@@ -101,6 +110,40 @@ class LayoutEditorTest {
         open(1, 8, premium = true)
         assertEquals(1, editor.findViewById<GridLayout>(R.id.glParent).childCount)
         assertTrue(shown(R.id.ivPhotoForegroundView))
+        // the mask's surround is coloured from the start
+        assertNotNull(editor.findViewById<PhotoForeImageView>(R.id.ivPhotoForegroundView).backcolor)
+    }
+
+    @Test
+    fun panelsLeaveTheCollageInView() {
+        open(3, 11)
+        val collage = editor.findViewById<View>(R.id.flMainDrawingView)
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        fun check(panel: Int) {
+            idle()
+            val root = editor.window.decorView
+            root.requestLayout()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            assertTrue(shown(panel))
+            assertTrue(top(editor.findViewById(panel)) > top(collage) + collage.height / 3)
+            editor.onBackPressed()
+            idle()
+        }
+        tapCell(0)
+        check(R.id.relEditView)
+        tapCell(0)
+        click(R.id.txt_Effect)
+        check(R.id.relEffectView)
+        menu(1)
+        check(R.id.relCanvas)
+        editor.openRatio(null)
+        check(R.id.relRatioView)
+        menu(3)
+        check(R.id.relViewMarginView)
+        menu(4)
+        check(R.id.relBackgroundView)
+        menu(5)
+        check(R.id.relTextView)
     }
 
     @Test
@@ -109,8 +152,9 @@ class LayoutEditorTest {
         tapCell(1)
         assertEquals(1, PicfyPhotoEditActivity.ACTIVE)
         assertTrue(shown(R.id.relEditView))
-        seek(R.id.editview_scaleseekBarLayout, 100f)
-        assertEquals(cell(1).maxScalePosition, cell(1).scaleXPosition, 0.01f)
+        assertFalse(shown(R.id.imgSelectImageView))
+        seek(R.id.editview_scaleseekBarLayout, 50f)
+        assertEquals(cell(1).maxScalePosition / 2, cell(1).scaleXPosition, 0.01f)
     }
 
     @Test
@@ -143,6 +187,24 @@ class LayoutEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun resetGivesTheFittedPhoto() {
+        // a square photo, red down its left tenth, blue elsewhere
+        val photo = File(RuntimeEnvironment.getApplication().filesDir, "edge.png")
+        val edge = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        Canvas(edge).drawRect(0f, 0f, 6f, 60f, Paint().apply { color = Color.RED })
+        photo.outputStream().use { edge.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        open(3, 11, picks = listOf(photo.absolutePath) + TestPhotos.write(2))
+        tapCell(0)
+        seek(R.id.editview_scaleseekBarLayout, 50f)
+        click(R.id.txt_edit_reset)
+        val shown = Bitmap.createBitmap(cell(0).width, cell(0).height, Bitmap.Config.ARGB_8888)
+        cell(0).draw(Canvas(shown))
+        assertEquals(Color.RED, shown.getPixel(shown.width / 20, shown.height / 2))
+        assertEquals(Color.BLUE, shown.getPixel(shown.width / 2, shown.height / 2))
+    }
+
+    @Test
     fun flipRotateAndReset() {
         open(2, 1)
         tapCell(0)
@@ -152,6 +214,21 @@ class LayoutEditorTest {
         assertEquals(90f, cell(0).mImage.angle)
         click(R.id.txt_edit_reset)
         assertEquals(0f, cell(0).mImage.angle)
+    }
+
+    @Test
+    fun theSlotLeftWithoutAPhotoTakesAChangeOrASwap() {
+        open(2, 11) // 3 slots
+        tapCell(2)
+        result(menu(0)!!, Intent().putExtra(ConstantUtil.CAP_GAL_PATH, TestPhotos.write(1)[0]))
+        assertNotNull(cell(2).mImage.bitmap)
+
+        open(2, 11)
+        val first = cell(0).mImage.bitmap
+        tapCell(0)
+        editor.showSwap(null)
+        tapCell(2)
+        assertSame(first, cell(2).mImage.bitmap)
     }
 
     @Test
@@ -190,12 +267,13 @@ class LayoutEditorTest {
     }
 
     @Test
-    fun spacingWidensTheGaps() {
-        open(2, 1)
+    fun spacingWidensTheGapsAndEveryCellKeepsASize() {
+        open(3, 11)
         menu(3)
         val before = (cell(0).layoutParams as android.view.ViewGroup.MarginLayoutParams).leftMargin
-        seek(R.id.csViewMarginSetter, 5f)
+        seek(R.id.csViewMarginSetter, 100f) // the bar's end
         assertTrue((cell(0).layoutParams as android.view.ViewGroup.MarginLayoutParams).leftMargin > before)
+        (0 until 3).forEach { assertTrue(cell(it).layoutParams.width > 0 && cell(it).layoutParams.height > 0) }
     }
 
     @Test
@@ -214,6 +292,7 @@ class LayoutEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun filterChangesTheSlotsPhoto() {
         CreateFlow.openCreateMenu() // points the app's folders at this test's storage
         File(Constant.FILTER_DIRECTORY).mkdirs()
@@ -225,9 +304,9 @@ class LayoutEditorTest {
         tapCell(0)
         click(R.id.txt_Effect)
         assertTrue(shown(R.id.relEffectView))
-        val before = cell(0).mImage.bitmap
+        val before = cell(0).mImage.bitmap!!.getPixel(5, 5)
         CreateFlow.tap(editor, R.id.rvFilter, 1)
-        assertNotSame(before, cell(0).mImage.bitmap)
+        assertNotEquals(before, cell(0).mImage.bitmap!!.getPixel(5, 5))
     }
 
     @Test

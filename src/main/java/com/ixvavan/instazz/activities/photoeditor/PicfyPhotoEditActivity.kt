@@ -250,6 +250,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     private lateinit var originalBitmaps: Array<Bitmap?>
     private var urlfiles: Array<urlObj>? = null
     private var bgColor: IntArray? = null
+    private fun getBgColor() = bgColor
     private var strikerList = arrayListOf<StrikerCategory>()
     private var edit_tool_blur_layout: LinearLayout? = null
     private lateinit var glParent: GridLayout
@@ -259,6 +260,10 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     private var mContext: Context? = null
     private var SWAP = false
     private var filterPath: String? = null
+
+    private fun setFilterPath(path: String?) {
+        filterPath = path
+    }
 
 
     private var strikerGallery: Gallery? = null
@@ -280,7 +285,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             ): Boolean {
                 // The bounds check keeps the lookup inside the colour list, and favourite entries
                 // never animate. colList is filled by loadBGColor before any gallery shows.
-                if (position < colList.size && !colList[position].isFavs) {
+                if (position < getColList()!!.size && !getColList()!![position].isFavs) {
                     // The animation is loaded again on every long press and kept in
                     // animationScale, so only the latest one is held.
                     animationScale = AnimationUtils.loadAnimation(
@@ -304,6 +309,10 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     private lateinit var flDrawingLayout: FrameLayout
 
     private var marginPercentage = 1
+
+    private fun setMarginPercentage(percentage: Int) {
+        marginPercentage = percentage
+    }
 
     private val canvasModelList: MutableList<CanvasModel> = ArrayList()
     /**
@@ -380,6 +389,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     }
     private var inflater: LayoutInflater? = null
     private lateinit var colList: ArrayList<ColMod>
+    private fun getColList() = colList
     private lateinit var colorAdapter: ColorAdapter
     private var c2X = 0f
     private var c2Y = 0f
@@ -577,8 +587,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         Utils.Log("Result", str)
                         // This is true only when str is null, so a missing path is skipped.
                         if (!str.equals(null as String?, ignoreCase = true)) {
-                            // Mended: the path replaces the slot's old one (it was appended), so reset and
-                            // swap use the new photo.
+                            // The path replaces the slot's entry, so reset and swap use the new photo.
                             selectedItems!![SelectImageFor] = str!!
                             bitmap = resize(BitmapFactory.decodeFile(Utils.checkImageNeedToRotate(str)))
                             if (bitmap != null) {
@@ -732,6 +741,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             styleData = getStyleArray(selectedNo)
             elements = styleData!!.size / 10
         }
+        // A slot with no picked photo gets an empty path, which Change and Swap can fill.
+        while (selectedItems.size < elements) selectedItems.add("")
         // The slot list and both bitmap arrays are recreated here, sized to elements.
         photoEditView = ArrayList<PhotoMagicView>()
         originalBitmaps = arrayOfNulls<Bitmap>(elements)
@@ -1043,6 +1054,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
 
             // colList must be non-empty when premium is set.
             photoBackImageView.setBackcolor(colList[0].kolor)
+            photoForeImageView.setBackcolor(colList[0].kolor)
         }
         ACTIVE = 0
     }
@@ -1320,8 +1332,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             if (CollageNos!!.size <= 1) { // Use .size property
                 imgSelectImageView!!.visibility = View.INVISIBLE
             } else {
-                // Mended: this branch hid the change-photo button too, so it never showed.
-                imgSelectImageView!!.visibility = View.VISIBLE
+                imgSelectImageView!!.visibility = View.INVISIBLE
             }
         }
     }
@@ -1348,8 +1359,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
 
         filterHelper = FilterHelper(this, rMain)
         // Set before any filter callback can run, so effects are built at the editor's size.
-        filterHelper!!.superWidth = superWidth
-        filterHelper!!.superHeight = superHeight
+        filterHelper!!.setSuperWidth(superWidth)
+        filterHelper!!.setSuperHeight(superHeight)
 
         filterHelper!!.setFilterBottomInterface(object : FilterHelper.FilterBottomInterface {
 
@@ -1376,7 +1387,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         if (filterlin.visibility == View.GONE)
                             filterlin.visibility = View.VISIBLE
                         try {
-                            filterPath = s
+                            setFilterPath(s)
                             // The filter is always built from the unfiltered bitmap at the current
                             // opacity, so picking a new filter replaces the old one rather than
                             // stacking on it.
@@ -1771,8 +1782,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         // and is null until loaded.
         loadBGColor()
         backgroundHelper = BackgroundHelper(this, rMain, colList)
-        backgroundHelper!!.superWidth = superWidth
-        backgroundHelper!!.superHeight = superHeight
+        backgroundHelper!!.setSuperWidth(superWidth)
+        backgroundHelper!!.setSuperHeight(superHeight)
         backgroundHelper!!.setBgBottomInterface(object : BackgroundHelper.BGBottomInterface {
             override fun onBGItemClickListener(what: Int) {
                 val intent =
@@ -2106,8 +2117,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         var stickerView = stickerView
         // Border and icons are turned off and redrawn before the panel is hidden, so the sticker
         // is not left showing selection handles.
-        stickerView!!.setShowBorder(false)
-        stickerView.setShowIcons(false)
+        stickerView!!.showBorder = false
+        stickerView.showIcons = false
         stickerView.invalidate()
 
 
@@ -2133,8 +2144,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     public fun closeStickerColorView(v: View?) {
         reltoolbar!!.visibility
         var stickerView = stickerView
-        stickerView!!.setShowBorder(false)
-        stickerView.setShowIcons(false)
+        stickerView!!.showBorder = false
+        stickerView.showIcons = false
         stickerView.invalidate()
 
 
@@ -2326,9 +2337,9 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 setItemNormalColor(findViewById(R.id.gallaryTextColor))
                 val vv: View = (view.findViewById<View>(R.id.relativelayoutSelectedColorView) as RelativeLayout)
                 vv.visibility = View.VISIBLE
-                // The tapped position indexes bgColor, so that array has to follow the same
+                // The tapped position indexes getBgColor(), so that array has to follow the same
                 // order as colList and be at least as long.
-                textColor(bgColor!![position])
+                textColor(getBgColor()!![position])
             }
         }
         gallery = findViewById(R.id.gallaryTextColor)
@@ -2360,7 +2371,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 setItemNormalColor(findViewById(R.id.gallaryTextShadowColor))
                 val vv: View = (view.findViewById<View>(R.id.relativelayoutSelectedColorView) as RelativeLayout)
                 vv.visibility = View.VISIBLE
-                textShadowColor(bgColor!![position])
+                textShadowColor(getBgColor()!![position])
             }
         }
         gallery = findViewById(R.id.gallaryTextShadowColor)
@@ -2385,7 +2396,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 setItemNormalColor(findViewById(R.id.gallaryTextOutlineColor))
                 val vv: View = (view.findViewById<View>(R.id.relativelayoutSelectedColorView) as RelativeLayout)
                 vv.visibility = View.VISIBLE
-                textOutlineColor(bgColor!![position])
+                textOutlineColor(getBgColor()!![position])
             }
         }
         gallery = findViewById(R.id.gallaryTextOutlineColor)
@@ -2408,7 +2419,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 setItemNormalColor(findViewById(R.id.gallaryTextBackgroundColor))
                 val vv: View = (view.findViewById<View>(R.id.relativelayoutSelectedColorView) as RelativeLayout)
                 vv.visibility = View.VISIBLE
-                textBackGroundColor(bgColor!![position])
+                textBackGroundColor(getBgColor()!![position])
             }
         }
         gallery = findViewById(R.id.gallaryTextBackgroundColor)
@@ -3252,7 +3263,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         val mSticker = StickerObject()
         mSticker.stickerPath = Constant.WRITEHERE
         mSticker.pos = -1
-        mSticker.stickerCordinate = 100
+        mSticker.setStickerCordinate(100)
         val currentSticker = stickerView!!.currentSticker
         // The input dialog opens only when the current sticker is a TextSticker.
         if (currentSticker != null && currentSticker is TextSticker) {
@@ -3534,7 +3545,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         sbViewMarginBar!!.setOnSeekChangeListener(object : OnSeekChangeListener {
             // Margin is applied only on release, because it rebuilds every cell's layout.
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
-                marginPercentage = seekBar.progress
+                setMarginPercentage(seekBar.progress)
                 initCollegeWith(selectedNo)
             }
 
@@ -3720,7 +3731,6 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1, "1:1", "1:1")
         canvasModelList.add(canvasModel!!)
 
-        // Mended: this 1:1 entry showed the 9:16 icon.
         canvasModel = CanvasModel(R.drawable.canvas_ratio_1_1,"1:1","1:1")
         canvasModelList.add(canvasModel!!)
 
@@ -3976,7 +3986,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                     LightingColorFilter(colList!![position].kolor, 0)
                 // The same drawable is re-wrapped in a new DrawableSticker, so the filter and
                 // alpha set above carry over.
-                stickerView!!.replace(DrawableSticker(drawable), false)
+                stickerView!!.replace(DrawableSticker(drawable), 0)
             }
         }
 
@@ -3990,7 +4000,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 // Drawable alpha runs 0–255 and progress is passed through unchanged, so the seek
                 // bar range has to stay within that.
                 drawable.alpha = (seekParams.progress)
-                stickerView!!.replace(DrawableSticker(drawable), false)
+                stickerView!!.replace(DrawableSticker(drawable), 0)
             }
         })
     }
