@@ -38,10 +38,14 @@ class InstazzApplication : Application() {
             Log.d("Instazz", message.toString())
         }
 
-        /** Whether the user bought Pro; only a purchase made through the store sets it. */
+        /** Whether the user bought Pro; only a purchase of the Pro product in ProActivity sets it. */
         @JvmStatic
         fun getPurchasePreference(context: Context?): Boolean =
             context!!.getSharedPreferences(PURCHASE_PREFS, Context.MODE_PRIVATE).getBoolean(PURCHASED, false)
+
+        @JvmStatic
+        fun setPurchasePreference(context: Context, purchased: Boolean) =
+            context.getSharedPreferences(PURCHASE_PREFS, Context.MODE_PRIVATE).edit().putBoolean(PURCHASED, purchased).apply()
 
         /** The templates of the newest-templates pages seen so far, kept for offline use. */
         @JvmStatic

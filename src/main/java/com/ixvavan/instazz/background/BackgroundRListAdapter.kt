@@ -275,8 +275,8 @@ class BackgroundRListAdapter(private val mContext: Context, private val backgrou
                 holder.itemView.btnGetStriker.visibility = View.INVISIBLE
                 holder.itemView.lnDown.visibility = View.INVISIBLE
                 holder.itemView.btnGetStriker.text = mContext.resources.getString(R.string.open)
-                AppUtill.toast(mContext, "Background Downloaded")
             }
+            AppUtill.toast(mContext, "Background Downloaded")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -244,15 +244,15 @@ class FilterRListAdapter
             // Setting download to "true" makes later binds skip the status-based layout switch.
             backgroundList[position].download="true"
             // The holder is null when the row is not laid out. In that case only the list data
-            // changes, and no toast is shown.
+            // changes; the toast shows either way.
             var holder1 = filterListview.findViewHolderForAdapterPosition(position)
             if (holder1 != null) {
                 val holder = (holder1 as FilterRListAdapter.MyViewHolder).itemView
                 (holder.findViewById<View>(R.id.btnGetStriker) as AppCompatTextView).setVisibility(View.INVISIBLE)
                 (holder.findViewById<View>(R.id.lnDown) as LinearLayout).setVisibility(View.INVISIBLE)
                 (holder.findViewById<View>(R.id.btnGetStriker) as AppCompatTextView).setText(mContext.getResources().getString(R.string.open))
-                AppUtill.toast(mContext, "Filter Downloaded");
             }
+            AppUtill.toast(mContext, "Filter Downloaded");
         } catch (e: Exception) {
             e.printStackTrace()
         }

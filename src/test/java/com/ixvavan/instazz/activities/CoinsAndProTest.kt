@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.ixvavan.instazz.InstazzApplication
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.cutimage.ShareCutActivity
 import com.ixvavan.instazz.activities.general.register.Register
@@ -28,7 +27,6 @@ import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -148,15 +146,10 @@ class CoinsAndProTest {
     }
 
     @Test
-    fun proScreenShowsFeaturesButSellsNothing() {
+    fun proScreenShowsFeatures() {
         val activity = Robolectric.buildActivity(ProActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.findViewById<RecyclerView>(R.id.rvFeature).childCount > 0)
-        assertEquals(activity.getString(R.string.pro_no_products),
-            activity.findViewById<TextView>(R.id.tvProductStatus).text.toString())
-        assertNull(activity.findViewById<RecyclerView>(R.id.rvProducts).adapter)
-        assertTrue(ConstantUtil.isInAppPurchesed) // true: not Pro
-        assertFalse(InstazzApplication.getPurchasePreference(activity))
     }
 
     @Test

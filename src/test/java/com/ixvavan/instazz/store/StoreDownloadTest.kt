@@ -3,6 +3,7 @@ package com.ixvavan.instazz.store
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavan.instazz.R
@@ -14,6 +15,7 @@ import com.ixvavan.instazz.filter.FilterList
 import com.ixvavan.instazz.font.FontList
 import com.ixvavan.instazz.fragment.profile.store.activity.StickerDownloadActivity
 import com.ixvavan.instazz.fragment.profile.store.model.Category
+import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.util.SharedPrefHelper
 import com.ixvavan.instazz.utilities.Constant
 import org.junit.Assert.assertEquals
@@ -39,6 +41,7 @@ class StoreDownloadTest {
     fun eachStoreTabListsItsPacksAndDownloadsOne() {
         val lists = listOf(R.id.lvStrikers, R.id.lvFilter, R.id.lvBackground, R.id.lvFont, R.id.lvFilter)
         val pages = listOf(StickerList::class.java, FilterList::class.java, BackgroundList::class.java, FontList::class.java, OverlayList::class.java)
+        val toasts = listOf("Sticker", "Filter", "Background", "Font", "Overlay").map { "$it Downloaded" }
         for (tab in 0..4) {
             val store = s.launch(StoreActivity::class.java, Intent(RuntimeEnvironment.getApplication(), StoreActivity::class.java).putExtra("STORE", tab))
             val page = store.supportFragmentManager.fragments.first { it.javaClass == pages[tab] }.requireView()
@@ -50,6 +53,7 @@ class StoreDownloadTest {
             val (id, path) = s.rows(tables[tab]).single()
             assertEquals("${tab + 1}01", id)
             assertTrue(File(path).listFiles()!!.isNotEmpty())
+            s.waitFor("tab $tab's toast") { ShadowToast.getTextOfLatestToast() == toasts[tab] }
         }
     }
 
@@ -70,12 +74,15 @@ class StoreDownloadTest {
     @Test
     fun coinsBuyAPackThenItDownloads() {
         val user = s.signIn()
+        val home = s.launch(HomeActivity::class.java)
         val category = stickers()
         buy(category, 1)
         s.waitFor("the bought pack's row") { s.rows("striker_category1").isNotEmpty() }
         assertEquals("102", s.rows("striker_category1").single().first)
         assertEquals(30, s.coins(user))
         assertTrue(s.flag("StickerDownload"))
+        home.findViewById<View>(R.id.tvHomeProfile).performClick()
+        s.waitFor("the profile's balance") { home.findViewById<TextView>(R.id.tvEarningCoin)?.text == "30" }
     }
 
     @Test

@@ -11,16 +11,19 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.pro.ProActivity
+import com.ixvavan.instazz.activities.store.StoreActivity
+import com.ixvavan.instazz.font.FontList
 import com.ixvavan.instazz.fragment.profile.BottomSheetDownloadBannerFragment
 import com.ixvavan.instazz.fragment.profile.store.StoreFragmentViewPager
-import com.ixvavan.instazz.fragment.profile.store.activity.FontDownloadActivity
 import com.ixvavan.instazz.fragment.profile.store.activity.SpecialCategoryActivity
 import com.ixvavan.instazz.fragment.profile.store.activity.StickerDownloadActivity
 import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.util.SharedPrefHelper
-import com.ixvavan.instazz.utilities.ConstantUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The store page as HomeActivity shows it (page 2), against the stand-in server. */
@@ -108,22 +112,44 @@ class StorePageTest {
     }
 
     @Test
-    fun viewAllOfFontsListsThemAndDownloadsOne() {
+    fun viewAllOfFontsListsThemAndTheyStillDownloadElsewhere() {
         val home = openStore()
         val rows = rows(home)!!
         rows.measure(1080, 8000); rows.layout(0, 0, 1080, 8000)
         rows.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.tvViewAll).performClick()
         val started = shadowOf(home).nextStartedActivity
-        assertEquals(FontDownloadActivity::class.java.name, started.component!!.className)
-        val fonts = s.launch(FontDownloadActivity::class.java, started)
+        assertEquals(StickerDownloadActivity::class.java.name, started.component!!.className)
+        val fonts = s.launch(StickerDownloadActivity::class.java, started)
         val list = fonts.findViewById<RecyclerView>(R.id.rvStickerList)
         s.waitFor("font packs") { list.adapter?.itemCount == 4 }
-        s.row(list, 0).findViewById<View>(R.id.btnGetStriker).performClick()
-        s.tapSheet(fonts, "GET")
-        s.waitFor("the font's folder") { s.rows("Font_Category").any { it.second != null } }
-        val (id, path) = s.rows("Font_Category").single { it.second != null }
-        assertEquals("401", id)
+
+        // Font 1 from the store page's sheet
+        card(home, 3, 0).performClick()
+        val sheet = sheet(home)
+        s.waitFor("the label") { action(sheet).text == "FREE" }
+        action(sheet).performClick()
+        s.waitFor("Font 1's folder") { s.rows("Font_Category").any { it.first == "401" && it.second != null } }
+        val path = s.rows("Font_Category").single { it.first == "401" }.second
         assertTrue(File(path).listFiles()!!.single().name.endsWith(".ttf"))
+        sheet.dismiss()
+
+        // Font 3 from the editors' Font tab
+        val store = s.launch(StoreActivity::class.java, Intent(s.context, StoreActivity::class.java).putExtra("STORE", 3))
+        val tab = store.supportFragmentManager.fragments.first { it is FontList }.requireView().findViewById<RecyclerView>(R.id.lvFont)
+        s.waitFor("the tab's fonts") { tab.adapter?.itemCount == 4 }
+        s.row(tab, 2).performClick()
+        s.tapSheet(store, "GET")
+        s.waitFor("Font 3's folder") { s.rows("Font_Category").any { it.first == "403" && it.second != null } }
+    }
+
+    @Test
+    fun sheetDoesNotGiveACoinPackAway() {
+        val home = openStore()
+        card(home, 0, 1).performClick() // Sticker 2, 20 coins
+        val sheet = sheet(home)
+        s.waitFor("the label") { action(sheet).text == "BUY" }
+        action(sheet).performClick()
+        assertTrue(s.rows("striker_category1").isEmpty())
     }
 
     @Test
@@ -146,12 +172,33 @@ class StorePageTest {
         assertEquals("OPEN", action(sheet).text)
     }
 
+    /** Sticker 4's label in the Stickers category of a newly started store page: PRO, or GET for a Pro user. */
+    private fun proPackLabel(): CharSequence {
+        val home = openStore()
+        rows(home)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvViewAll).performClick()
+        val category = s.launch(StickerDownloadActivity::class.java, shadowOf(home).nextStartedActivity)
+        val list = category.findViewById<RecyclerView>(R.id.rvStickerList)
+        s.waitFor("sticker packs") { list.adapter?.itemCount == 4 }
+        return s.row(list, 3).findViewById<TextView>(R.id.btnGetStriker).text
+    }
+
     @Test
-    fun sheetOpensProForAProItemAndNothingMakesTheUserPro() {
+    fun proItemOpensProWhereOnlyABoughtProIsKept() {
         val home = openStore()
         card(home, 0, 3).performClick()
         action(sheet(home)).performClick()
-        assertEquals(ProActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-        assertTrue(ConstantUtil.isInAppPurchesed)
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(ProActivity::class.java.name, started.component!!.className)
+        val pro = s.launch(ProActivity::class.java, started)
+        val result = { code: Int -> BillingResult.newBuilder().setResponseCode(code).build() }
+
+        pro.onPurchasesUpdated(result(BillingClient.BillingResponseCode.USER_CANCELED), null)
+        assertEquals(pro.getString(R.string.pro_not_bought), ShadowToast.getTextOfLatestToast())
+        assertEquals("PRO", proPackLabel())
+
+        val sku = pro.getString(R.string.pro_sku)
+        val bought = Purchase("{\"productId\":\"$sku\",\"purchaseState\":0,\"purchaseToken\":\"t\",\"acknowledged\":false}", "")
+        pro.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), mutableListOf(bought))
+        assertEquals("GET", proPackLabel())
     }
 }

@@ -16,6 +16,7 @@ import com.ixvavan.instazz.activities.base.BaseActivity
 import com.ixvavan.instazz.retrofit.ApiClient
 import com.ixvavan.instazz.stubserver.StubServer
 import com.ixvavan.instazz.util.SharedPrefHelper
+import com.ixvavan.instazz.utilities.ConstantUtil
 import com.ixvavan.instazz.utilities.SQLiteHelper
 import de.greenrobot.event.EventBus
 import okhttp3.MediaType
@@ -46,6 +47,7 @@ class StoreServer : ExternalResource() {
     override fun after() {
         started.forEach { it.pause().stop().destroy() }
         EventBus.getDefault().removeAllStickyEvents()
+        ConstantUtil.isInAppPurchesed = true // not Pro, as HomeActivity derives it with no purchase
         server.stop()
     }
 

@@ -2,6 +2,7 @@ package com.ixvavan.instazz.activities.pro
 
 import android.os.Bundle
 import android.view.View
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -9,10 +10,14 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
+import com.ixvavan.instazz.InstazzApplication
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.base.BaseActivity
+import com.ixvavan.instazz.eventbus.BuyPro
 import com.ixvavan.instazz.sheet.pro.ItemFeatureAdapter
 import com.ixvavan.instazz.sheet.pro.ProItem
+import com.ixvavan.instazz.utilities.ConstantUtil
+import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.activity_pro.*
 
 /** Pro: what it unlocks (a carousel) and the Play Store products that buy it. */
@@ -69,9 +74,22 @@ class ProActivity : BaseActivity(), PurchasesUpdatedListener {
         }
     }
 
-    // No store is reachable in this build: a purchase result never makes the user Pro here.
+    // A bought Pro product is kept (and acknowledged, as billing requires); any other result is not a purchase.
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        setMessage(getString(R.string.pro_not_bought))
+        val purchase = purchases?.firstOrNull {
+            it.purchaseState == Purchase.PurchaseState.PURCHASED && it.skus.contains(getString(R.string.pro_sku))
+        }
+        if (billingResult.responseCode != BillingClient.BillingResponseCode.OK || purchase == null) {
+            setMessage(getString(R.string.pro_not_bought))
+            return
+        }
+        if (!purchase.isAcknowledged) {
+            billingClient.acknowledgePurchase(
+                AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()) {}
+        }
+        InstazzApplication.setPurchasePreference(this, true)
+        ConstantUtil.isInAppPurchesed = !InstazzApplication.getPurchasePreference(this)
+        EventBus.getDefault().postSticky(BuyPro())
     }
 
     override fun onDestroy() {

@@ -41,7 +41,7 @@ class ProductsAdapter(
         val data = list[position]
         // Each row shows the price passed through isEmptyString plus a fixed lifetime suffix.
         holder.itemView.tvNAmePremium.text = isEmptyString(data.price) + " For Lifetime"
-        // Mended: the row never called onProductClicked.
+        // A tap on the row buys its product.
         holder.itemView.setOnClickListener { onProductClicked(data) }
 
     }

@@ -43,7 +43,6 @@ class RewardAdapter (
         }
     }
     // Every type 4 (advertisement) item is marked loaded and given displayText, and redrawn.
-    // (Mended: it marked type 3 rows, which never show the label, and redrew pos instead of the row.)
     fun updateAdvertisement(pos: Int,displayText: String) {
         if (arrayList.size > 0) {
             for (a in 0 until arrayList.size) {

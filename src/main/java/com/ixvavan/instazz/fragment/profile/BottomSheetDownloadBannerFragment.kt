@@ -155,11 +155,11 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
             setImage(item!!.imageURL)
         }
 
-        // Builds of the "pro" and "indigrid" flavors always show the free label
+        // Builds of the "pro" and "indigrid" flavors show the free label, but a coin pack ("4") reads Buy
         if ("indigrid".equals("pro", ignoreCase = true) || "indigrid".equals("indigrid", ignoreCase = true)) {
             if (null != item && null != tvAction
             ) {
-                setActionText(Objects.requireNonNull(activity)!!.resources.getString(R.string.free_caps))
+                setActionText(Objects.requireNonNull(activity)!!.resources.getString(if (item!!.value == "4") R.string.buy else R.string.free_caps))
             }
         } else {
             if (null != item
@@ -355,7 +355,7 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
 
     /**
      * value "5" opens the pro screen and "1" asks for a review before downloading. Other values
-     * download only when not already busy, not labelled Open, online, and labelled Get.
+     * download only when not already busy, not labelled Open, online, and labelled Free.
      */
     override fun onClick(v: View) {
         when (v.id) {
@@ -388,7 +388,6 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
                         // String.trim does in Java.
                         if (tvAction!!.text.toString().trim { it <= ' ' } != resources.getString(R.string.open)) {
                             if (Utils.checkInternetConenction(activity as Context)) {
-                                // S1: the sheet labels items FREE, never GET, so the GET check never started a download
                                 if (tvAction!!.text.toString().trim { it <= ' ' } == resources.getString(R.string.free_caps)
                                 ) {
                                     downloadManage()

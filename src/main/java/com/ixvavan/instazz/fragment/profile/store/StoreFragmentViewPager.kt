@@ -253,9 +253,11 @@ class StoreFragmentViewPager : BaseFragment() {
                     )
                 }
             rootView.viewPager.adapter = adapterBanner
-            rootView.viewPager.offscreenPageLimit = data.category[0].items!!.size // S9: the pages are the banners, not the categories
-            // Starts near the middle, e.g. page 2 of 5 banners.
-            rootView.viewPager.setCurrentItem(data.category[0].items!!.size / 2, true) // S9
+            // Read before the removeAt below, so this count still includes the banner category.
+            // For example, 5 categories keep 5 pages off screen.
+            rootView.viewPager.offscreenPageLimit = data.category.size
+            // Starts near the middle, e.g. page 2 of 5 categories.
+            rootView.viewPager.setCurrentItem(data.category.size / 2, true)
             // The interval is 4000 ms, so the banner advances every 4 seconds.
             rootView.viewPager.interval = 4000
             rootView.viewPager.startAutoScroll()

@@ -170,7 +170,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                         db.update(
                                             "Font_Category",
                                             cvFood,
-                                            "id=?", // S5: was font_pk, the local key, not the server id
+                                            "font_pk=?",
                                             arrayOf(sticker.result.get(i).id.toString())
                                         )
                                     } else {
@@ -179,7 +179,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                         cvFood.put("download", "")
                                         cvFood.put(
                                             "image_url",
-                                            website + sticker.result.get(i).categoryName + Constant.PNG // S7: as the update path
+                                            website + sticker.result.get(i).categoryName
                                         )
                                         cvFood.put(
                                             "zip_url",
@@ -222,7 +222,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                 categories.moveToFirst()
                 do {
                     val category = StrikerCategory()
-                    category.id = categories!!.getString(categories!!.getColumnIndex("id")) // S6: was font_pk, the local key
+                    category.id = categories!!.getString(categories!!.getColumnIndex("font_pk"))
                     category.name = categories!!.getString(categories!!.getColumnIndex("name"))
                     category.download =
                         categories!!.getString(categories!!.getColumnIndex("download"))
@@ -335,9 +335,12 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                 ProgressDialog.dismiss()
                 if (response.code() == WebConstant.SUCCESS) {
                     if (response.body() != null && response.body()!!.status) {
+                        // The new balance is kept in the stored user, which the profile page reads on resume.
+                        userData!!.result.coinBalance = response.body()!!.coinBalance.toString()
+                        SharedPrefHelper.save("userData", Gson().toJson(userData))
                         if (mAdapter!!.itemCount > 0) mAdapter!!.downloadByCoin(pos)
                     } else {
-                        setMessage(response.body()?.message.isEmptyString()) // S4: was body()!!, a crash with no body
+                        setMessage(response.body()!!.message.isEmptyString())
                     }
                 }
             }

@@ -175,7 +175,7 @@ class SpecialCategoryActivity : BaseActivity(), onItemClick {
             } else if (stickerInfo.value == "3") {
                 setMessage("In-App Purchase")
             } else if (stickerInfo.value == "4") {
-                val type = when (stickerInfo.categoryType) { // S8: the item's kind, not the mixed category's 101
+                val type = when (stickerInfo.categoryType) { // the item's kind, not the mixed category's 101
                     1 -> "Sticker"
                     2 -> "Filter"
                     3 -> "Background"
@@ -217,7 +217,7 @@ class SpecialCategoryActivity : BaseActivity(), onItemClick {
 
         // Category types 1 to 5 are sent as the same digit; any other type is sent as an empty
         // string.
-        val type = when (info.categoryType) { // S8: the item's kind, not the mixed category's 101
+        val type = when (info.categoryType) { // the item's kind, not the mixed category's 101
             1 -> "1" // Sticker
             2 -> "2" // Filter
             3 -> "3" // Background
@@ -238,13 +238,18 @@ class SpecialCategoryActivity : BaseActivity(), onItemClick {
                         // The download starts only after the server confirms the coins were spent;
                         // otherwise its message is shown.
                         if (response.body()!!.status) {
+                            // The new balance is kept in the stored user, which the profile page reads on resume.
+                            userData!!.result.coinBalance = response.body()!!.coinBalance.toString()
+                            SharedPrefHelper.save("userData", Gson().toJson(userData))
                             if (mAdapter!!.itemCount > 0) {
                                 mAdapter!!.downloadByCoin(pos)
                             }
                         } else {
                             setMessage(response.body()!!.message.isEmptyString())
                         }
-                    } // S4: no body has no message to show (was response.body()!!.message)
+                    } else {
+                        setMessage(response.body()!!.message.isEmptyString())
+                    }
                 }
             }
 

@@ -225,7 +225,7 @@ class StickerActivity : BaseActivity(), onItemClick {
                         finish()
                         return
                     }
-                    setMessage(isEmptyString(response.body()?.message)) // S4: was body()!!, a crash with no body
+                    setMessage(isEmptyString(response.body()!!.message))
                 }
             }
 

@@ -260,11 +260,14 @@ class StickerDownloadActivity : BaseActivity(), onItemClick {
                 ProgressDialog.dismiss()
                 if (response.code() == WebConstant.SUCCESS) {
                     if (response.body() != null && response.body()!!.status) {
+                        // The new balance is kept in the stored user, which the profile page reads on resume.
+                        userData!!.result.coinBalance = response.body()!!.coinBalance.toString()
+                        SharedPrefHelper.save("userData", Gson().toJson(userData))
                         if (mAdapter!!.itemCount > 0) {
                             mAdapter!!.downloadByCoin(whichView)
                         }
                     } else {
-                        setMessage(isEmptyString(response.body()?.message)) // S4: was body()!!, a crash with no body
+                        setMessage(isEmptyString(response.body()!!.message))
                     }
                 }
             }

@@ -17,7 +17,6 @@ import com.ixvavan.instazz.R
 import com.ixvavan.instazz.eventbus.BottomSheetSticker
 import com.ixvavan.instazz.fragment.profile.BottomSheetDownloadBannerFragment
 import com.ixvavan.instazz.fragment.profile.store.activity.SpecialCategoryActivity
-import com.ixvavan.instazz.fragment.profile.store.activity.FontDownloadActivity
 import com.ixvavan.instazz.fragment.profile.store.activity.StickerDownloadActivity
 import com.ixvavan.instazz.fragment.profile.store.model.Category
 import com.ixvavan.instazz.home.model.onItemClick
@@ -67,8 +66,7 @@ class StoreAdapterSingel(val mContext : Context, private val mActivity: Activity
         val categoryData: Category = list[position]
         holder.itemView.tvStoreName.text = categoryData.name.isEmptyString()
         holder.itemView.tvViewAll.text = categoryData.moreTitle.isEmptyString()
-        // S3: the cards are the listing made for this row (index), not the position-th listing,
-        // which shifts after a category with no items
+        // The cards are the listing made for this row (index); categories with no items have none
         val listing = storeListing.firstOrNull { it.index == position }
         if (listing != null){
 
@@ -104,8 +102,7 @@ class StoreAdapterSingel(val mContext : Context, private val mActivity: Activity
             // intent.
             categoryData.url=url
             if(categoryData.type!=101) {
-                // Fonts (type 4) open FontDownloadActivity, which lists only getFont and keeps Font_Category
-                val intent = Intent(mContext, if (categoryData.type == 4) FontDownloadActivity::class.java else StickerDownloadActivity::class.java)
+                val intent = Intent(mContext, StickerDownloadActivity::class.java)
                 intent.putExtra(Constant.RESULT, categoryData as Serializable?)
                 mContext.startActivity(intent, null)
             }else{

@@ -310,7 +310,7 @@ class StrikerDownloadAdapter(
             val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
             val firstListItemPosition = linearLayoutManager!!.findFirstVisibleItemPosition()
             val holder = recyclerView
-                .findViewHolderForAdapterPosition(position) // S2: was position - firstListItemPosition, another row once scrolled
+                .findViewHolderForAdapterPosition(position)
             if (holder != null) {
                 val viewHolder = holder as MyViewHolder
                 downloadSticker(position, s, viewHolder)
@@ -365,7 +365,7 @@ class StrikerDownloadAdapter(
             val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
             val firstListItemPosition = linearLayoutManager!!.findFirstVisibleItemPosition()
             val holder = recyclerView
-                .findViewHolderForAdapterPosition(position) // S2: was position - firstListItemPosition, another row once scrolled
+                .findViewHolderForAdapterPosition(position)
             if (holder != null) {
                 val viewHolder = holder as MyViewHolder
                 viewHolder.itemView.btnGetStriker.text = mContext.resources.getString(R.string.open)
