@@ -17,8 +17,8 @@ import java.io.File
  * Constant.BACKGROUND_DIRECTORY and "More" (the store); gallaryBackgroundColor holds the colour chips.
  */
 class BackgroundHelper(private val context: Context?, root: RelativeLayout?, colors: ArrayList<ColMod>?, flag: Boolean = false) {
-    var superWidth = 0
-    var superHeight = 0
+    @JvmField var superWidth = 0
+    @JvmField var superHeight = 0
     private var bgBottomInterface: BGBottomInterface? = null
     private var backgroundInterface: BackgroundInterface? = null
 
@@ -56,6 +56,14 @@ class BackgroundHelper(private val context: Context?, root: RelativeLayout?, col
         val gallery = root.findViewById<android.widget.Gallery>(R.id.gallaryBackgroundColor)
         gallery.adapter = ColorAdapter(context!!, colors)
         gallery.setOnItemClickListener { _, _, position, _ -> backgroundInterface?.onBGColorItemClickListener(position) }
+    }
+
+    fun setSuperWidth(width: Int) {
+        superWidth = width
+    }
+
+    fun setSuperHeight(height: Int) {
+        superHeight = height
     }
 
     fun setBgBottomInterface(l: BGBottomInterface) {

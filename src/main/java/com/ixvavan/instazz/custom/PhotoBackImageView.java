@@ -51,6 +51,10 @@ public class PhotoBackImageView extends View {
         invalidate();
     }
 
+    public Bitmap getBackBlurImage() {
+        return blurImage;
+    }
+
     /** null clears the picture. */
     public void setBackBlurImage(Bitmap bitmap) {
         blurImage = bitmap;

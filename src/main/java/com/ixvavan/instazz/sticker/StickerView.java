@@ -320,6 +320,10 @@ public class StickerView extends FrameLayout {
         return list;
     }
 
+    public List<BitmapStickerIcon> getIcons() {
+        return icons;
+    }
+
     public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);

@@ -76,8 +76,7 @@ class TemplateDetailActivity : BaseActivity() {
         templateApiRequest.os = "android"
         templateApiRequest.version = WebConstant.VERSION
         templateApiRequest.versionNo = "3.5.06"
-        // The chosen template's id is sent (it was posArray, always 0: the first template's); templateArray
-        // must be non-empty.
+        // The chosen template's id is sent; templateArray must be non-empty.
         templateApiRequest.id = templateArray!![pos!!].id
         ApiClient.getInstance().apiServices.getTemplateListById(templateApiRequest)
             .enqueue(object : Callback<TemplateComponent> {
@@ -150,7 +149,6 @@ class TemplateDetailActivity : BaseActivity() {
                 })
             findViewById<RecyclerView>(R.id.rvItem).adapter = templateCategoryItemAdapter
             templateCategoryItemAdapter!!.addAll(templateArray)
-            findViewById<RecyclerView>(R.id.rvItem).scrollToPosition(pos!!)
             findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
             findViewById<LinearLayout>(R.id.lnBottom).visibility = View.VISIBLE
 

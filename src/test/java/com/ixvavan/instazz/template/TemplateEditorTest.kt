@@ -1,6 +1,5 @@
 package com.ixvavan.instazz.template
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -31,21 +30,19 @@ import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import java.io.File
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.StubServerTest
 import com.ixvavan.instazz.dynamic.custom.BubbleInputDialog
 import com.ixvavan.instazz.activities.dynamic.LayoutActivitySquare
 import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.sticker.StickerView
 import com.ixvavan.instazz.sticker.TextSticker
-import com.ixvavan.instazz.stubserver.StubServer
 import com.ixvavan.instazz.template_new_design.TemplateDetailActivity
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,30 +56,7 @@ import org.robolectric.shadows.ShadowToast
 /** The template editor (LayoutActivitySquare) on a template downloaded from the stand-in as the app does it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class TemplateEditorTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("instazz.server", server.root())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the editor loads after a delay
-            Thread.sleep(10)
-        }
-    }
+class TemplateEditorTest : StubServerTest() {
 
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null

@@ -1,6 +1,5 @@
 package com.ixvavan.instazz.template
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.ixvavan.instazz.InstazzApplication
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.StubServerTest
 import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.activities.pro.ProActivity
 import com.ixvavan.instazz.activities.search.SearchTemplateActivity
@@ -23,12 +23,10 @@ import com.ixvavan.instazz.template_new_design.TemplateDetailActivity
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.SQLiteHelper
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,30 +36,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The template jobs from HomeActivity's templates page, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class TemplateJobsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("instazz.server", server.root())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+class TemplateJobsTest : StubServerTest() {
 
     private fun templatesPage(): RecyclerView {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

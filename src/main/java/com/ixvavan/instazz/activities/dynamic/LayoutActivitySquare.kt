@@ -441,7 +441,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         }
     }
 
-    // ---- from piece LayoutActivitySquare.2.kt
 
 
     private fun textColor(color: Int) {
@@ -728,12 +727,10 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         } else {
             ivWatermark.visibility = View.GONE
         }
-        // (a last ivWatermark.visibility = VISIBLE here showed it, and exported it, for Pro users too: dropped)
     }
 
 
 
-    // ---- from piece LayoutActivitySquare.3.kt
 
     private lateinit var backgroundHelper: BackgroundHelper
 
@@ -795,8 +792,8 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         backgroundHelper = BackgroundHelper(this@LayoutActivitySquare, findViewById<RelativeLayout>(R.id.Main), colList, true)
 
         // The helper works on a 480 by 480 square.
-        backgroundHelper.superWidth = 480
-        backgroundHelper.superHeight = 480
+        backgroundHelper.setSuperWidth(480)
+        backgroundHelper.setSuperHeight(480)
 
         backgroundHelper.setBgBottomInterface {
             // A negative request code makes this behave like a plain startActivity, so
@@ -938,7 +935,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
 
-    // ---- from piece LayoutActivitySquare.4.kt
 
 
    // ------------------------------------------------------------------------------
@@ -975,9 +971,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
 
          override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {}
       })
-      // colList and mContext must already be assigned. colList is read outside any try just below,
-      // and an unassigned lateinit throws there. Each call appends another full set of entries to
-      // colList.
       loadBGColor()
       colorAdapter = ColorAdapter(this@LayoutActivitySquare, colList)
       val gallaryTextColor = findViewById<Gallery>(R.id.gallaryTextColor)
@@ -1331,8 +1324,49 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
    private lateinit var fontHelper: FontHelper
    private var nudgeAdapter: NudgeAdapter? = null
 
+   fun oncompleteText(text: String, mLayoutHeight: Int) {
+      try {
+         Utils.Log("PP", "COMPLT Text")
+         if (findViewById<StickerView?>(R.id.sticker_view) != null) {
+            val sticker = findViewById<StickerView>(R.id.sticker_view)
+            val currentSticker: Sticker? = sticker!!.getCurrentSticker()
+            if (currentSticker != null && currentSticker is TextSticker) {
+               val currentSticker1 = currentSticker as TextSticker?
+               currentSticker1!!.text = currentSticker1.text.toString() + "\n" + text
+               currentSticker1!!.resizeText()
+               val f = currentSticker1!!.mappedBoundPoints[0]
+               val f2 = currentSticker1!!.mappedBoundPoints[1]
+               val currentAngle = currentSticker1!!.currentAngle
+               // Shifts the sticker down by currentHeight minus height and keeps its angle. For
+               // example, 140 and 100 move it down 40.
+               moveObjectXY(
+                  currentSticker1,
+                  f,
+                  f2 + (currentSticker1!!.currentHeight - currentSticker1!!.height),
+                  currentAngle
+               )
+            }
+         }
+      } catch (e: Exception) {
+         Log.e("Exception", "oncompleteText: ", e)
+      }
 
-    // ---- from piece LayoutActivitySquare.5.kt
+   }
+
+   /**
+    * Acts on the sticker field, the text sticker made last, not on the StickerView's current
+    * sticker. It must be non-null here, since the !! is outside any try. Both num branches
+    * set the same alignment.
+    */
+   fun getDirectionText(alignment: Layout.Alignment?, num: Int) {
+      if (num == 0) {
+         sticker!!.setTextAlign(alignment)
+      } else if (num == 1) {
+         sticker!!.setTextAlign(alignment)
+      }
+      sticker!!.resizeText()
+   }
+
     /**
      * Handles the text sticker actions: resetting the current text sticker,
      * changing its outline, and flipping it.
@@ -1394,7 +1428,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         }
     }
 
-    // ---- from piece LayoutActivitySquare.6.kt
     /**
      * Screen whose text menu opens one option panel at a time. It also takes BubbleInputDialog
      * completion and OnItemClick callbacks.
@@ -1627,7 +1660,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         findViewById<RecyclerView>(R.id.rvTextMenu).adapter = textAdapter
     }
 
-    // ---- from piece LayoutActivitySquare.7.kt
     /**
      * Sticker editing screen. Receives edited sticker text back through
      * BubbleInputDialog.CompleteCallBack.
@@ -1832,7 +1864,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
             }
         }
         // Setting the icons replaces the whole handle list, in this order.
-        findViewById<StickerView>(R.id.sticker_view).setIcons(listOf<BitmapStickerIcon>(icon, iconZoom, iconType, iconEdit))
+        findViewById<StickerView>(R.id.sticker_view).icons = listOf<BitmapStickerIcon>(icon, iconZoom, iconType, iconEdit)
         findViewById<StickerView>(R.id.sticker_view).setOnStickerOperationListener(object : StickerView.OnStickerOperationListener {
             override fun onStickerAdded(sticker: Sticker) {
                 gridHide()
@@ -1902,7 +1934,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
 
-    // ---- from piece LayoutActivitySquare.8.kt
     /**
      * Screen for placing text and drawable stickers on a square canvas, with center guide lines shown
      * while a sticker sits near the canvas center.
@@ -2229,7 +2260,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
     private fun errorMessage(str: String) {
-        // the message names the missing image (it was always "Please fill all the images")
         Toasty.warning(this, str, Toast.LENGTH_SHORT, true).show()
     }
 
@@ -2258,7 +2288,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
 
-    // ---- from piece LayoutActivitySquare.9.kt
 
     /** Toggles the bottom toolbar and flips the arrow icon to match. */
     private fun processBottomLayout() {
@@ -2384,7 +2413,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         findViewById<RecyclerView>(R.id.rvMain).adapter = adapter
     }
 
-    // ---- from piece LayoutActivitySquare.10.kt
 
     private var b = 0.0
 
@@ -2559,7 +2587,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
 
-    // ---- from piece LayoutActivitySquare.11.kt
     /**
      * This activity builds a square layout from a template stored in the database. It also receives
      * text input completion and item clicks.
@@ -3059,7 +3086,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
 
 
 
-    // ---- from piece LayoutActivitySquare.12.kt
     /**
      * Activity for square layout templates: fills photo slots, stickers and the template background
      * from results returned by other screens.
@@ -3176,7 +3202,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                                 .transform(BlurTransformation(this))
                                                 .into(object : SimpleTarget<Bitmap>() {
                                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                                        findViewById<PhotoBackImageView>(R.id.ivPhotoBackgroundView).setBackBlurImage(resource)
+                                                        findViewById<PhotoBackImageView>(R.id.ivPhotoBackgroundView).backBlurImage = resource
                                                     }
 
                                                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -3328,7 +3354,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
 
-    // ---- from piece LayoutActivitySquare.13.kt
 
     // Inflates a mask layout for every template component whose id is in maskid,
     // scaling the component's frame from the template size to the current size.
@@ -3383,7 +3408,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                         }else{
                             view.ivMaskView.visibility = View.GONE
                         }
-                        // the mask is shown: it was built but never attached
                         cardView.addView(view)
                         findViewById<FrameLayout>(R.id.mainFrame).addView(cardView)
                     }
@@ -3405,7 +3429,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         return imgFile.absolutePath
     }
 
-    // ---- from piece LayoutActivitySquare.14.kt
 
     // Places and styles a text sticker for every text component, scaled from the template size to the view size.
     private fun setTexts(serWidth: Double, serHeight: Double) {
@@ -3599,7 +3622,6 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
 
-    // ---- from piece LayoutActivitySquare.15.kt
     // Layout editor activity: renders the framed view to a bitmap for sharing, handles
     // sticky EventBus events, and runs the background loading tasks.
 

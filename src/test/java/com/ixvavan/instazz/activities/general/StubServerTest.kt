@@ -1,5 +1,6 @@
 package com.ixvavan.instazz.activities.general
 
+import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
@@ -30,6 +32,8 @@ abstract class StubServerTest {
     fun startServer() {
         server = StubServer.start()
         System.setProperty("instazz.server", server.root())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     @After
@@ -44,6 +48,16 @@ abstract class StubServerTest {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
+        }
+    }
+
+    /** Lets the main looper (its clock too: screens load after a delay) and the network run until [condition]; fails after 10 s. */
+    protected fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
         }
     }
 
