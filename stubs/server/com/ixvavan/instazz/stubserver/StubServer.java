@@ -50,12 +50,13 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Map<String, Object>> users = new LinkedHashMap<>(); // by email
     private final Map<String, Map<String, Object>> usersById = new HashMap<>();
-    private final Map<String, byte[]> photos = new HashMap<>();
+    private final Map<String, byte[]> photos = new HashMap<>(); // by file stem, <userID>_<upload number>
     private final List<Map<String, Object>> transactions = new ArrayList<>();
     private final List<Map<String, Object>> packs = new ArrayList<>();
     private final List<Map<String, Object>> templates = new ArrayList<>();
     private final List<Map<String, Object>> rewards = new ArrayList<>();
     private int nextUserId = 1;
+    private int nextPhoto = 1;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -219,7 +220,7 @@ public class StubServer {
                 "userType", q.getOrDefault("userType", "1"), "deviceType", q.getOrDefault("deviceType", ""), "coins", 0);
         users.put(email, u);
         usersById.put(id, u);
-        if (photo != null) photos.put(id, photo);
+        if (photo != null) photo(u, photo);
         collect(u, "1"); // the sign-up reward
         return register(u, "Signed up successfully");
     }
@@ -235,8 +236,15 @@ public class StubServer {
             u.put("userEmail", email);
         }
         if (!q.getOrDefault("userName", "").isEmpty()) u.put("userName", q.get("userName"));
-        if (photo != null) photos.put((String) u.get("userID"), photo);
+        if (photo != null) photo(u, photo);
         return register(u, "Profile updated");
+    }
+
+    /** Each upload is a file of its own, so a new photo has a new URL. */
+    private void photo(Map<String, Object> u, byte[] bytes) {
+        String stem = u.get("userID") + "_" + nextPhoto++;
+        photos.put(stem, bytes);
+        u.put("photo", stem);
     }
 
     private Map<String, Object> register(Map<String, Object> u, String message) {
@@ -245,7 +253,7 @@ public class StubServer {
                 "userPhone", "", "timeZone", u.get("timeZone"), "userType", num(u.get("userType")), "deviceType",
                 u.get("deviceType"), "app_version", "1", "userCode", "U" + id, "userReferral", "", "status", 1,
                 "userIsLive", 1, "coinBalance", String.valueOf(u.get("coins")),
-                "userProfilePhoto", photos.containsKey(id) ? data() + "profile/" + id + ".jpg" : "");
+                "userProfilePhoto", u.containsKey("photo") ? data() + "profile/" + u.get("photo") + ".jpg" : "");
         return map("Status", true, "message", message, "Result", r);
     }
 

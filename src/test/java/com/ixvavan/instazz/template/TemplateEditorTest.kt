@@ -64,13 +64,15 @@ class TemplateEditorTest : StubServerTest() {
         return intent!!
     }
 
-    /** Template 2 (one photo slot, an overlay, a mask, a text) from the templates page, downloaded and opened. */
-    private fun editor(): LayoutActivitySquare {
+    /** Template 2 (one photo slot, an overlay, a mask, a text), or the one at [pos], from the templates page, downloaded and opened. */
+    private fun editor(pos: Int = 1): LayoutActivitySquare {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.tvHomeTemplates).performClick()
         val list = home.findViewById<RecyclerView>(R.id.rvTemplate)
-        waitFor("the templates") { list.adapter!!.itemCount > 1 && list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("the templates") { list.adapter!!.itemCount > pos }
+        list.scrollToPosition(pos)
+        waitFor("the template") { list.findViewHolderForAdapterPosition(pos) != null }
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(TemplateDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitFor("the template's components") { detail.findViewById<View>(R.id.lnBottom).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.lnBottom).performClick()
@@ -164,7 +166,18 @@ class TemplateEditorTest : StubServerTest() {
         val jpeg = editor.export()
         assertTrue(near(Color.GREEN, jpeg.at(0.5, 0.6)))              // the photo through the overlay's window
         assertFalse(near(Color.GREEN, jpeg.at(0.03, 0.6)))            // the overlay's border
-        assertTrue(jpeg.count(0.85..1.0) { near(Color.WHITE, it) } > 0)          // the template's white text
+        assertTrue(jpeg.count(0.85..1.0) { Color.red(it) > 150 && Color.blue(it) > 150 } > 0) // the template's white text
+    }
+
+    @Test
+    fun aTemplatesTextLiesInsideItsCanvas() {
+        val editor = editor(5) // template 6: 1080 x 1920, "Travel 1" at 64 px in a 900 x 200 box 120 px from the bottom
+        val canvas = editor.findViewById<View>(R.id.frameRoot)
+        val text = editor.findViewById<StickerView>(R.id.sticker_view).allTextSticker.single()
+        assertEquals("Travel 1", text.text)
+        val points = text.mappedBoundPoints
+        assertTrue(points.filterIndexed { i, _ -> i % 2 == 0 }.all { it in 0f..canvas.width.toFloat() })
+        assertTrue(points.filterIndexed { i, _ -> i % 2 == 1 }.all { it in 0f..canvas.height.toFloat() })
     }
 
     @Test

@@ -157,4 +157,15 @@ class TemplateJobsTest : StubServerTest() {
         assertTrue(storedTemplate("11")!!.contains("Sale 1"))
         assertTrue(File(Constant.TEMPLATE_DIRECTORY, "11/overlay_11.png").length() > 0)
     }
+
+    @Test
+    fun aSearchWithNoMatchSaysSo() {
+        val home = templatesPage().context as Activity
+        home.findViewById<View>(R.id.fabSearch).performClick()
+        val search = Robolectric.buildActivity(SearchTemplateActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        search.findViewById<SearchView>(R.id.searchView).setQuery("zebra", true)
+        val noData = search.findViewById<TextView>(R.id.tvNodata)
+        waitFor("the no-data text") { noData.visibility == View.VISIBLE }
+        assertEquals("No data found", noData.text.toString())
+    }
 }

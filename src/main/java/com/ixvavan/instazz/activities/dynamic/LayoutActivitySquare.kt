@@ -3565,7 +3565,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                         java.lang.Double.valueOf(temp.components[j].textFontSize!!)
                                     val ratio = min(ratioX.toDouble(), ratioY.toDouble())
                                     sticker!!.setTextSize(
-                                        temp.components[j].textFontSize!!.toFloat()
+                                        (tempfont * ratio).toFloat()
                                     )
                                 } catch (e: Exception) {
                                     e.printStackTrace()

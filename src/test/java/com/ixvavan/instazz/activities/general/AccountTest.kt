@@ -7,15 +7,18 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.photoselection.FakeMediaStore
 import com.ixvavan.instazz.activities.photoselection.SingleselectActivity
+import com.ixvavan.instazz.fragment.profile.ProfileFragment
 import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.retrofit.ApiClient
 import com.ixvavan.instazz.util.SharedPrefHelper
@@ -49,9 +52,9 @@ class AccountTest : StubServerTest() {
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** Picks a 1600 x 1200 picture through the app's picker, as [id] asks for it, and waits for its compression. */
-    private fun pickPhoto(screen: Activity, id: Int) {
+    private fun pickPhoto(screen: Activity, id: Int, color: Int = Color.RED) {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "picked.png")
-        Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
             .compress(Bitmap.CompressFormat.PNG, 100, photo.outputStream())
         FakeMediaStore.install(photo.path)
         shadowOf(RuntimeEnvironment.getApplication() as Application)
@@ -174,6 +177,23 @@ class AccountTest : StubServerTest() {
         assertEquals("Ann Lee", user.userName)
         assertEquals("lee@example.com", user.userEmail)
         assertCompressedPhotoUploaded(user.userProfilePhoto!!)
+    }
+
+    @Test
+    fun anEditedPhotoShowsAtOnce() {
+        signedIn()
+        for (color in listOf(Color.RED, Color.BLUE)) {
+            val edit = open<EditProfileActivity>(home(), R.id.tvEditProfile)
+            pickPhoto(edit, R.id.tvUpdate, color)
+            click(edit, R.id.update)
+            idleUntil { edit.isFinishing }
+            val photo = home().supportFragmentManager.fragments.first { it is ProfileFragment }
+                .requireView().findViewById<ImageView>(R.id.ivProfileImage)
+            idleUntil { photo.drawable is BitmapDrawable }
+            val shown = (photo.drawable as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
+            assertEquals(Color.red(color).toFloat(), Color.red(shown).toFloat(), 40f)
+            assertEquals(Color.blue(color).toFloat(), Color.blue(shown).toFloat(), 40f)
+        }
     }
 
     @Test

@@ -77,6 +77,8 @@ class ProfileFragmentTest : StubServerTest() {
         val mail = started(home, R.id.lnFeedBack)
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:support@mail.example", mail.dataString)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("APP VERSION:3.5.06\n(6) APP VERSION CODE:1"))
+        assertEquals("Version 3.5.06", text(home, R.id.tvVersion))
         assertEquals("https://policy.example/web/privacypolicy.html", started(home, R.id.lnPrivacy).dataString)
 
         val credits = open<OpenSourceActivity>(home, R.id.lnCredits)
