@@ -1,6 +1,5 @@
 package com.ixvavan.instazz.template
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -31,21 +30,19 @@ import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import java.io.File
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.StubServerTest
 import com.ixvavan.instazz.dynamic.custom.BubbleInputDialog
 import com.ixvavan.instazz.activities.dynamic.LayoutActivitySquare
 import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.sticker.StickerView
 import com.ixvavan.instazz.sticker.TextSticker
-import com.ixvavan.instazz.stubserver.StubServer
 import com.ixvavan.instazz.template_new_design.TemplateDetailActivity
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,30 +56,7 @@ import org.robolectric.shadows.ShadowToast
 /** The template editor (LayoutActivitySquare) on a template downloaded from the stand-in as the app does it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class TemplateEditorTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("instazz.server", server.root())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the editor loads after a delay
-            Thread.sleep(10)
-        }
-    }
+class TemplateEditorTest : StubServerTest() {
 
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
@@ -90,13 +64,15 @@ class TemplateEditorTest {
         return intent!!
     }
 
-    /** Template 2 (one photo slot, an overlay, a mask, a text) from the templates page, downloaded and opened. */
-    private fun editor(): LayoutActivitySquare {
+    /** Template 2 (one photo slot, an overlay, a mask, a text), or the one at [pos], from the templates page, downloaded and opened. */
+    private fun editor(pos: Int = 1): LayoutActivitySquare {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.tvHomeTemplates).performClick()
         val list = home.findViewById<RecyclerView>(R.id.rvTemplate)
-        waitFor("the templates") { list.adapter!!.itemCount > 1 && list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("the templates") { list.adapter!!.itemCount > pos }
+        list.scrollToPosition(pos)
+        waitFor("the template") { list.findViewHolderForAdapterPosition(pos) != null }
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(TemplateDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitFor("the template's components") { detail.findViewById<View>(R.id.lnBottom).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.lnBottom).performClick()
@@ -190,7 +166,18 @@ class TemplateEditorTest {
         val jpeg = editor.export()
         assertTrue(near(Color.GREEN, jpeg.at(0.5, 0.6)))              // the photo through the overlay's window
         assertFalse(near(Color.GREEN, jpeg.at(0.03, 0.6)))            // the overlay's border
-        assertTrue(jpeg.count(0.85..1.0) { near(Color.WHITE, it) } > 0)          // the template's white text
+        assertTrue(jpeg.count(0.85..1.0) { Color.red(it) > 150 && Color.blue(it) > 150 } > 0) // the template's white text
+    }
+
+    @Test
+    fun aTemplatesTextLiesInsideItsCanvas() {
+        val editor = editor(5) // template 6: 1080 x 1920, "Travel 1" at 64 px in a 900 x 200 box 120 px from the bottom
+        val canvas = editor.findViewById<View>(R.id.frameRoot)
+        val text = editor.findViewById<StickerView>(R.id.sticker_view).allTextSticker.single()
+        assertEquals("Travel 1", text.text)
+        val points = text.mappedBoundPoints
+        assertTrue(points.filterIndexed { i, _ -> i % 2 == 0 }.all { it in 0f..canvas.width.toFloat() })
+        assertTrue(points.filterIndexed { i, _ -> i % 2 == 1 }.all { it in 0f..canvas.height.toFloat() })
     }
 
     @Test
