@@ -1,5 +1,6 @@
 package com.ixvavan.instazz.utilities;
 
+import com.ixvavan.instazz.watermark.Item;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -140,20 +141,11 @@ public class Utils {
         }
     }
 
-    /** One entry of the watermark sheet: 0-3 are the name layouts, 4 on the picture watermarks. */
-    public static class Watermark {
-        public final int drawableResource;
-
-        Watermark(int drawableResource) {
-            this.drawableResource = drawableResource;
-        }
-    }
-
-    public static List<Watermark> listofWatermark(Context context) {
-        List<Watermark> list = new ArrayList<>();
+    public static List<Item> listofWatermark(Context context) {
+        List<Item> list = new ArrayList<>();
         int[] ids = {R.drawable.ic_watermark, R.drawable.ic_watermark, R.drawable.ic_watermark, R.drawable.ic_watermark,
                 R.drawable.watermark_1, R.drawable.watermark_2, R.drawable.watermark_3, R.drawable.watermark_4};
-        for (int id : ids) list.add(new Watermark(id));
+        for (int id : ids) list.add(new Item(id));
         return list;
     }
 }

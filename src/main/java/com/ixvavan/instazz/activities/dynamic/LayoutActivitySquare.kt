@@ -43,6 +43,7 @@ import com.ixvavan.instazz.template.templatemodel.Template
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.SQLiteHelper
 import com.ixvavan.instazz.utilities.Utils
+import com.ixvavan.instazz.watermark.Item
 import me.piruin.quickaction.QuickAction
 import android.graphics.LightingColorFilter
 import android.os.Handler
@@ -1697,7 +1698,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                 if (alignadapter!!.itemCount > 0) {
                     alignadapter!!.update(position)
                     val menuModel = alignmentList[position]
-                    val type = menuModel.tag
+                    val type = menuModel.getTag()
                     if (type != null) {
                         // Unknown tags do nothing. ALIGN_NORMAL and ALIGN_OPPOSITE follow text
                         // direction, so "Left" and "Right" swap for right-to-left text.
@@ -2463,8 +2464,10 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                             // Any position above 3 doubles as an index into Utils.listofWatermark,
                             // so that list's order must match the sheet's positions.
                             findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(
-                                Utils.listofWatermark(this@LayoutActivitySquare)
-                                    .get(position).drawableResource
+                                (
+                                        Utils.listofWatermark(this@LayoutActivitySquare)
+                                            .get(position) as Item
+                                        ).getDrawableResource()
                             )
 
                             // Alternate the image tint between white and black on each pick
