@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 
 /**
- * The collage editor's older sticker and text layer (stickers and text now live in StickerView):
- * it holds the selected object id and reports selections to its listener.
+ * The collage editor's sticker and text selection layer (the stickers and text themselves are drawn by
+ * StickerView): it holds the selected object id and reports selections to its listener.
  */
 class PhotoStickerTextView(context: Context) : View(context) {
 

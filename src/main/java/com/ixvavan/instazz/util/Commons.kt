@@ -229,6 +229,10 @@ fun String?.isEmptyString(): String = isEmptyString(this)
 @JvmName("loadImageWith")
 fun loadImage(context: Context, imagePath: String, imageView: ImageView) = context.loadImage(imagePath, imageView)
 
+@JvmName("loadImageFlatWith")
+fun loadImageFlat(context: Context, imagePath: String?, imageView: ImageView) =
+        context.loadImageFlat(imagePath!!, imageView)
+
 @JvmName("loadImageProfileWith")
 fun loadImageProfile(context: Context, imagePath: String, imageView: CircleImageView) =
         context.loadImageProfile(imagePath, imageView)

@@ -6,10 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.cutimage.ShareCutActivity
-import com.ixvavan.instazz.activities.general.register.Register
+import com.ixvavan.instazz.activities.general.StubServerTest
 import com.ixvavan.instazz.activities.pro.ProActivity
 import com.ixvavan.instazz.activities.reward.RewardActivity
 import com.ixvavan.instazz.activities.reward.RewardAdapter
@@ -17,14 +16,9 @@ import com.ixvavan.instazz.activities.transaction.TransactionActivity
 import com.ixvavan.instazz.activities.transaction.TransactionDateActivity
 import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.retrofit.ApiClient
-import com.ixvavan.instazz.stubserver.StubServer
-import com.ixvavan.instazz.util.SharedPrefHelper
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
 import com.ixvavan.instazz.utilities.WebConstant
-import okhttp3.MediaType
-import okhttp3.RequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,33 +38,12 @@ import java.util.Locale
 /** Coins and Pro, signed in on the stand-in server as Ann, whose sign-up earned her 50 coins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h900dp")
-class CoinsAndProTest {
-    private lateinit var server: StubServer
+class CoinsAndProTest : StubServerTest() {
     private val api get() = ApiClient.getInstance().apiServices
 
     @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("instazz.server", server.root())
-        val text = { s: String -> RequestBody.create(MediaType.parse("text/plain"), s) }
-        val user = api.signUp(text("ann@example.com"), text("secret"), text("UTC"), text("1"), text("ANDROID"),
-            text("Ann"), null).execute().body()
-        SharedPrefHelper.save("userData", Gson().toJson(user))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+    fun signIn() {
+        signedIn()
     }
 
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
@@ -87,7 +60,7 @@ class CoinsAndProTest {
         home.findViewById<View>(R.id.lnCoin).performClick()
         controller.pause().stop() // covered by the new screen (and off the event bus)
         val activity = next(home, RewardActivity::class.java)
-        waitFor { activity.findViewById<RecyclerView>(R.id.rvReward).childCount == 4 }
+        waitFor("rewards") { activity.findViewById<RecyclerView>(R.id.rvReward).childCount == 4 }
         return activity
     }
 
@@ -102,8 +75,8 @@ class CoinsAndProTest {
         assertEquals("Collected", row(list, 0, R.id.tvStatus).text.toString())
 
         row(list, 3, R.id.tvStatus).performClick() // "Rate the app": 20 coins
-        waitFor { balance.text.toString() == "70" }
-        assertEquals("70", Gson().fromJson(SharedPrefHelper["userData", ""], Register::class.java).result.coinBalance)
+        waitFor("balance") { balance.text.toString() == "70" }
+        assertEquals("70", storedUser()!!.result.coinBalance)
     }
 
     @Test
@@ -135,7 +108,7 @@ class CoinsAndProTest {
 
     private fun assertHistory(activity: Activity, day: String) {
         val list = activity.findViewById<RecyclerView>(R.id.rvTransactionList)
-        waitFor { list.childCount == 1 }
+        waitFor("history") { list.childCount == 1 }
         assertEquals("30", activity.findViewById<TextView>(R.id.tvEarning).text.toString())
         assertEquals(day, list.getChildAt(0).findViewById<TextView>(R.id.tvDate).text.toString())
         val rows = list.getChildAt(0).findViewById<RecyclerView>(R.id.rvTransGroup)
@@ -158,7 +131,7 @@ class CoinsAndProTest {
             .putStringArrayListExtra(Constant.IMAGE_ARRAY, arrayListOf())
         val activity = Robolectric.buildActivity(ShareCutActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ConstantUtil.isInAppPurchesed) // it used to set false: Pro
+        assertTrue(ConstantUtil.isInAppPurchesed) // true: not Pro, the banner may show
         assertFalse(activity.isFinishing)
     }
 }

@@ -3,15 +3,14 @@ package com.ixvavan.instazz.home
 import android.os.Looper
 import androidx.viewpager.widget.ViewPager
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.StubServerTest
 import com.ixvavan.instazz.eventbus.Close
 import com.ixvavan.instazz.eventbus.ViewPos
-import com.ixvavan.instazz.stubserver.StubServer
 import de.greenrobot.event.EventBus
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,20 +18,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class HomeActivityTest {
-    // the templates page asks the server at start: the stand-in answers
-    private val server = StubServer.start()
-
+class HomeActivityTest : StubServerTest() {
     @Before
-    fun setUp() {
-        System.setProperty("instazz.server", server.root())
+    fun freshBus() {
         // screens that other tests left open stay subscribed to the process-wide bus: start from a fresh one
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     @Test

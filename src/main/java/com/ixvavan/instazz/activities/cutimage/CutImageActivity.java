@@ -66,8 +66,6 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
      */
     private int selectiontag = 3;
     private boolean click = false;
-    /** Which screen the interstitial's onAdClosed opens: set by the split that showed it. */
-    private boolean previewRequested = false;
 
     /**
      * Order matters: getIntentValues must run before initUi, which decodes imagepath.
@@ -262,7 +260,6 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     // Clears the list so this run's tiles don't mix with paths from an earlier
                     // split.
                     stringPath.clear();
-                    previewRequested = false;
                     ProgressDialog.show(CutImageActivity.this);
                 }
 
@@ -307,7 +304,6 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 protected void onPreExecute() {
                     stringPath.clear();
-                    previewRequested = true;
                     ProgressDialog.show(CutImageActivity.this);
                 }
 
@@ -505,7 +501,7 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Intent intent = new Intent(CutImageActivity.this, previewRequested ? InstaPreviewActivity.class : ShareCutActivity.class);
+                        Intent intent = new Intent(CutImageActivity.this, ShareCutActivity.class);
                         intent.putStringArrayListExtra(Constant.IMAGE_ARRAY, stringPath);
                         startActivity(intent);
                     }

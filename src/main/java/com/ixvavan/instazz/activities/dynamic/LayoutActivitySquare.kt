@@ -2261,7 +2261,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
     private fun errorMessage(str: String) {
-        Toasty.warning(this, str, Toast.LENGTH_SHORT, true).show()
+        Toasty.warning(this, "Please fill all the images", Toast.LENGTH_SHORT, true).show()
     }
 
     private fun generatingImage() {
@@ -3216,7 +3216,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                 }
                             }
                             imagePlusAdd[it].visibility = View.GONE
-                            loadImageFlat(filepath!!, imageViewArray[it])
+                            loadImageFlat(this, filepath, imageViewArray[it])
                             imageViewArray[it].scaleX = 1.5f
                             imageViewArray[it].scaleY = 1.5f
                         }
@@ -3317,7 +3317,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                 selectedItems!![it] = ImagePath(filepath, true)
                             }
                             imagePlusAdd[it].visibility = View.GONE
-                            loadImageFlat(filepath, imageViewArray[it])
+                            loadImageFlat(this, filepath, imageViewArray[it])
                             imageViewArray[it].scaleX = 1.5f
                             imageViewArray[it].scaleY = 1.5f
                         }

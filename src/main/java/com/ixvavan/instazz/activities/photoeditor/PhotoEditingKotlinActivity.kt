@@ -2630,7 +2630,7 @@ private fun initAddssmall() {
             return
         }
         // imagePath becomes null when the extra is absent.
-        imagePath = intent.getStringExtra(ConstantUtil.CAP_GAL_PATH) ?: ""
+        imagePath = intent.getStringExtra(ConstantUtil.CAP_GAL_PATH)
         from = intent.getBooleanExtra(Constant.TYPE, false)
         // itemPos is read only when the TYPE flag is true, and otherwise stays 0.
         if (from) {

@@ -45,7 +45,7 @@ internal class PhotoEditingKotlinActivityExportImage1(
 
     override fun onPostExecute(result: String?) {
         ProgressDialog.dismiss()
-        if (!result.isNullOrEmpty()) { // mended: a failed save returns "", not null
+        if (!result.isNullOrEmpty()) { // a failed save returns ""
             activity.saveDatabase(result)
         }
     }

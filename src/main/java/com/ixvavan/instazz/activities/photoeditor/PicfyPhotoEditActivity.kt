@@ -265,6 +265,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         filterPath = path
     }
 
+    private fun getFilterPath(): String = filterPath!!
+
 
     private var strikerGallery: Gallery? = null
     private var stickerColorGallery: Gallery? = null
@@ -1393,7 +1395,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                             // stacking on it.
                             applyEffectOpicityBitmap(
                                 this@PicfyPhotoEditActivity,
-                                originalBitmaps[ACTIVE]!!, filterPath!!,
+                                originalBitmaps[ACTIVE]!!, getFilterPath(),
                                 filterOpecitySeek.progress
                             )
 
@@ -1441,7 +1443,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         if (ACTIVE != -1)
                             applyEffectOpicityBitmap(
                                 this@PicfyPhotoEditActivity,
-                                originalBitmaps[ACTIVE]!!, filterPath!!, seekBar.progress
+                                originalBitmaps[ACTIVE]!!, getFilterPath(), seekBar.progress
                             )
 
                     } else {

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.StubServerTest
 import com.ixvavan.instazz.activities.home.CreateFlow.nextStarted
 import com.ixvavan.instazz.activities.home.CreateFlow.openCreateMenu
 import com.ixvavan.instazz.activities.home.CreateFlow.pick
@@ -25,13 +26,10 @@ import com.ixvavan.instazz.activities.preview.PreviewActivity
 import com.ixvavan.instazz.activities.search.UnsplashActivity
 import com.ixvavan.instazz.home.model.BottomSheetStoryFragment
 import com.ixvavan.instazz.home.model.Result
-import com.ixvavan.instazz.stubserver.StubServer
 import com.ixvavan.instazz.utilities.Constant
 import com.ixvavan.instazz.utilities.ConstantUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,20 +44,7 @@ import com.ixvavan.instazz.adapters.search.PhotoAdapter
 /** The create menu's rows, the free photos and the preview, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CreateMenuTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        System.setProperty("instazz.server", server.root())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
+class CreateMenuTest : StubServerTest() {
     private fun assertOpensEditorOnFile(intent: Intent): File {
         assertEquals(PhotoEditingKotlinActivity::class.java.name, intent.component!!.className)
         val file = File(intent.getStringExtra(ConstantUtil.CAP_GAL_PATH)!!)

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.general.StubServerTest
 import com.ixvavan.instazz.activities.cutimage.CutImageActivity
 import com.ixvavan.instazz.activities.cutimage.ShareCutActivity
 import com.ixvavan.instazz.activities.home.CreateFlow.nextStarted
@@ -18,12 +19,9 @@ import com.ixvavan.instazz.activities.home.CreateFlow.tap
 import com.ixvavan.instazz.activities.mirror.MirrorActivity
 import com.ixvavan.instazz.activities.preview.InstaPreviewActivity
 import com.ixvavan.instazz.activities.share.ShareImageActivity
-import com.ixvavan.instazz.stubserver.StubServer
 import com.ixvavan.instazz.utilities.Constant
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,20 +33,7 @@ import java.io.File
 /** The create menu's photo tools on the test's own picture (red top half, blue bottom half). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PhotoToolsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start() // the menu's own rows ask it
-        System.setProperty("instazz.server", server.root())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
+class PhotoToolsTest : StubServerTest() {
     private fun isRed(pixel: Int) = Color.red(pixel) > 200 && Color.blue(pixel) < 60
     private fun isBlue(pixel: Int) = Color.blue(pixel) > 200 && Color.red(pixel) < 60
     private fun streamOf(chooser: Intent) = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!

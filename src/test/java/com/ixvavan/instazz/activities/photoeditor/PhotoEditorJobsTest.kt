@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 6's canvas, move, shape, filter, frame, background and text jobs on the test's own (red) photo. */
+/** The photo editor's canvas, move, shape, filter, frame, background and text jobs on the test's own (red) photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorJobsTest {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 
-/** Issue 7 from the single-photo editor: each tool opens with the editor's extras and its result shows in the editor. */
+/** The single-photo editor's tools: each tool opens with the editor's extras and its result shows in the editor. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorToolsTest {
