@@ -62,8 +62,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         for (int kind = 1; kind <= 5; kind++) {
-            for (int n = 1; n <= 4; n++) {
-                String value = new String[]{"0", "4", "0", "5"}[n - 1];
+            for (int n = 1; n <= (kind == 3 ? 6 : 4); n++) { // backgrounds 5 and 6: Advertisement and In-App Purchase
+                String value = new String[]{"0", "4", "0", "5", "2", "3"}[n - 1];
                 packs.add(map("id", kind * 100 + n, "type", kind, "categoryName", KINDS[kind] + n,
                         "displayName", cap(KINDS[kind]) + " " + n, "count", kind == 4 ? 1 : 6, "value", value,
                         "coinValue", value.equals("4") ? 20 : 0, "isGIF", "0", "isColor", kind == 1 && n == 3 ? 1 : 0,

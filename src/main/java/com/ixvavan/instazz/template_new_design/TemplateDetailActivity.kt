@@ -149,6 +149,7 @@ class TemplateDetailActivity : BaseActivity() {
                 })
             findViewById<RecyclerView>(R.id.rvItem).adapter = templateCategoryItemAdapter
             templateCategoryItemAdapter!!.addAll(templateArray)
+            findViewById<RecyclerView>(R.id.rvItem).scrollToPosition(pos!!)
             findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
             findViewById<LinearLayout>(R.id.lnBottom).visibility = View.VISIBLE
 

@@ -46,7 +46,7 @@ class StoreDownloadTest {
             val store = s.launch(StoreActivity::class.java, Intent(RuntimeEnvironment.getApplication(), StoreActivity::class.java).putExtra("STORE", tab))
             val page = store.supportFragmentManager.fragments.first { it.javaClass == pages[tab] }.requireView()
             val list = page.findViewById<RecyclerView>(lists[tab])
-            s.waitFor("tab $tab's packs") { list.adapter?.itemCount == 4 }
+            s.waitFor("tab $tab's packs") { list.adapter?.itemCount == if (tab == 2) 6 else 4 }
             s.row(list, 0).performClick()
             s.tapSheet(store, "GET")
             s.waitFor("tab $tab's row") { s.rows(tables[tab]).isNotEmpty() }

@@ -159,6 +159,15 @@ class StorePageTest {
         LocalBroadcastManager.getInstance(s.context).registerReceiver(object : android.content.BroadcastReceiver() {
             override fun onReceive(c: android.content.Context, i: Intent) { broadcast = true }
         }, IntentFilter("update_Background"))
+        for ((card, message) in listOf(4 to "Advertisement", 5 to "In-App Purchase")) { // Background 5 and 6: not given away
+            card(home, 2, card).performClick()
+            val other = sheet(home)
+            s.waitFor("the label") { action(other).text == "FREE" }
+            action(other).performClick()
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+            other.dismiss()
+            s.waitFor("the sheet to close") { !other.isAdded }
+        }
         card(home, 2, 0).performClick()
         val sheet = sheet(home)
         s.waitFor("the label") { action(sheet).text == "FREE" }

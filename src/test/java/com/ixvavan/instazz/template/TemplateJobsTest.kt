@@ -102,6 +102,9 @@ class TemplateJobsTest : StubServerTest() {
         assertEquals(TemplateDetailActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(TemplateDetailActivity::class.java, intent).setup().get()
         waitFor("the template's components") { detail.findViewById<View>(R.id.lnBottom).visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idle()
+        val cards = detail.findViewById<RecyclerView>(R.id.rvItem)
+        assertEquals(pos, cards.getChildAdapterPosition(cards.getChildAt(0))) // the card shown is the tapped template's
         detail.findViewById<View>(R.id.lnBottom).performClick()
         return detail
     }

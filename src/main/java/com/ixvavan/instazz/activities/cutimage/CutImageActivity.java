@@ -394,9 +394,9 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     // when it already exists.
                     File file = new File(Constant.CUT_IMAGE);
                     file.mkdirs();
-                    // Names come from a random number below 10000. Any existing file with the same
-                    // name is deleted first so the tile replaces it.
-                    String imageId = "Image-" + new Random().nextInt(10000) + Constant.JPEG;
+                    // Names come from a random number below 10000 and the tile's row and column. Any
+                    // existing file with the same name is deleted first so the tile replaces it.
+                    String imageId = "Image-" + new Random().nextInt(10000) + "-" + x + "-" + y + Constant.JPEG;
                     File f = new File(file, imageId);
                     if (f.exists()) {
                         f.delete();

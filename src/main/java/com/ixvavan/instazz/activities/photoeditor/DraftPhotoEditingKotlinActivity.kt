@@ -2,6 +2,7 @@ package com.ixvavan.instazz.activities.photoeditor
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Matrix
@@ -87,10 +88,10 @@ class DraftPhotoEditingKotlinActivity : PhotoEditingKotlinActivity() {
         }
     }
 
-    /** The saved picture stickers, at their saved place, turn, zoom, opacity and tint. */
+    /** The saved picture stickers, at their saved size, place, turn, zoom, opacity and tint. */
     fun fillSticker() {
         for (o in stickers(imageEditor!!.stickerList)) {
-            val bitmap = BitmapFactory.decodeFile(o.stickerPath ?: continue) ?: continue
+            val bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(o.stickerPath ?: continue) ?: continue, o.width, o.height, true)
             val sticker = DrawableSticker(BitmapDrawable(resources, bitmap))
             sticker.setStickerPath(o.stickerPath)
             sticker.setStickerAplha(o.stickerAplha)

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -354,8 +355,9 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
     }
 
     /**
-     * value "5" opens the pro screen and "1" asks for a review before downloading. Other values
-     * download only when not already busy, not labelled Open, online, and labelled Free.
+     * value "5" opens the pro screen, "1" asks for a review before downloading, "2" and "3" only say
+     * "Advertisement" and "In-App Purchase". Other values download only when not already busy, not
+     * labelled Open, online, and labelled Free.
      */
     override fun onClick(v: View) {
         when (v.id) {
@@ -380,6 +382,8 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
                             dialog.dismiss()
                         }
                     )
+                } else if (item!!.value == "2" || item!!.value == "3") {
+                    Toast.makeText(activity, if (item!!.value == "2") "Advertisement" else "In-App Purchase", Toast.LENGTH_SHORT).show()
                 } else {
                     // isDownloaded is true between onDownloadStart and completion or failure, so
                     // taps during a download start nothing.

@@ -81,6 +81,14 @@ class PhotoToolsTest {
         val preview = nextStarted(cut)
         assertEquals(InstaPreviewActivity::class.java.name, preview.component!!.className)
         assertEquals(6, preview.getStringArrayListExtra(Constant.IMAGE_ARRAY)!!.size)
+
+        // 3x5: fifteen tiles, each its own file, red rows above blue rows
+        cut.findViewById<View>(R.id.btn_3_5).performClick()
+        cut.findViewById<View>(R.id.imageButton_share).performClick()
+        val fifteen = nextStarted(cut).getStringArrayListExtra(Constant.IMAGE_ARRAY)!!
+        assertEquals(15, fifteen.toSet().size)
+        val centres = fifteen.map { BitmapFactory.decodeFile(it).let { b -> b.getPixel(b.width / 2, b.height / 2) } }
+        assertTrue(centres.take(6).all { isRed(it) } && centres.takeLast(6).all { isBlue(it) })
     }
 
     @Test

@@ -124,7 +124,7 @@ class PhotoEditorTest {
         (sheet.requireView() as ViewGroup).getChildAt(0).let { (it as android.widget.EditText).setText("Ana") }
         buttons(sheet.requireView() as ViewGroup).first { it.text == "Name" }.performClick()
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.ln1).visibility)
-        pickTwoStickers(editor)
+        val placed = pickTwoStickers(editor).allSticker.map { it.mappedBoundPoints.toList() }
         saveProject(editor)
         val db = SQLiteHelper(editor).readableDatabase
         val (id, thumb) = db.rawQuery("select id, draftThumbPath from Draft", null).use { it.moveToFirst(); it.getInt(0) to it.getString(1) }
@@ -134,7 +134,11 @@ class PhotoEditorTest {
         val draft = open(DraftPhotoEditingKotlinActivity::class.java) { putExtra(ConstantUtil.DRAFTID, id) }
         assertEquals(1, draft.imageEditor!!.watermarkPos)
         assertEquals(View.VISIBLE, draft.findViewById<View>(R.id.ln1).visibility)
-        assertEquals(2, draft.findViewById<StickerView>(R.id.stickerView).allSticker.size)
+        val stickers = draft.findViewById<StickerView>(R.id.stickerView).allSticker
+        assertEquals(2, stickers.size)
+        stickers.forEachIndexed { i, sticker -> // the saved size and place
+            sticker.mappedBoundPoints.forEachIndexed { j, v -> assertEquals(placed[i][j], v, 1f) }
+        }
         val canvas = draft.findViewById<View>(R.id.relMainDrawingLayout).layoutParams as ConstraintLayout.LayoutParams
         assertEquals("9:16", canvas.dimensionRatio)   // the canvas the editor starts on
     }
