@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.gridlayout.GridLayout
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.crop.CropActivity
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPausedAsyncTask
@@ -92,6 +94,11 @@ class LayoutEditorTest {
         setProgress(progress)
         onSeekChangeListener.onStopTrackingTouch(this)
         idle()
+    }
+
+    private fun layOut() {
+        editor.window.decorView.requestLayout()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     }
 
     private fun shown(id: Int) = editor.findViewById<View>(id).visibility == View.VISIBLE
@@ -232,13 +239,19 @@ class LayoutEditorTest {
     }
 
     @Test
-    fun swapExchangesTwoPhotos() {
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real width
+    fun swapAndCloseFromTheSlotRowOnANarrowScreen() {
         open(2, 1)
         val first = cell(0).mImage.bitmap
         tapCell(0)
-        editor.showSwap(null)
+        layOut()
+        assertTrue(editor.findViewById<View>(R.id.txt_edit_close).width > 0) // the row's end, reached by scrolling
+        click(R.id.txt_edit_swap)
         tapCell(1)
         assertSame(first, cell(1).mImage.bitmap)
+        click(R.id.txt_edit_close)
+        assertFalse(shown(R.id.relEditView))
     }
 
     @Test
@@ -270,6 +283,7 @@ class LayoutEditorTest {
     fun spacingWidensTheGapsAndEveryCellKeepsASize() {
         open(3, 11)
         menu(3)
+        assertEquals(1, editor.findViewById<IndicatorSeekBar>(R.id.csViewMarginSetter).progress) // the collage's start
         val before = (cell(0).layoutParams as android.view.ViewGroup.MarginLayoutParams).leftMargin
         seek(R.id.csViewMarginSetter, 100f) // the bar's end
         assertTrue((cell(0).layoutParams as android.view.ViewGroup.MarginLayoutParams).leftMargin > before)
@@ -321,13 +335,20 @@ class LayoutEditorTest {
     }
 
     @Test
-    fun textIsAddedAndStyled() {
+    @Config(qualifiers = "w320dp-h470dp")
+    fun textIsAddedAndStyledFromTheTextRow() {
         open(2, 1)
         menu(5)
         assertTrue(shown(R.id.relTextView))
         editor.onComplete(0, "Hello")
         val text = editor.findViewById<StickerView>(R.id.sticker_view).currentSticker as TextSticker
         assertEquals("Hello", text.text)
+        layOut()
+        val row = editor.findViewById<RecyclerView>(R.id.rvTextMenu)
+        assertTrue(row.height > 0)
+        row.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // Color
+        idle()
+        assertTrue(shown(R.id.llColorLayout))
         seek(R.id.csTextOpacitySeekbar, 40f)
         assertEquals(40, text.textOpacity)
     }
