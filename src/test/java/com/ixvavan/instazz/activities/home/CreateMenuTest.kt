@@ -19,7 +19,6 @@ import com.ixvavan.instazz.activities.home.CreateFlow.openCreateMenu
 import com.ixvavan.instazz.activities.home.CreateFlow.pick
 import com.ixvavan.instazz.activities.home.CreateFlow.picture
 import com.ixvavan.instazz.activities.home.CreateFlow.tap
-import com.ixvavan.instazz.activities.home.CreateFlow.waitFor
 import com.ixvavan.instazz.activities.photoeditor.PhotoEditingKotlinActivity
 import com.ixvavan.instazz.activities.photoselection.MultiPhotoSelectActivity
 import com.ixvavan.instazz.activities.preview.PreviewActivity
@@ -90,7 +89,7 @@ class CreateMenuTest : StubServerTest() {
     fun trendingTemplateOpensItsSheetAndSeeAllShowsTemplates() {
         val menu = openCreateMenu()
         val rv = menu.findViewById<RecyclerView>(R.id.rvTrending)
-        waitFor { rv.adapter != null }
+        waitFor("the trending templates") { rv.adapter != null }
         rv.measure(0, 0); rv.layout(0, 0, 2000, 1000)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -106,7 +105,7 @@ class CreateMenuTest : StubServerTest() {
     @Test
     fun freePhotoRowDownloadsIntoTheEditor() {
         val menu = openCreateMenu()
-        assertEquals(6, menu.findViewById<RecyclerView>(R.id.rvFreePhoto).let { waitFor { it.adapter != null }; it.adapter!!.itemCount })
+        assertEquals(6, menu.findViewById<RecyclerView>(R.id.rvFreePhoto).let { waitFor("the free photos") { it.adapter != null }; it.adapter!!.itemCount })
         val file = assertOpensEditorOnFile(tap(menu, R.id.rvFreePhoto, 0) ?: nextStarted(menu))
         assertEquals(File(Constant.TEMP_DIRECTORY).canonicalPath, file.parentFile!!.canonicalPath)
         assertEquals(800, BitmapFactory.decodeFile(file.path).width)
@@ -120,15 +119,15 @@ class CreateMenuTest : StubServerTest() {
         val rv = photos.findViewById<RecyclerView>(R.id.rvSearchList)
         val adapter = rv.adapter as PhotoAdapter
         val loaded = { adapter.itemCount >= 20 && !adapter.getItemPosition(adapter.itemCount - 1).isLoadMore }
-        waitFor(loaded)
+        waitFor("the first page", loaded)
         // scrolling to the end loads the next pages, not page 1 again
         rv.measure(exactly(300), exactly(300)); rv.layout(0, 0, 300, 300); rv.scrollBy(0, 5000)
-        waitFor { adapter.itemCount >= 40 && loaded() }
+        waitFor("the second page") { adapter.itemCount >= 40 && loaded() }
         assertEquals(adapter.itemCount, (0 until adapter.itemCount).map { adapter.getItemPosition(it).id }.toSet().size)
 
         photos.findViewById<SearchView>(R.id.searchView).setQuery("sea", true)
         val found = rv.adapter as PhotoAdapter
-        waitFor { found.itemCount == 10 }
+        waitFor("the search results") { found.itemCount == 10 }
         assertTrue((0 until 10).all { found.getItemPosition(it).id.removePrefix("photo").toInt() % 6 == 1 })
 
         val file = assertOpensEditorOnFile(tap(photos, R.id.rvSearchList, 0) ?: nextStarted(photos))
@@ -141,7 +140,7 @@ class CreateMenuTest : StubServerTest() {
         menu.findViewById<View>(R.id.lnAllFreePhoto).performClick()
         val photos = Robolectric.buildActivity(UnsplashActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
         val rv = photos.findViewById<RecyclerView>(R.id.rvSearchList)
-        waitFor { (rv.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the rows") { (rv.adapter?.itemCount ?: 0) > 0 }
         rv.measure(0, 0); rv.layout(0, 0, 300, 3000)
         rv.findViewHolderForAdapterPosition(2)!!.itemView.performLongClick()
         val open = shadowOf(photos).nextStartedActivity
