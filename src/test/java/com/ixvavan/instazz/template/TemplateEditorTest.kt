@@ -193,7 +193,10 @@ class TemplateEditorTest : StubServerTest() {
         assertTrue(edit.intent.getBooleanExtra(Constant.TYPE, false))
         assertEquals(0, edit.intent.getIntExtra(Constant.POS, -1))
         val photoEditor = Robolectric.buildActivity(PhotoEditingKotlinActivity::class.java, edit.intent).setup().get()
-        waitFor("the photo in the photo editor") { photoEditor.findViewById<ImageView>(R.id.ivImageBackground).drawable is BitmapDrawable }
+        waitFor("the photo and its blurred background in the photo editor") {
+            listOf(R.id.ivImageBackground, R.id.ivBlur).all { photoEditor.findViewById<ImageView>(it).drawable is BitmapDrawable }
+        }
+        idle() // laid out and drawn, as the user sees it before tapping save
         photoEditor.findViewById<View>(R.id.imageButton_share).performClick()
         idle()
         assertTrue(photoEditor.isFinishing)
