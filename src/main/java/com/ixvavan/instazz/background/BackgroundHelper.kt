@@ -17,10 +17,8 @@ import java.io.File
  * Constant.BACKGROUND_DIRECTORY and "More" (the store); gallaryBackgroundColor holds the colour chips.
  */
 class BackgroundHelper(private val context: Context?, root: RelativeLayout?, colors: ArrayList<ColMod>?, flag: Boolean = false) {
-    @JvmField
-    var superWidth = 0
-    @JvmField
-    var superHeight = 0
+    private var superWidth = 0
+    private var superHeight = 0
     private var bgBottomInterface: BGBottomInterface? = null
     private var backgroundInterface: BackgroundInterface? = null
 

@@ -128,9 +128,7 @@ class LayoutEditorTest {
         fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         fun check(panel: Int) {
             idle()
-            val root = editor.window.decorView
-            root.requestLayout()
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            layOut()
             assertTrue(shown(panel))
             assertTrue(top(editor.findViewById(panel)) > top(collage) + collage.height / 3)
             editor.onBackPressed()

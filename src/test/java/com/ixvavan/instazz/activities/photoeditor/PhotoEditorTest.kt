@@ -2,13 +2,13 @@ package com.ixvavan.instazz.activities.photoeditor
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavan.instazz.R
+import com.ixvavan.instazz.activities.photoeditor.EditorTestSupport.picture
+import com.ixvavan.instazz.activities.photoeditor.EditorTestSupport.waitFor
 import com.ixvavan.instazz.utilities.ConstantUtil
 import androidx.constraintlayout.widget.ConstraintLayout
 import org.junit.Assert.assertEquals
@@ -42,14 +42,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PhotoEditorTest {
 
-    private fun picture(name: String = "photo.jpg"): File {
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
-        val bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(Color.RED)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return file
-    }
-
     private fun <T : Activity> open(type: Class<T>, extras: Intent.() -> Unit = {}): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), type).putExtra(ConstantUtil.CAP_GAL_PATH, picture().path)
         intent.extras()
@@ -66,14 +58,6 @@ class PhotoEditorTest {
 
     private fun buttons(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<Button>()
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun count(sql: String, vararg args: String) =
         SQLiteHelper(RuntimeEnvironment.getApplication()).readableDatabase.rawQuery(sql, args).use { it.count }
 
@@ -88,7 +72,7 @@ class PhotoEditorTest {
     /** Two stickers picked together in the sticker screen; returns the sticker layer once both are on it. */
     private fun pickTwoStickers(editor: PhotoEditingKotlinActivity): StickerView {
         editor.onMainMenuItemClick(10)
-        val data = Intent().putStringArrayListExtra(Constant.PICSTICKERPATH, arrayListOf(picture("one.png").path, picture("two.png").path))
+        val data = Intent().putStringArrayListExtra(Constant.PICSTICKERPATH, arrayListOf(picture(name = "one.png").path, picture(name = "two.png").path))
         shadowOf(editor).receiveResult(Intent(editor, StickerImageActivity::class.java), Activity.RESULT_OK, data)
         val stickerView = editor.findViewById<StickerView>(R.id.stickerView)
         waitFor { stickerView.allSticker.size == 2 }
