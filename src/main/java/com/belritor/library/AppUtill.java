@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -89,7 +90,7 @@ public class AppUtill extends Application {
 
     /**
      * Always returns null. The saved path arrives later on the UI thread through
-     * saveBitmapToSdCardDone.
+     * saveBitmapToSdCardDone, only when the image was written; a failed write calls nothing.
      */
     public static String saveBitmap(final Activity context, final Bitmap finalBitmap, final SaveImageInterface saveImageInterface) {
 
@@ -118,21 +119,28 @@ public class AppUtill extends Application {
                     file.delete();
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                            throw new IOException("compress failed");
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
 
-                // The path is returned even when writing threw, so the callback may get a path
-                // with no complete image.
+                // The path is returned only when the image was written completely.
                 return file.getAbsolutePath();
             }
 
             @Override
             protected void onPostExecute(String path) {
                 super.onPostExecute(path);
+                if (path == null)
+                    return;
                 Log.e("PATh", path);
                 saveImageInterface.saveBitmapToSdCardDone(path);
             }
@@ -251,11 +259,14 @@ public class AppUtill extends Application {
 
     }
 
+    private Thread.UncaughtExceptionHandler defaultUncaughtHandler;
+
     @Override
     public void onCreate() {
         super.onCreate();
         createAndGetAllEffectList();
-        // This replaces the default handler for all threads rather than chaining to it.
+        // This wraps the default handler for all threads and passes each error on to it.
+        defaultUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable error) {
@@ -302,6 +313,9 @@ public class AppUtill extends Application {
 
     private void handleUncaughtException(Thread thread, Throwable error) {
         //can do something with the error here
+        if (defaultUncaughtHandler != null) {
+            defaultUncaughtHandler.uncaughtException(thread, error);
+        }
     }
 
     /**
@@ -521,6 +535,7 @@ public class AppUtill extends Application {
 
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return null;
 
         }
 
@@ -530,6 +545,7 @@ public class AppUtill extends Application {
 
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return null;
 
         }
 
@@ -848,8 +864,13 @@ public class AppUtill extends Application {
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory//
-                    .decodeStream(assetManager.open(ASSETSFOLDER + "watermark.png"));
+            InputStream in = assetManager.open(ASSETSFOLDER + "watermark.png");
+            try {
+                bitmap = BitmapFactory//
+                        .decodeStream(in);
+            } finally {
+                in.close();
+            }
 
         } catch (IOException e) {
         }
