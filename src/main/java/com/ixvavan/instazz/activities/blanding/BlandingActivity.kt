@@ -49,7 +49,8 @@ class BlandingActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
         llOverlay = findViewById(R.id.llOverlay)
         sbOpacity = findViewById(R.id.sbOpacity)
         sbOpacity.setOnSeekBarChangeListener(this)
-        SQLiteHelper(this).readableDatabase.rawQuery("select display_name, path from " + ConsDB.OVERLAY, null).use {
+        SQLiteHelper(this).readableDatabase.use { db ->
+        db.rawQuery("select display_name, path from " + ConsDB.OVERLAY, null).use {
             while (it.moveToNext()) {
                 val pack = packs.size
                 packs.add(File(it.getString(1)).listFiles()!!.sorted())
@@ -59,6 +60,7 @@ class BlandingActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
                     setOnClickListener { selectPack(pack, 0) }
                 })
             }
+        }
         }
         findViewById<View>(R.id.tvNoOverlay).visibility = if (packs.isEmpty()) View.VISIBLE else View.GONE
         if (packs.isNotEmpty()) selectPack(intent.getIntExtra("overlayMain", 0), intent.getIntExtra("overlaySub", 0))
