@@ -157,7 +157,7 @@ class OverlayBlandListAdapter(
                 // A matching Overlay_Category row means this overlay is already stored locally.
                 val cursor: Cursor = db.rawQuery("select * from Overlay_Category where id=?",
                     arrayOf(backgroundList[position].id.toString()))
-                val cnt = cursor.count
+                val cnt = cursor.use { it.count }
                 if (cnt < 0) {
                     if (backgroundList[position].download == null || backgroundList[position].download!!.length < 2) {
                         InstazzApplication.logPrint(
