@@ -89,9 +89,10 @@ class OverlayList : BaseFragment(){
                 // The shimmer is hidden before any check, so the early returns below still leave
                 // the placeholder stopped.
                 mRecyclerView!!.hideShimmerAdapter()
+                mNodata!!.visibility = View.VISIBLE
                 blandModel = response.body()
                 // A null body or a null or empty result returns without setting an adapter, and
-                // the no-data text stays hidden.
+                // the no-data text stays visible.
                 if (blandModel == null) {
                     return
                 }
@@ -103,9 +104,11 @@ class OverlayList : BaseFragment(){
                 } else if (blandModel!!.result!!.size <= 0) {
                     return
                 }
+                mNodata!!.visibility = View.GONE
+                overlaylist.clear()
                 var i = 0
                 val size = blandModel!!.result!!.size
-                // Entries are appended to whatever overlaylist already holds, one BlandPoJo per
+                // overlaylist is emptied first and then filled with one BlandPoJo per
                 // result item, in server order.
                 while (i < size) {
                     val jo = BlandPoJo()
@@ -139,9 +142,10 @@ class OverlayList : BaseFragment(){
                 }
             }
 
-            // A failed request only stops the shimmer and does not show the no-data text.
+            // A failed request stops the shimmer and shows the no-data text.
             override fun onFailure(call: Call<BlandModel>, t: Throwable) {
                 mRecyclerView!!.hideShimmerAdapter()
+                mNodata!!.visibility = View.VISIBLE
             }
         })
     }
