@@ -50,6 +50,7 @@ public class CutCropImageView extends AppCompatImageView {
     public void setCropMode(CropMode mode) {
         cropMode = mode;
         centreFrame();
+        invalidate();
     }
 
     public void setGuideHeightWidth(int columns, int rows) {
@@ -66,8 +67,9 @@ public class CutCropImageView extends AppCompatImageView {
     }
 
     public Bitmap getCroppedBitmap() {
-        return Bitmap.createBitmap(bitmap, Math.round(frame.left), Math.round(frame.top),
-                Math.round(frame.width()), Math.round(frame.height()));
+        int left = Math.round(frame.left), top = Math.round(frame.top);
+        return Bitmap.createBitmap(bitmap, left, top,
+                Math.round(frame.right) - left, Math.round(frame.bottom) - top);
     }
 
     private void centreFrame() {
