@@ -60,6 +60,7 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
     private AppCompatImageView btn_3_5;
     Bitmap bitmap = null;
     private InterstitialAd interstitial;
+    private Class<?> adTarget = ShareCutActivity.class;
     /**
      * Starts at 3 to match the RATIO_3_3 crop mode and the btn_3_3 highlight set in initUi. Any
      * value other than 1 to 4 is treated as 5 when splitting.
@@ -283,6 +284,7 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     // When an interstitial is ready, moving on is left to its onAdClosed listener,
                     // which starts ShareCutActivity with stringPath.
                     if (interstitial != null && interstitial.isLoaded()) {
+                        adTarget = ShareCutActivity.class;
                         interstitial.show();
                     } else {
                         Intent intent = new Intent(CutImageActivity.this, ShareCutActivity.class);
@@ -323,6 +325,7 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     super.onPostExecute(aVoid);
                     ProgressDialog.dismiss();
                     if (interstitial != null && interstitial.isLoaded()) {
+                        adTarget = InstaPreviewActivity.class;
                         interstitial.show();
                     } else {
                         Intent intent = new Intent(CutImageActivity.this, InstaPreviewActivity.class);
@@ -399,9 +402,12 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     }
                     try {
                         FileOutputStream out = new FileOutputStream(f);
-                        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, Constant.QULAITY, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, Constant.QULAITY, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         // A path is added only after its file has been written and closed. A tile
                         // that fails to save is left out of the list.
                         stringPath.add(f.getAbsolutePath());
@@ -501,7 +507,7 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Intent intent = new Intent(CutImageActivity.this, ShareCutActivity.class);
+                        Intent intent = new Intent(CutImageActivity.this, adTarget);
                         intent.putStringArrayListExtra(Constant.IMAGE_ARRAY, stringPath);
                         startActivity(intent);
                     }
