@@ -159,7 +159,7 @@ class TemplateEditorTest : StubServerTest() {
         val text = editor.findViewById<StickerView>(R.id.sticker_view).allTextSticker.single()
         assertEquals("Birthday 2", text.text)
         editor.findViewById<View>(R.id.imageButton_share).performClick()
-        assertEquals("Please fill all the images", ShadowToast.getTextOfLatestToast())
+        assertEquals("Select image 1", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(editor).nextStartedActivity)
 
         editor.fillSlot()

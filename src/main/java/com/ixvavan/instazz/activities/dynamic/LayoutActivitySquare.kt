@@ -2261,7 +2261,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     }
 
     private fun errorMessage(str: String) {
-        Toasty.warning(this, "Please fill all the images", Toast.LENGTH_SHORT, true).show()
+        Toasty.warning(this, str, Toast.LENGTH_SHORT, true).show()
     }
 
     private fun generatingImage() {
@@ -2616,7 +2616,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         try {
             cursor = this.db.rawQuery(sql, null)
             cursor?.apply {
-                if (count >= 0) {
+                if (count > 0) {
                     moveToFirst()
                     do {
                         // The "name" column holds the template as JSON, which Gson maps onto
@@ -3067,9 +3067,9 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                         }
 
                     } while (moveToNext())
-                    // The cursor is closed here on the normal path. The catch below closes it only
-                    // for an IllegalStateException; other exceptions, such as
-                    // NumberFormatException from a frame, propagate.
+                    // The cursor is closed here on the normal path and in the finally block below
+                    // on errors; exceptions other than IllegalStateException, such as
+                    // NumberFormatException from a frame, still propagate.
                     if (!isClosed()) {
                         close()
                     }
@@ -3083,6 +3083,13 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         } catch (ex: IllegalStateException) {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close()
+            }
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close()
+            }
+            if (this@LayoutActivitySquare.db.isOpen()) {
+                this@LayoutActivitySquare.db.close()
             }
         }
     }
@@ -3266,8 +3273,8 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                             findViewById<StickerView>(R.id.sticker_view).isShowBorder = true
                             findViewById<StickerView>(R.id.sticker_view).isShowIcons = true
                             findViewById<StickerView>(R.id.sticker_view).invalidate()
-                            ProgressDialog.dismiss()
                         }
+                        ProgressDialog.dismiss()
                     }
                 } catch (nullPointerException: NullPointerException) {
                     nullPointerException.printStackTrace()
@@ -3720,6 +3727,11 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             getDataFromDb()
+            if (!this@LayoutActivitySquare::temp.isInitialized) {
+                ProgressDialog.dismiss()
+                finish()
+                return
+            }
             setView()
             // A null, empty or "-2" background colour adds no Background menu item; addPhoto runs
             // in every branch.
