@@ -376,8 +376,8 @@ public class MirrorActivity extends BaseActivity {
         lineViewHorizontal.setVisibility(View.GONE);
         try {
             final Bitmap bitmap = lnMainDrawingView.getDrawingCache();
-            // The file is written 100 ms later on the UI thread. Any failure is only logged, and
-            // the activity stays open.
+            // The file is written 100 ms later on the UI thread. A failed write shows a message
+            // and the share button again, and the activity stays open.
             lineView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -398,8 +398,11 @@ public class MirrorActivity extends BaseActivity {
                             // MODE_PRIVATE overwrites any file of the same name in the app's files
                             // directory.
                             FileOutputStream fileOutputStream = openFileOutput(fileName, MODE_PRIVATE);
-                            fileOutputStream.write(image_Bytes_array);
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(image_Bytes_array);
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             if (fileName != null && !(fileName.isEmpty())) {
 
                                 // Only this path asks the media scanner to index the file.
@@ -424,6 +427,9 @@ public class MirrorActivity extends BaseActivity {
                             }
                         } catch (Exception error) {
                             error.printStackTrace();
+                            findViewById(R.id.progressBarDialog).setVisibility(View.GONE);
+                            imageButton_share.setVisibility(View.VISIBLE);
+                            setMessage("Some Problem Occuered");
                         }
 
 
@@ -534,8 +540,8 @@ public class MirrorActivity extends BaseActivity {
                     break;
                 }
                 case R.id.imageButton_share: {
-                    // The share button is hidden to block repeat taps while saving. Nothing here
-                    // shows it again if the save fails.
+                    // The share button is hidden to block repeat taps while saving. sendImage
+                    // shows it again if writing the file fails.
                     findViewById(R.id.progressBarDialog).setVisibility(View.VISIBLE);
                     findViewById(R.id.imageButton_share).setVisibility(View.GONE);
                     sendImage();
