@@ -50,6 +50,7 @@ class DraftPhotoEditingKotlinActivity : PhotoEditingKotlinActivity() {
                 }
             }
         }
+        db.close()
         if (imageEditor!!.memeObject.isNotEmpty()) {
             draftProperties = gson.fromJson(imageEditor!!.memeObject, DraftPropertis::class.java)
             imageEditor!!.draftPropertis = draftProperties
