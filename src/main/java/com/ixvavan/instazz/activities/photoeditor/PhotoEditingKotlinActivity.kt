@@ -1197,8 +1197,7 @@ private fun initAddssmall() {
                // so imagePathLowQulaity ends up holding a file name rather than a full path. The
                // directory created just above is not where this file goes.
                val fos = openFileOutput(imageFileName, Context.MODE_PRIVATE)
-               fos.write(byteArray)
-               fos.close()
+               fos.use { it.write(byteArray) }
                imagePathLowQulaity=imageFileName
           } catch (e: Exception) {
                e.printStackTrace()
@@ -2810,8 +2809,7 @@ private fun initAddssmall() {
                 // Constant.TEMP_DIRECTORY.
                 val outputStream: FileOutputStream =
                     openFileOutput(tempImageName, MODE_PRIVATE)
-                outputStream.write(byteArray)
-                outputStream.close()
+                outputStream.use { it.write(byteArray) }
                 val cropIntent = Intent(this, PhotoEditEffectActivity::class.java)
                 // Only the bare file name is passed, so the receiver must open it from this app's
                 // private files directory.
@@ -3965,6 +3963,7 @@ private fun initAddssmall() {
         // Unregisters the broadcast receiver so it stops calling back into this activity.
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(mMessageReceiver)
+        if (isFinishing) helper?.close()
         if (!isDestroyed) {
             Glide.with(this).pauseRequests()
         }
@@ -4080,8 +4079,8 @@ private fun initAddssmall() {
                     values1.put("filterPosSub", imageEditor!!.filterPosSub)
                     values1.put("filterDensity", imageEditor!!.filterDensity)
                     values1.put("filterImage", imageEditor!!.filterImage.isEmptyString())
-                    values1.put("overlayPosMain", imageEditor!!.filterPosSub)
-                    values1.put("overlayPosSub", imageEditor!!.filterDensity)
+                    values1.put("overlayPosMain", imageEditor!!.overlayPosMain)
+                    values1.put("overlayPosSub", imageEditor!!.overlayPosSub)
 
                     values1.put("textName", imageEditor!!.textName.isEmptyString())
                     values1.put("textFontName", imageEditor!!.textFontName.isEmptyString())
