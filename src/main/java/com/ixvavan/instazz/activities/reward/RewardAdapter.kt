@@ -147,6 +147,8 @@ class RewardAdapter (
                     holder.rowView.tvFrequency.visibility = View.GONE
                 }
             }
+        } else {
+            holder.rowView.tvFrequency.visibility = View.GONE
         }
 
         // Type 2 rows respond to a tap anywhere on the row; every other type responds only to a
@@ -156,6 +158,7 @@ class RewardAdapter (
                 onItemClick.click(position)
             }
         }else {
+            holder.rowView.setOnClickListener(null)
             setOnSafeClickListener(holder.rowView.tvStatus) {
                 onItemClick.click(position)
             }
