@@ -136,12 +136,14 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
     private fun loadAPI(page: Int) {
         val apiService = ApiClient.getInstance().getApiServices()
         val callback = apiService.getAllPhotos(WebConstant.getPhotoUrl() + "photos/", getString(R.string.access_key), page.toString(), "20")
+        val requestAdapter = myAdapter
 
         callback?.enqueue(object : Callback<ArrayList<ResponsePhotoList>> {
             override fun onResponse(call: Call<ArrayList<ResponsePhotoList>>, response: retrofit2.Response<ArrayList<ResponsePhotoList>>) {
+                if (requestAdapter !== myAdapter) return
                 animation_view.visibility = View.GONE
-                // Runs on every response so the row added by addEmptyModel in onLoadMore does not
-                // stay at the end of the list.
+                // Runs on every response for the current list so the row added by addEmptyModel in
+                // onLoadMore does not stay at the end of the list.
                 myAdapter?.removeModel()
                 if (response.body() != null) {
                     val arrayList = response.body()
@@ -159,6 +161,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
 
             override fun onFailure(call: Call<ArrayList<ResponsePhotoList>>, t: Throwable) {
                 Utils.Log("Post ", t.message)
+                if (requestAdapter !== myAdapter) return
                 // Also dropped on failure, otherwise the loading row would remain and no further
                 // page would replace it.
                 myAdapter?.removeModel()
@@ -192,7 +195,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
                     if (!response.body()?.results.isNullOrEmpty() && myAdapter != null) {
                         myAdapter?.addModels(response.body()?.results!! as ArrayList<ResponsePhotoList>)
                     }
-                    if (response.body()!!.results!!.isEmpty() && myAdapter != null && myAdapter!!.getItemCount() == 0) {
+                    if (response.body()?.results.isNullOrEmpty() && myAdapter != null && myAdapter!!.getItemCount() == 0) {
                         emptyView(true)
                     } else {
                         emptyView(false)
