@@ -62,7 +62,7 @@ class StickerImageActivity : BaseActivity(), SelectedSticker {
                 pack.displayName = it.getString(1)
                 pack.count = it.getString(2)
                 pack.isColor = it.getString(3)
-                pack.urlObjaryList = File(it.getString(4)).listFiles()!!.sorted().map { file -> urlObj("file://" + file.path) }
+                pack.urlObjaryList = (File(it.getString(4)).listFiles() ?: continue).sorted().map { file -> urlObj("file://" + file.path) }
                 names.add(StoreCategoryModel().apply { name = pack.displayName })
                 adapter.addFrag(ScreenSlidePageFragmentSticker.newInstance(pack, names.size - 1))
             }
