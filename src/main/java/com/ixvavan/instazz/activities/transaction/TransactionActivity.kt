@@ -82,7 +82,7 @@ class TransactionActivity : BaseActivity() {
 
             override fun loadMoreItems() {
                 // Set before the request so the scroll listener does not start a second load while
-                // this one is in flight; it is cleared only when a non-empty page arrives.
+                // this one is in flight; it is cleared when a non-empty page arrives or the request fails.
                 isLoading = true
                 // currentPage is a row offset, not a page number: with a PAGE_SIZE of 10 the
                 // requests ask for offsets 0, 10, 20 and so on.
@@ -151,7 +151,9 @@ class TransactionActivity : BaseActivity() {
 
             }
 
-            override fun onFailure(call: Call<TransList>, t: Throwable) {}
+            override fun onFailure(call: Call<TransList>, t: Throwable) {
+                tvNoDataFound!!.visibility = View.VISIBLE
+            }
         })
     }
 
@@ -181,6 +183,7 @@ class TransactionActivity : BaseActivity() {
                                 isLastPage = true
                             }
                         } else {
+                            transactionAdapter!!.removeLoadingFooter()
                             isLastPage = true
                         }
                     } else {
@@ -189,7 +192,10 @@ class TransactionActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<TransList>, t: Throwable) {}
+            override fun onFailure(call: Call<TransList>, t: Throwable) {
+                currentPage -= WebConstant.PAGE_SIZE
+                isLoading = false
+            }
         })
     }
 }
