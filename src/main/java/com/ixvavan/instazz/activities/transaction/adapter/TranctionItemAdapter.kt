@@ -49,6 +49,7 @@ class TranctionItemAdapter(
         // Rows with an empty value hide the name and images instead of drawing a badge.
         if (item.value.isEmptyString().isNotEmpty()) {
             holder.itemView.tvTransactionName.isVisible = true
+            holder.itemView.tvCoin.isVisible = true
             // Negative values already carry their "-" sign and get the pink badge. Any other value
             // gets a "+" prefix and the green badge.
             if (item.value.isEmptyString().startsWith("-")) {
@@ -114,6 +115,8 @@ class TranctionItemAdapter(
         }else{
             holder.itemView.ivTransImage.isVisible = false
             holder.itemView.ivHidden.isVisible = false
+            holder.itemView.ivImageType.isVisible = false
+            holder.itemView.tvCoin.isVisible = false
             holder.itemView.tvTransactionName.isVisible=false
         }
 
