@@ -48,11 +48,13 @@ class TransactionAdapter(
         when (getItemViewType(position)) {
             ITEM -> {
                 holder.itemView.tvDate.text = item.text.isEmptyString()
-                // A new nested adapter is built on every bind. The footer's empty array skips
-                // this.
+                // A new nested adapter is built on every bind; a group with an empty array clears
+                // the nested list.
                 if (item.array!!.size > 0) {
                     val itemAdapter = TranctionItemAdapter(mContext, url, item.array!!);
                     holder.itemView.rvTransGroup.adapter = itemAdapter
+                } else {
+                    holder.itemView.rvTransGroup.adapter = null
                 }
             }
             // retryPageLoad hides the spinner while leaving the footer row in place.
