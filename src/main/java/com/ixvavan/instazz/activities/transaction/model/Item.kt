@@ -1,5 +1,7 @@
 package com.ixvavan.instazz.activities.transaction.model
 
+import java.io.Serializable
+
 /**
  * Non-null fields. Result nests one Item, so equal Results need equal Items.
  */
@@ -8,4 +10,4 @@ data class Item(
     val displayName: String,
     val categoryName: String,
     val url: String
-)
+) : Serializable
