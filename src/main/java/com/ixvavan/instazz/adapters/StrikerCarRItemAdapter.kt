@@ -190,6 +190,7 @@ class StrikerCarRItemAdapter(
                     h.itemView.lnDown.visibility = View.VISIBLE
                     InstazzApplication.logPrint("HHHH 3 Visible gone")
                 }
+                cursor.close()
 
             } catch (e: Exception) {
                 // A query failure leaves the views as the value branch set them.
