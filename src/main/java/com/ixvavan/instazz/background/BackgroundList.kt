@@ -77,10 +77,11 @@ class BackgroundList:BaseFragment() {
      * Called from the response callback, and only once backgroundList holds at least one entry.
      */
     private fun setAdapter() {
+        val ctx = context ?: return
         // Two columns, scrolling vertically.
         val w = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         mAdapter= BackgroundRListAdapter(
-            context!!, backgroundList,
+            ctx, backgroundList,
             mRecyclerView!!,
             object : onItemClick {
                 override fun click(postion: Int) {
@@ -167,6 +168,7 @@ class BackgroundList:BaseFragment() {
                         try {
                             var pojo: BackgroundPojo? = null
                             val url = backgoundModel.getUrl()
+                            backgroundList.clear()
                             if (backgoundModel.getResult()!=null && backgoundModel.getResult().size > 0) {
                                 for (i in 0 until backgoundModel.getResult().size) {
                                     // Image and zip URLs are the base url, then the category name,
@@ -187,8 +189,8 @@ class BackgroundList:BaseFragment() {
                                     pojo.setValue(backgoundModel.getResult().get(i).getValue())
                                     pojo.setDisplayName(backgoundModel.getResult().get(i).getDisplayName())
                                     pojo.setDate(backgoundModel.getResult().get(i).getDate())
-                                    // Entries are appended to backgroundList, which is never
-                                    // cleared here, so each response adds to the existing entries.
+                                    // Entries are appended to backgroundList, which is cleared
+                                    // when each response arrives, so it holds only this response.
                                     backgroundList.add(pojo)
                                 }
                             }
