@@ -176,6 +176,7 @@ class BackgroundRListAdapter(private val mContext: Context, private val backgrou
                     holder.itemView.lnDown.visibility = View.VISIBLE
                     InstazzApplication.logPrint("HHHH 3 Visible gone")
                 }
+                cursor.close()
 
 
             }
