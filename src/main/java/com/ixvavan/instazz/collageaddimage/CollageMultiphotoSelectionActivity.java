@@ -193,7 +193,9 @@ public class CollageMultiphotoSelectionActivity extends BaseActivity implements 
         recyclerView.setLayoutManager(mLayoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ItemOffsetDecoration(CollageMultiphotoSelectionActivity.this, com.ixvavan.instazz.R.dimen.item_offset));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new ItemOffsetDecoration(CollageMultiphotoSelectionActivity.this, com.ixvavan.instazz.R.dimen.item_offset));
+        }
         recyclerView.setAdapter(imageAdapter);
 
     }
@@ -299,6 +301,9 @@ public class CollageMultiphotoSelectionActivity extends BaseActivity implements 
                 // An empty folder or a null cursor leaves count at 0. The load then falls back to
                 // all images and the saved folder name reverts to the all-photos label.
                 if (count == 0) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projection1, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
                     Datakeeper.putStringInPreferences(CollageMultiphotoSelectionActivity.this, CollageMultiphotoSelectionActivity.this.getString(com.ixvavan.instazz.R.string.all_photo), "photo_folder_name", "MyPREFERENCES");
