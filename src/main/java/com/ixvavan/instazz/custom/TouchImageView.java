@@ -100,8 +100,9 @@ public class TouchImageView extends AppCompatImageView {
             focusY -= (event.getY() - lastY) / scale / d.getIntrinsicHeight();
             moved();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(i);
+        lastY = event.getY(i);
         return true;
     }
 
@@ -116,9 +117,9 @@ public class TouchImageView extends AppCompatImageView {
             setX(getX() + dx);
             setY(getY() + dy);
             editor.touched(true, getX(), getY());
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             editor.touched(false, getX(), getY());
-            if (!dragged) performClick();
+            if (!dragged && event.getActionMasked() == MotionEvent.ACTION_UP) performClick();
         }
         lastX = event.getRawX();
         lastY = event.getRawY();
