@@ -52,7 +52,12 @@ class MultiTouchListener(
                 lastX = event.rawX
                 lastY = event.rawY
             }
+            MotionEvent.ACTION_POINTER_UP -> lastX = Float.NaN
             MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress && event.pointerCount == 1) {
+                if (lastX.isNaN()) {
+                    lastX = event.rawX
+                    lastY = event.rawY
+                }
                 imageView.translationX += event.rawX - lastX
                 imageView.translationY += event.rawY - lastY
                 lastX = event.rawX
