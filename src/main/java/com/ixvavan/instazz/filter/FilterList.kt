@@ -86,8 +86,10 @@ class FilterList : BaseFragment() {
         param.versionNo = "3.5.06"
         ApiClient.getInstance().apiServices.getFilterList(param).enqueue(object : Callback<BackgroundModel?> {
             override fun onResponse(call: Call<BackgroundModel?>, response: Response<BackgroundModel?>) {
+                if (!isAdded) return
                 mRecyclerView!!.hideShimmerAdapter()
                 val model = response.body() ?: return
+                filterList.clear()
                 model.result?.forEach {
                     val pojo = FilterPojo()
                     pojo.id = it.id
