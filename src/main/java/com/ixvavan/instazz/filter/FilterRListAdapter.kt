@@ -165,6 +165,7 @@ class FilterRListAdapter
                     (holder.findViewById<View>(R.id.lnDown) as LinearLayout).setVisibility(View.VISIBLE)
                     InstazzApplication.logPrint("HHHH 3 Visible gone")
                 }
+                cursor.close()
             }
         } catch (e: Exception) {
             e.message
