@@ -34,7 +34,7 @@ import retrofit2.Response
 class FontList : BaseFragment() {
 
     /**
-     * Entries are only appended, never cleared, so the adapter shows every entry received so far.
+     * Entries are cleared when a response arrives, so the adapter shows only the latest entries.
      */
     private val fontList = mutableListOf<FontPojo>()
 
@@ -167,6 +167,7 @@ class FontList : BaseFragment() {
                 // A null body, such as one from an unsuccessful HTTP status, adds nothing and
                 // leaves the grid empty.
                 if (fontList != null) {
+                    this@FontList.fontList.clear()
                     try {
                         val fontURL = fontList.getUrl()
                         if (fontList.getResult() != null && fontList.getResult().size > 0) {
