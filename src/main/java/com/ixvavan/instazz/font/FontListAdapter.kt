@@ -133,10 +133,10 @@ class FontListAdapter(
     // 2, and the FontDownload preference is set.
     if (db != null) {
       try {
-        val cr = db.rawQuery(
+        db.rawQuery(
           "select * from Font_Category where id=?",
           arrayOf(fontList[position].id.toString())
-        )
+        ).use { cr ->
         if (cr.count <= 0) {
           Utils.Log("query", "else")
           Utils.Log("query", "ID === " + fontList[position].id)
@@ -211,6 +211,7 @@ class FontListAdapter(
           holder.itemView.btnGetStriker.visibility = View.VISIBLE
           holder.itemView.lnDown.visibility = View.VISIBLE
           InstazzApplication.logPrint("HHHH 3 Visible gone")
+        }
         }
       } catch (e: Exception) {
         // Query errors are swallowed. Binding then relies only on the item's download field and
