@@ -200,6 +200,7 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
         db = helper!!.writableDatabase
         if (db != null) {
             var sTableName = ""
+            var cursor: Cursor? = null
             try {
                 when (item!!.categoryType) {
                     1 -> sTableName = "striker_category1"
@@ -210,7 +211,7 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
                 }
                 // An unknown categoryType leaves the table name empty. The SQL is then invalid,
                 // and the exception is caught below without changing the views.
-                val cursor: Cursor =
+                cursor =
                     db!!.rawQuery(
                         "select * from " + sTableName
                                 + " where " + "id=" + item!!.id + "", null
@@ -275,6 +276,10 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
 
             } catch (e: Exception) {
                 e.message
+            } finally {
+                cursor?.close()
+                db!!.close()
+                helper!!.close()
             }
         }
 
