@@ -88,7 +88,9 @@ class RecentDraftListFragment : BaseFragment(), onItemRecent {
                     userDataInfo.result.userName.isEmptyString() + "!"
                 val imageUrl = userDataInfo.result.userProfilePhoto
 
-                loadImageProfile(mContext!!, imageUrl!!, mBinding!!.findViewById<CircleImageView>(R.id.ivProfileImageRecent)!!)
+                if (imageUrl != null) {
+                    loadImageProfile(mContext!!, imageUrl, mBinding!!.findViewById<CircleImageView>(R.id.ivProfileImageRecent)!!)
+                }
             }
         }
         // Tapping the profile image asks the host to switch to the profile page
@@ -123,6 +125,7 @@ class RecentDraftListFragment : BaseFragment(), onItemRecent {
                 draftList!!.add(draft)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         db!!.close()
         Utils.Log("SQL", draftList.toString())
         // The grid and the empty-state layout are toggled so exactly one of them is visible.
@@ -203,6 +206,7 @@ class RecentDraftListFragment : BaseFragment(), onItemRecent {
         {
             helper = SQLiteHelper(mContext)
             db = helper!!.writableDatabase
+            val deleteDb = db!!
                 if(db!=null)
                 {
                     if(removeRecentById(db!!,""+draftTemp!!.id))
@@ -214,7 +218,7 @@ class RecentDraftListFragment : BaseFragment(), onItemRecent {
                     }
                 }
                 assert(db != null)
-                db!!.close()
+                deleteDb.close()
 
         }
     }
