@@ -170,8 +170,8 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                         db.update(
                                             "Font_Category",
                                             cvFood,
-                                            "font_pk=?",
-                                            arrayOf(sticker.result.get(i).id.toString())
+                                            "name=?",
+                                            arrayOf(sticker.result.get(i).categoryName)
                                         )
                                     } else {
                                         val cvFood = ContentValues()
@@ -179,7 +179,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                         cvFood.put("download", "")
                                         cvFood.put(
                                             "image_url",
-                                            website + sticker.result.get(i).categoryName
+                                            website + sticker.result.get(i).categoryName + Constant.PNG
                                         )
                                         cvFood.put(
                                             "zip_url",
@@ -194,6 +194,7 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                         cvFood.put("id", sticker.result.get(i).id)
                                         db.insert("Font_Category", null, cvFood)
                                     }
+                                    c?.close()
                                 } catch (e: IllegalStateException) {
                                     e.printStackTrace()
                                 }
