@@ -55,8 +55,8 @@ class FontAdapter(private var mContext: Context, private var mActivity: Activity
         // FragmentActivity; any other context throws at construction or on first click.
         scActivity = mContext as Activity
     }
-    private val helper = SQLiteHelper(mContext)
-    private val db = helper.writableDatabase
+    private val helper by lazy { SQLiteHelper(mContext) }
+    private val db by lazy { helper.writableDatabase }
 
     override fun getItemId(position: Int): Long {
         return position.toLong()
