@@ -348,7 +348,7 @@ class FontDownloadAdapter(private var mContext: Context,
                 val charString: String = charSequence.toString()
                 // An empty query restores the original list instance itself, so listFiltered and
                 // list then share one object.
-                listFiltered = if (charString.length == 0) {
+                val filtered = if (charString.length == 0) {
                     list
                 } else {
                     val filteredList: ArrayList<StrikerCategory> = ArrayList()
@@ -366,7 +366,7 @@ class FontDownloadAdapter(private var mContext: Context,
                     filteredList
                 }
                 val filterResults: FilterResults = FilterResults()
-                filterResults.values = listFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
@@ -395,7 +395,8 @@ class FontDownloadAdapter(private var mContext: Context,
         helper = SQLiteHelper(mContext)
         listFiltered = list
         isDownloaded = false
-        // The database is opened for writing once, when the adapter is built.
+        // The database is opened for writing once, when the adapter is built, and closed again at once.
         db = helper.writableDatabase
+        db.close()
     }
 }
