@@ -188,6 +188,7 @@ class SpecialDownloadAdapter(
                 val c =
                     db.rawQuery("select * from $tableName where id=?", arrayOf(listFiltered[position].id.toString()))
                 val count = c.count
+                c.close()
                 if (count < 0) {
                     if (listFiltered[position].download != null && listFiltered[position].download!!.length >= 2) {
 
@@ -554,7 +555,7 @@ class SpecialDownloadAdapter(
              */
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val charString = charSequence.toString()
-                listFiltered = if (charString.isEmpty()) {
+                val resultList = if (charString.isEmpty()) {
                     list
                 } else {
                     val filteredList = java.util.ArrayList<StrikerCategory>()
@@ -571,7 +572,7 @@ class SpecialDownloadAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = listFiltered
+                filterResults.values = resultList
                 return filterResults
             }
 
