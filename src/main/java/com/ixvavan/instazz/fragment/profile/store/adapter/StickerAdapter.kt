@@ -53,8 +53,7 @@ class StickerAdapter(
             holder.itemView.ivStickerImage
         )
         var tag: String
-        // value must not be null. An empty value skips the assignment, so the button keeps
-        // whatever text it already had.
+        // value must not be null. An empty value clears the button text.
         if (listFiltered[position].value!!.isNotEmpty()) {
             // "0" to "3" show GET, "4" shows BUY, and any other non-empty value, e.g. "7", shows
             // PRO.
@@ -79,6 +78,8 @@ class StickerAdapter(
                 }
             }
             holder.itemView.btnOpen.text = tag
+        } else {
+            holder.itemView.btnOpen.text = ""
         }
         // Only the button reports clicks; tapping elsewhere on the row does nothing.
         holder.itemView.btnOpen.setOnSafeClickListener {
@@ -108,7 +109,7 @@ class StickerAdapter(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 // A null query becomes the text "null" here, not an empty string.
                 val charString = charSequence.toString()
-                listFiltered =
+                val result: ArrayList<Item> =
                     if (charString.isEmpty()) {
                         list
                     } else {
@@ -128,7 +129,7 @@ class StickerAdapter(
                     }
 
                 val filteredResults = FilterResults()
-                filteredResults.values = listFiltered
+                filteredResults.values = result
                 return filteredResults
             }
 
