@@ -181,7 +181,8 @@ class StrikerDownloadAdapter(
                 // The id is passed as a bind argument, not concatenated into the SQL.
                 val allProducts1 = db.rawQuery("select * from $query where id=?",
                     arrayOf(listFiltered[position].id.toString()))
-                if (allProducts1.count < 0) {
+                val productCount = try { allProducts1.count } finally { allProducts1.close() }
+                if (productCount < 0) {
                     if (listFiltered[position].download != null && listFiltered[position].download!!.length >= 2) {
                         // already downloaded, nothing to update
                     } else {
@@ -205,7 +206,7 @@ class StrikerDownloadAdapter(
                             }
                         }
                     }
-                } else if (allProducts1.count > 0) {
+                } else if (productCount > 0) {
                     listFiltered[position].download = "true"
                     listFiltered[position].sDownloadingStatus = 2
 
@@ -485,7 +486,7 @@ class StrikerDownloadAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val charString = charSequence.toString()
-                listFiltered = if (charString.isEmpty()) {
+                val result = if (charString.isEmpty()) {
                     list
                 } else {
                     val filteredList = ArrayList<StrikerCategory>()
@@ -497,7 +498,7 @@ class StrikerDownloadAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = listFiltered
+                filterResults.values = result
                 return filterResults
             }
 
