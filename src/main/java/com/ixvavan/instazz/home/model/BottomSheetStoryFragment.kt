@@ -43,6 +43,7 @@ class BottomSheetStoryFragment : BottomSheetDialogFragment() {
         request.total = "500"
         ApiClient.getInstance().apiServices.searchTemplate(request).enqueue(object : Callback<TemplateNew> {
             override fun onResponse(call: Call<TemplateNew>, response: Response<TemplateNew>) {
+                if (!isAdded) return
                 val body = response.body() ?: return
                 val recyclerView = view.findViewById<RecyclerView>(R.id.rvStory)
                 val adapter = CategoryItemAdapter(requireContext(), body.url, body.fontUrl, recyclerView)
