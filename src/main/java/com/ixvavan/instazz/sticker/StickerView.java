@@ -116,7 +116,10 @@ public class StickerView extends FrameLayout {
                     currentIcon.onActionDown(this, event);
                 } else {
                     handlingSticker = findHandlingSticker(downX, downY);
-                    if (handlingSticker == null) return false;
+                    if (handlingSticker == null) {
+                        invalidate();
+                        return false;
+                    }
                     mode = DRAG;
                     downMatrix.set(handlingSticker.getMatrix());
                     if (onStickerOperationListener != null) onStickerOperationListener.onStickerTouchedDown(handlingSticker);
@@ -248,7 +251,7 @@ public class StickerView extends FrameLayout {
         return replace(sticker, true);
     }
 
-    /** Puts sticker in place of the current one; needStayState keeps the current one's position and zoom. */
+    /** Puts sticker in place of the current one at its position and zoom; needStayState also keeps its flips. */
     public boolean replace(Sticker sticker, boolean needStayState) {
         if (handlingSticker == null || sticker == null) return false;
         if (sticker != handlingSticker) {
