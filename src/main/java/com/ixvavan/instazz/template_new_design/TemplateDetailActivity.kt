@@ -81,8 +81,15 @@ class TemplateDetailActivity : BaseActivity() {
         ApiClient.getInstance().apiServices.getTemplateListById(templateApiRequest)
             .enqueue(object : Callback<TemplateComponent> {
                 override fun onFailure(call: Call<TemplateComponent>, t: Throwable) {
-                    // On failure the loader stays visible and nothing is retried.
-                    findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.VISIBLE
+                    // On failure the loader is hidden and the no-data text is shown.
+                    findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
+                    findViewById<AppCompatTextView>(R.id.tvNodata).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(R.id.tvNodata).setTextColor(
+                        mContext!!.resources.getColor(
+                            R.color.black
+                        )
+                    )
                 }
 
                 override fun onResponse(
