@@ -34,6 +34,7 @@ import com.ixvavan.instazz.utilities.WebConstant
 
 import de.greenrobot.event.EventBus
 
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 
 import retrofit2.Call
@@ -77,7 +78,8 @@ class TemplateLatestPaginationFragment : BaseFragment() {
         mContext = context
         mActivity = activity
         templatePojoTemp = TemplatePojo()
-        // The cached list is read here and shown only when there is no connection at start-up.
+        // The cached list is read here and shown when there is no connection at start-up or the
+        // first request fails.
         templatePojo =  InstazzApplication.getTemplateDetailsPOJO(mContext)
 
         if (Constant.ShowAdvertisment) {
@@ -257,8 +259,8 @@ class TemplateLatestPaginationFragment : BaseFragment() {
 
                     // Integer division by the page size, so a total_count of 25 gives 2; this "10"
                     // must stay equal to the total sent in the request.
-                    TOTAL_PAGES = templatePojo!!.total_count / "10".toInt()
-                    totalCount = templatePojo!!.total_count
+                    TOTAL_PAGES = (templatePojo?.total_count ?: 0) / "10".toInt()
+                    totalCount = templatePojo?.total_count ?: 0
 
                     if (templatePojo != null && templatePojo!!.result.size > 0) {
                         viewMain!!.findViewById<View>(R.id.animation_view)
@@ -282,9 +284,19 @@ class TemplateLatestPaginationFragment : BaseFragment() {
                 }
             }
 
-            // A failed first load leaves the list as it is; retries are offered only for later
-            // pages.
-            override fun onFailure(call: Call<TemplatePojo?>, t: Throwable) {}
+            // A failed first load while online shows the cached list; retries are offered only
+            // for later pages.
+            override fun onFailure(call: Call<TemplatePojo?>, t: Throwable) {
+                if (Utils.checkInternetConenction(mContext)) {
+                    viewMain!!.findViewById<View>(R.id.animation_view)
+                        .setVisibility(View.GONE)
+                    val cached = templatePojo
+                    if (cached != null && cached.result != null && cached.result!!.size > 0) {
+                        storyItemAdapter!!.setVaribles(cached.fontUrl, cached.url, itemWidth.toInt())
+                        storyItemAdapter!!.addAll(cached.result)
+                    }
+                }
+            }
         })
     }
 
@@ -313,13 +325,15 @@ class TemplateLatestPaginationFragment : BaseFragment() {
                         storyItemAdapter!!.addAll(templatePojo!!.result)
                         templatePojoTemp!!.addAll(templatePojo!!.result)
                         InstazzApplication.saveTemplatePOJO(templatePojoTemp, mContext)
-                        if (currentPage != TOTAL_PAGES) storyItemAdapter!!.addLoadingFooter() else isLastPageA =
+                        if (currentPage < totalCount) storyItemAdapter!!.addLoadingFooter() else isLastPageA =
                             true
                     } else {
                         // An empty or missing result is treated as the end of the list.
                         storyItemAdapter!!.removeLoadingFooter()
                         isLastPageA = true
                     }
+                } else {
+                    storyItemAdapter!!.showRetry(true, fetchErrorMessage(null))
                 }
             }
 
@@ -363,7 +377,7 @@ class TemplateLatestPaginationFragment : BaseFragment() {
         // Having no network takes precedence over a timeout when choosing the message.
         if (!isNetworkConnected) {
             errorMsg = mContext!!.resources.getString(R.string.error_msg_no_internet)
-        } else if (throwable is TimeoutException) {
+        } else if (throwable is TimeoutException || throwable is SocketTimeoutException) {
             errorMsg = mContext!!.resources.getString(R.string.error_msg_timeout)
         }
         return errorMsg
