@@ -11,12 +11,12 @@ class DownloadService : IntentService("DownloadService") {
 
     companion object {
         /**
-         * Holds the context from the most recent getDownloadService call.
+         * Holds the application context from the most recent getDownloadService call.
          */
         var ctx :Context?=null
 
         fun getDownloadService(context: Context, downloadPath: String, fileName: String): Intent {
-            ctx = context
+            ctx = context.applicationContext
             val intent = Intent(context, DownloadService::class.java)
                     .putExtra("downloadPath", downloadPath)
                     .putExtra("fileName", fileName)
