@@ -206,10 +206,10 @@ class BackgroundList:BaseFragment() {
 
                 }
 
-                // A failure only stops the shimmer. No adapter is set and mNodata keeps its state
-                // from initUi.
+                // A failure stops the shimmer and shows the no-data text. No adapter is set.
                 override fun onFailure(call: Call<BackgroundModel?>, t: Throwable) {
                     mRecyclerView!!.hideShimmerAdapter()
+                    mNodata!!.visibility = View.VISIBLE
                 }
             })
     }

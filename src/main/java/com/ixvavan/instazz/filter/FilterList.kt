@@ -107,6 +107,7 @@ class FilterList : BaseFragment() {
 
             override fun onFailure(call: Call<BackgroundModel?>, t: Throwable) {
                 mRecyclerView!!.hideShimmerAdapter()
+                mNodata!!.visibility = View.VISIBLE
             }
         })
     }

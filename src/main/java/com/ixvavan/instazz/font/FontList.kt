@@ -214,8 +214,9 @@ class FontList : BaseFragment() {
             }
 
             override fun onFailure(call: Call<FontPojoList>, t: Throwable) {
-                // A failure shows no message, and the no-data text stays hidden.
+                // A failure stops the shimmer and shows the no-data text.
                 mRecyclerView!!.hideShimmerAdapter()
+                mNodata!!.visibility = View.VISIBLE
 
             }
         })

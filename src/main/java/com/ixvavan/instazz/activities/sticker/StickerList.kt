@@ -81,6 +81,7 @@ class StickerList : BaseFragment() {
                     if (mDataResponse != null) {
                         try {
                             val url: String? = mDataResponse.url
+                            strikerArrayList.clear()
                             // A null or empty result adds nothing. The adapter is then never built
                             // and the list stays blank.
                             if ((mDataResponse as StickerModel).result != null && (mDataResponse as StickerModel).result!!.size > 0) {
@@ -104,8 +105,8 @@ class StickerList : BaseFragment() {
                                     category.displayName = (mDataResponse.result!![i].displayName)
                                     category.name = (mDataResponse.result!![i].categoryName)
                                     category.id = (mDataResponse.result!![i].id)
-                                    // The list is never cleared here, so each response appends to
-                                    // what is already there.
+                                    // The list is cleared when each response arrives, so it holds
+                                    // only this response.
                                     strikerArrayList.add(category)
                                 }
                             }
@@ -121,6 +122,7 @@ class StickerList : BaseFragment() {
 
                 override fun onFailure(call: Call<StickerModel?>, t: Throwable) {
                     lvStrikers!!.hideShimmerAdapter()
+                    mNodata!!.visibility = View.VISIBLE
                 }
             })
     }
