@@ -59,7 +59,7 @@ class EditProfileActivity : BaseActivity() {
             // userData is assigned only here, and only when stored JSON exists. Reading it later,
             // as the update call does for userID, requires this branch to have run.
             userData = gson.fromJson(stringData, Register::class.java)
-            val image = userData.result.userProfilePhoto!!.isEmptyString()
+            val image = userData.result.userProfilePhoto.isEmptyString()
             val circleImageView = findViewById<CircleImageView>(R.id.ivProfileUpdate)
             loadImageProfile(image, circleImageView)
         findViewById<TextInputEditText>(R.id.edtFullName).setText(userData.result.userName.isEmptyString())

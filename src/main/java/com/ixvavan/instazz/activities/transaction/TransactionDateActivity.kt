@@ -79,6 +79,7 @@ class TransactionDateActivity : BaseActivity() {
         ).enqueue(object : retrofit2.Callback<Transaction> {
             override fun onFailure(call: Call<Transaction>, t: Throwable) {
                 ProgressDialog.dismiss()
+                tvNoDataFound.visibility = View.VISIBLE
             }
 
             override fun onResponse(

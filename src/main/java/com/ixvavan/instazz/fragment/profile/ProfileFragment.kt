@@ -76,7 +76,7 @@ class ProfileFragment : BaseFragment() {
                 textCoin = view.findViewById(R.id.tvEarningCoin)
                 textCoin!!.text = isEmptyString(userData!!.result.coinBalance)
                 loadImageProfile(
-                        activity!!, userData!!.result.userProfilePhoto!!, view.ivProfileImage
+                        activity!!, userData!!.result.userProfilePhoto.isEmptyString(), view.ivProfileImage
                 )
 
             }
