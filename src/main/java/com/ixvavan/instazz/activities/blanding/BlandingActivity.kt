@@ -53,7 +53,7 @@ class BlandingActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
         db.rawQuery("select display_name, path from " + ConsDB.OVERLAY, null).use {
             while (it.moveToNext()) {
                 val pack = packs.size
-                packs.add(File(it.getString(1)).listFiles()!!.sorted())
+                packs.add((File(it.getString(1)).listFiles() ?: continue).sorted())
                 llPack.addView(TextView(this).apply {
                     text = it.getString(0)
                     setPadding(24, 24, 24, 24)

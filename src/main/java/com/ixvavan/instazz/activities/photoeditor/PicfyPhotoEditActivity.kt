@@ -1533,8 +1533,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             val picname = "SomeName_" + someRandomGenerator.nextInt() + Constant.PNG
             try {
                 val fou = openFileOutput(picname, Context.MODE_PRIVATE)
-                fou.write(b)
-                fou.close()
+                fou.use { it.write(b) }
                 val i = Intent(this@PicfyPhotoEditActivity, CropActivity::class.java)
                 i.putExtra(Constant.PICNAME, picname)
                 // Crop and edit-effect both use request code 201, so the code alone cannot tell
@@ -1630,8 +1629,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             val picname = "SomeName_" + someRandomGenerator.nextInt() + Constant.PNG
             try {
                 val fou = openFileOutput(picname, Context.MODE_PRIVATE)
-                fou.write(b)
-                fou.close()
+                fou.use { it.write(b) }
                 val i = Intent(this@PicfyPhotoEditActivity, PhotoEditEffectActivity::class.java)
                 i.putExtra(Constant.PICNAME, picname)
                 startActivityForResult(i, 201)
@@ -3352,10 +3350,11 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             if (file.exists()) file.delete()
             try {
                 val out = FileOutputStream(file)
-                // The JPEG quality comes from the saved preference.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
-                out.flush()
-                out.close()
+                out.use {
+                    // The JPEG quality comes from the saved preference.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                    out.flush()
+                }
                 return file.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -55,7 +55,8 @@ class StickerImageActivity : BaseActivity(), SelectedSticker {
     private fun setPacks() {
         val names = mutableListOf<StoreCategoryModel>()
         val adapter = StorePagerAdapter(supportFragmentManager, names)
-        SQLiteHelper(this).readableDatabase.rawQuery("select id, display_name, count, is_color, path from " + ConsDB.STICKER, null).use {
+        SQLiteHelper(this).readableDatabase.use { db ->
+        db.rawQuery("select id, display_name, count, is_color, path from " + ConsDB.STICKER, null).use {
             while (it.moveToNext()) {
                 val pack = StrikerCategory()
                 pack.id = it.getString(0)
@@ -66,6 +67,7 @@ class StickerImageActivity : BaseActivity(), SelectedSticker {
                 names.add(StoreCategoryModel().apply { name = pack.displayName })
                 adapter.addFrag(ScreenSlidePageFragmentSticker.newInstance(pack, names.size - 1))
             }
+        }
         }
         findViewById<View>(R.id.tvStore).visibility = if (names.isEmpty()) View.VISIBLE else View.GONE
         if (names.isEmpty()) return
