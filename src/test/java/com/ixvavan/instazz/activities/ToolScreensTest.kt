@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.blanding.BlandingActivity
@@ -116,6 +117,22 @@ class ToolScreensTest {
         assertEquals(128.0, Color.red(c).toDouble(), 4.0)
         assertEquals(127.0, Color.green(c).toDouble(), 4.0)
         assertEquals(1, data.getIntExtra("overlaySub", -1))
+    }
+
+    @Test
+    fun blandingLeavesOutAPackWhoseFolderIsGone() {
+        val gone = File(app.cacheDir, "overlay/gone")
+        val folder = File(app.cacheDir, "overlay/pack2").apply { mkdirs() }
+        val b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        File(folder, "1.png").outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val db = SQLiteHelper(app).writableDatabase
+        db.execSQL("insert into " + ConsDB.OVERLAY + " (id, display_name, path) values (?, ?, ?)", arrayOf("8", "Gone", gone.path))
+        db.execSQL("insert into " + ConsDB.OVERLAY + " (id, display_name, path) values (?, ?, ?)", arrayOf("9", "Dark", folder.path))
+        val bland = start(BlandingActivity::class.java, Intent().putExtra(Constant.PICNAME, picture(60, 40)))
+        val packs = bland.findViewById<LinearLayout>(R.id.llPack)
+        assertEquals(1, packs.childCount)
+        assertEquals("Dark", (packs.getChildAt(0) as TextView).text)
+        assertEquals(1, bland.findViewById<LinearLayout>(R.id.llOverlay).childCount)
     }
 
     @Test

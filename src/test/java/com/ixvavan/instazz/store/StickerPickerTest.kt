@@ -69,6 +69,14 @@ class StickerPickerTest {
     }
 
     @Test
+    fun aPackWhoseFolderIsGoneIsLeftOutAndTheStoreIsOffered() {
+        File(downloadStickerPack()).deleteRecursively()
+        val picker = s.launch(StickerImageActivity::class.java)
+        assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.tvStore).visibility)
+        assertTrue(picker.supportFragmentManager.fragments.none { it is ScreenSlidePageFragmentSticker })
+    }
+
+    @Test
     fun withNoPackItOffersTheStoreAndBackCancels() {
         val picker = s.launch(StickerImageActivity::class.java)
         val store = picker.findViewById<View>(R.id.tvStore)

@@ -1,10 +1,12 @@
 package com.ixvavan.instazz.activities.home
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.ixvavan.instazz.R
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -74,6 +77,29 @@ class PhotoToolsTest : StubServerTest() {
         assertEquals(15, fifteen.toSet().size)
         val centres = fifteen.map { BitmapFactory.decodeFile(it).let { b -> b.getPixel(b.width / 2, b.height / 2) } }
         assertTrue(centres.take(6).all { isRed(it) } && centres.takeLast(6).all { isBlue(it) })
+    }
+
+    @Test
+    fun gridCutOfAFrameDraggedToThePhotosRightEdgeWritesTheFramesTiles() {
+        // a 200x101 photo, its left 48 columns red, the rest blue: the 3:2 frame is 151.5x101
+        val photo = Bitmap.createBitmap(200, 101, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        for (x in 0 until 48) for (y in 0 until 101) photo.setPixel(x, y, Color.RED)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "narrow.jpg")
+        file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        val picker = tap(openCreateMenu(), R.id.rvPhotoTools, 0, R.id.ivImage)!!
+        val cut = Robolectric.buildActivity(CutImageActivity::class.java, pick(picker, file)).setup().get()
+
+        cut.findViewById<View>(R.id.btn_3_2).performClick()
+        // drag the frame right as far as it goes, leaving the red columns outside it
+        val crop = cut.findViewById<View>(R.id.cropImageView)
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 2010f, 10f, 0))
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 2010f, 10f, 0))
+        cut.findViewById<View>(R.id.imageButton_share).performClick()
+        val tiles = nextStarted(cut).getStringArrayListExtra(Constant.IMAGE_ARRAY)!!
+        assertEquals(6, tiles.size)
+        val bitmaps = tiles.map { BitmapFactory.decodeFile(it) }
+        assertTrue(bitmaps.all { it.width == 360 && isBlue(it.getPixel(90, 180)) && isBlue(it.getPixel(180, 180)) })
     }
 
     @Test
