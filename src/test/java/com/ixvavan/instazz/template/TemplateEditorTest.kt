@@ -170,6 +170,17 @@ class TemplateEditorTest : StubServerTest() {
     }
 
     @Test
+    fun aTemplateThatIsNotOnTheDeviceClosesTheEditor() {
+        // template 2 has not been downloaded, so the database has no row for it
+        val intent = Intent(RuntimeEnvironment.getApplication(), LayoutActivitySquare::class.java)
+            .putExtra(Constant.SELECTEDID, 2).putExtra(Constant.PREMIUM, false)
+            .putExtra(Constant.WIDTH, 1080).putExtra(Constant.HEIGHT, 1920)
+        val editor = Robolectric.buildActivity(LayoutActivitySquare::class.java, intent).setup().get()
+        waitFor("the editor to close") { editor.isFinishing }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the loading dialog is gone
+    }
+
+    @Test
     fun aTemplatesTextLiesInsideItsCanvas() {
         val editor = editor(5) // template 6: 1080 x 1920, "Travel 1" at 64 px in a 900 x 200 box 120 px from the bottom
         val canvas = editor.findViewById<View>(R.id.frameRoot)

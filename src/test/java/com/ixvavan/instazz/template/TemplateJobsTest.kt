@@ -77,6 +77,17 @@ class TemplateJobsTest : StubServerTest() {
     }
 
     @Test
+    fun whenTheFirstPageFailsOnlineTheCachedTemplatesShow() {
+        val first = templatesPage()
+        waitFor("the first page") { first.adapter!!.itemCount == 11 }
+        server.stop() // still online, but the request fails
+        val list = templatesPage()
+        val page = list.parent.parent as View // the templates page, with its own loader
+        waitFor("the cached list") { list.adapter!!.itemCount == 10 }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.animation_view).visibility)
+    }
+
+    @Test
     fun aFailedPageOffersRetry() {
         val list = templatesPage()
         waitFor("the first page") { list.adapter!!.itemCount == 11 }
@@ -107,6 +118,21 @@ class TemplateJobsTest : StubServerTest() {
         assertEquals(pos, cards.getChildAdapterPosition(cards.getChildAt(0))) // the card shown is the tapped template's
         detail.findViewById<View>(R.id.lnBottom).performClick()
         return detail
+    }
+
+    @Test
+    fun aFailedTemplateDetailShowsTheNoDataText() {
+        val list = templatesPage()
+        waitFor("the first page") { list.adapter!!.itemCount == 11 }
+        list.scrollToPosition(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val intent = shadowOf(list.context as Activity).nextStartedActivity
+        server.stop()
+        val detail = Robolectric.buildActivity(TemplateDetailActivity::class.java, intent).setup().get()
+        waitFor("the no-data text") { detail.findViewById<View>(R.id.tvNodata).visibility == View.VISIBLE }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.animation_view).visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.lnBottom).visibility)
     }
 
     private fun storedTemplate(id: String): String? =
