@@ -106,6 +106,15 @@ class CoinsAndProTest : StubServerTest() {
         assertHistory(next(paged, TransactionDateActivity::class.java), SimpleDateFormat("dd/MM/yyyy", Locale.US).format(today))
     }
 
+    @Test
+    fun coinHistoryWithTheServerUnreachableSaysThereIsNoData() {
+        val rewards = rewards()
+        server.stop()
+        rewards.findViewById<View>(R.id.tvHistory).performClick()
+        val history = next(rewards, TransactionActivity::class.java)
+        waitFor("the no-data text") { history.findViewById<View>(R.id.tvNoDataFound).visibility == View.VISIBLE }
+    }
+
     private fun assertHistory(activity: Activity, day: String) {
         val list = activity.findViewById<RecyclerView>(R.id.rvTransactionList)
         waitFor("history") { list.childCount == 1 }

@@ -3,11 +3,13 @@ package com.ixvavan.instazz.fragment.profile
 import android.content.ContentValues
 import android.os.Looper
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavan.instazz.R
 import com.ixvavan.instazz.activities.photoeditor.DraftPhotoEditingKotlinActivity
 import com.ixvavan.instazz.home.HomeActivity
 import com.ixvavan.instazz.sheet.DeleteItemBottomSheet
+import com.ixvavan.instazz.util.SharedPrefHelper
 import com.ixvavan.instazz.utilities.ConstantUtil
 import com.ixvavan.instazz.utilities.SQLiteHelper
 import org.junit.Assert.assertEquals
@@ -54,5 +56,20 @@ class RecentDraftListFragmentTest {
         sheet.requireView().findViewById<Button>(R.id.btnProject).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, SQLiteHelper(home).readableDatabase.rawQuery("select * from Draft", null).use { it.count })
+    }
+
+    @Test
+    fun aSignedInUserWithoutAProfilePhotoIsGreetedByName() {
+        // the signed-in user as sign-in stores it, for an account that has no profile photo
+        SharedPrefHelper.save("userData", """{"Result":{"userID":7,"userName":"Ann","coinBalance":"50",""" +
+            """"status":1,"userIsLive":1,"userType":1},"Status":true,"message":"Signed in"}""")
+
+        // the home screen builds all four pages at once, the profile page among them
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val drafts = home.supportFragmentManager.fragments.filterIsInstance<RecentDraftListFragment>().single()
+        assertEquals("Ann!", drafts.requireView().findViewById<TextView>(R.id.tvUserName).text.toString())
+        val profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        assertEquals("Ann", profile.requireView().findViewById<TextView>(R.id.tvUserName).text.toString())
     }
 }
