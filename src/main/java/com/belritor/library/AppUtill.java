@@ -230,7 +230,7 @@ public class AppUtill extends Application {
 
             case RATIO_2_1:
                 surfaceSize.surfaceWidth = screenWidth;
-                surfaceSize.surfaceHight = (int) screenWidth / 2;
+                surfaceSize.surfaceHight = screenWidth / 2;
                 break;
 
             case RATIO_1_3:
@@ -240,7 +240,7 @@ public class AppUtill extends Application {
 
             case RATIO_3_1:
                 surfaceSize.surfaceWidth = screenWidth;
-                surfaceSize.surfaceHight = (int) screenWidth / 3;
+                surfaceSize.surfaceHight = screenWidth / 3;
                 break;
 
             case RATIO_1_4:
@@ -250,7 +250,7 @@ public class AppUtill extends Application {
 
             case RATIO_4_1:
                 surfaceSize.surfaceWidth = screenWidth;
-                surfaceSize.surfaceHight = (int) screenWidth / 4;
+                surfaceSize.surfaceHight = screenWidth / 4;
                 break;
         }
 

@@ -1258,50 +1258,50 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                   // getDirectionText later acts on.
                   sticker = TextSticker(
                      this@LayoutActivitySquare,
-                     null as Drawable?,
-                     ((currentSticker as TextSticker).getCurrentWidth() as Float).toInt(),
-                     ((currentSticker as TextSticker).getCurrentHeight() as Float).toInt()
+                     null,
+                     currentSticker.getCurrentWidth().toInt(),
+                     currentSticker.getCurrentHeight().toInt()
                   )
-                  sticker!!.setText((currentSticker as TextSticker).getText())
+                  sticker!!.setText(currentSticker.getText())
                   sticker!!.setTag(Utils.createID())
-                  sticker!!.setTextSize((currentSticker as TextSticker).getTextSize())
-                  sticker!!.setTypeface((currentSticker as TextSticker).getFontface())
-                  sticker!!.setTextAlign((currentSticker as TextSticker).getAlignment())
-                  sticker!!.textColor = (currentSticker as TextSticker).getTextColor()
-                  sticker!!.setCurrentAngle((currentSticker as TextSticker).getCurrentAngle())
+                  sticker!!.setTextSize(currentSticker.getTextSize())
+                  sticker!!.setTypeface(currentSticker.getFontface())
+                  sticker!!.setTextAlign(currentSticker.getAlignment())
+                  sticker!!.textColor = currentSticker.getTextColor()
+                  sticker!!.setCurrentAngle(currentSticker.getCurrentAngle())
                   Utils.Log(
                      "PP",
-                     "Text Color " + (currentSticker as TextSticker).getTextColor()
+                     "Text Color " + currentSticker.getTextColor()
                   )
-                  sticker!!.setOutlineColor((currentSticker as TextSticker).getOutlineColor())
+                  sticker!!.setOutlineColor(currentSticker.getOutlineColor())
                   Utils.Log(
                      "PP",
-                     "Outline Color " + (currentSticker as TextSticker).getOutlineColor()
+                     "Outline Color " + currentSticker.getOutlineColor()
                   )
                   // Shadow colour is carried over only when it is not -1. Otherwise the copy keeps
                   // the shadow colour it was built with.
-                  if ((currentSticker as TextSticker).getShadowColor() != -1) {
-                     sticker!!.setShadowColor((currentSticker as TextSticker).getShadowColor())
+                  if (currentSticker.getShadowColor() != -1) {
+                     sticker!!.setShadowColor(currentSticker.getShadowColor())
                   }
                   Utils.Log(
                      "PP",
-                     "Shadow Color " + (currentSticker as TextSticker).getShadowColor()
+                     "Shadow Color " + currentSticker.getShadowColor()
                   )
                   // Background colour is carried over unless it equals -16777216. A background of
                   // 0 additionally forces the copy's background opacity to 0.
-                  if ((currentSticker as TextSticker).getTextBackgroundColor() != -16777216) {
-                     sticker!!.setTextBackgroundColor((currentSticker as TextSticker).getTextBackgroundColor())
+                  if (currentSticker.getTextBackgroundColor() != -16777216) {
+                     sticker!!.setTextBackgroundColor(currentSticker.getTextBackgroundColor())
                   }
-                  if ((currentSticker as TextSticker).getTextBackgroundColor() == 0) {
+                  if (currentSticker.getTextBackgroundColor() == 0) {
                      sticker!!.setTextBackgroundOpacity(0)
                   }
                   Utils.Log(
                      "PP",
-                     "BG Color " + (currentSticker as TextSticker).getTextBackgroundColor()
+                     "BG Color " + currentSticker.getTextBackgroundColor()
                   )
                   Utils.Log(
                      "PP",
-                     "BG Opacity " + (currentSticker as TextSticker).getTextBackgroundOpacity()
+                     "BG Opacity " + currentSticker.getTextBackgroundOpacity()
                   )
                   // Resizing after text, size, typeface and alignment are set lets the copy's
                   // dimensions reflect them before it is placed.
@@ -1313,7 +1313,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                      sticker!!,
                      currentSticker.mappedBoundPoints[0] + 25,
                      currentSticker.mappedBoundPoints[1]
-                             + (currentSticker as TextSticker).getCurrentHeight()
+                             + currentSticker.getCurrentHeight()
                      / 2.toFloat()
                   )
                   setMessage("Copied")
@@ -1734,7 +1734,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         if (findViewById<StickerView>(R.id.sticker_view) != null) {
             val stickers = findViewById<StickerView>(R.id.sticker_view)!!.currentSticker
             if (sticker != null && stickers is TextSticker) {
-                val stickersText = stickers as TextSticker
+                val stickersText = stickers
                 text = stickersText.text
                 // Null or empty text is left as is and no redraw is requested.
                 if (text != null && text.isNotEmpty()) {
@@ -1922,9 +1922,9 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                 findViewById<View>(R.id.horizontal).visibility = View.GONE
                 findViewById<AppCompatImageView>(R.id.ivGrid).visibility = View.VISIBLE
                 if (sticker is TextSticker) {
-                    calculation(sticker as TextSticker, dX, dY)
+                    calculation(sticker, dX, dY)
                 } else if (sticker is DrawableSticker) {
-                    calculationDrawable(sticker as DrawableSticker)
+                    calculationDrawable(sticker)
                 }
             }
 

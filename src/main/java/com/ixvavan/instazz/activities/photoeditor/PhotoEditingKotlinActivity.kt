@@ -1092,7 +1092,7 @@ private fun initAddssmall() {
                                 // A LightingColorFilter with add 0 multiplies each channel by the
                                 // chosen colour, tinting the sticker without brightening it.
                                 drawable.colorFilter = LightingColorFilter(
-                                    (colList!![position] as ColMod).kolor, 0
+                                    colList!![position].kolor, 0
                                 )
                                 // The tinted drawable is wrapped in a new sticker that carries
                                 // over the old path and the new colour, and then it replaces the
@@ -1102,7 +1102,7 @@ private fun initAddssmall() {
                                     findViewById<StickerView>(R.id.stickerView).currentSticker!!
                                         .stickerPath
                                 )
-                                sticker.setStickerColor((colList!![position] as ColMod).kolor)
+                                sticker.setStickerColor(colList!![position].kolor)
                                 findViewById<StickerView>(R.id.stickerView).replace(sticker, false)
                             }
                         } catch (e: ArrayIndexOutOfBoundsException) {
@@ -1802,7 +1802,7 @@ private fun initAddssmall() {
         if (findViewById<StickerView>(R.id.stickerView) != null) {
             var currentSticker = findViewById<StickerView>(R.id.stickerView).currentSticker
             if (currentSticker is TextSticker) {
-                val currentTextSticker = currentSticker as TextSticker
+                val currentTextSticker = currentSticker
                 // A null or empty text returns before anything is resized or replaced.
                 var text: String = currentTextSticker.text ?: return
                 if (text.isEmpty()) return
@@ -2126,7 +2126,7 @@ private fun initAddssmall() {
 					if (nudgeAdapter!!.itemCount > 0) {
 						val stickerCurrent = findViewById<StickerView>(R.id.stickerView).currentSticker
 						if (stickerCurrent != null && stickerCurrent is TextSticker) {
-							val sticker = stickerCurrent as TextSticker
+							val sticker = stickerCurrent
 							// mappedBoundPoints[0] and [1] are the x and y of the sticker's first
 							// mapped corner, which is what moveObjectXY receives.
 							val x = sticker.mappedBoundPoints[0]
@@ -2222,7 +2222,7 @@ private fun initAddssmall() {
 				if (stickerView != null) {
 					val stickerCurrent = stickerView.currentSticker
 					if (stickerCurrent != null && stickerCurrent is TextSticker) {
-						val stickerText = stickerCurrent as TextSticker
+						val stickerText = stickerCurrent
 						// The copy is built at the original's current on-screen width and height,
 						// truncated to whole pixels.
 						sticker = TextSticker(this@PhotoEditingKotlinActivity, null ,
@@ -2288,10 +2288,10 @@ private fun initAddssmall() {
             if (currentSticker is TextSticker) {
                 // Choosing main font 0 resets the sub font to 0 before the main position changes.
                 if (pos == 0) {
-                    (currentSticker as TextSticker).fontSubPos = 0
+                    currentSticker.fontSubPos = 0
                 }
-                (currentSticker as TextSticker).fontMainPos = pos
-                notifyTextSticker(currentSticker as TextSticker)
+                currentSticker.fontMainPos = pos
+                notifyTextSticker(currentSticker)
             }
         }
     }
@@ -2322,9 +2322,9 @@ private fun initAddssmall() {
             findViewById<StickerView?>(R.id.stickerView)!!.currentSticker
         if (currentSticker != null) {
             if (currentSticker is TextSticker) {
-                (currentSticker as TextSticker).setOutlineText(true)
-                (currentSticker as TextSticker).setOutlineColor(color)
-                notifyTextSticker(currentSticker as TextSticker)
+                currentSticker.setOutlineText(true)
+                currentSticker.setOutlineColor(color)
+                notifyTextSticker(currentSticker)
             }
         }
     }

@@ -588,7 +588,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                         str = data!!.getStringExtra(ConstantUtil.CAP_GAL_PATH)
                         Utils.Log("Result", str)
                         // This is true only when str is null, so a missing path is skipped.
-                        if (!str.equals(null as String?, ignoreCase = true)) {
+                        if (!str.equals(null, ignoreCase = true)) {
                             // The path replaces the slot's entry, so reset and swap use the new photo.
                             selectedItems!![SelectImageFor] = str!!
                             bitmap = resize(BitmapFactory.decodeFile(Utils.checkImageNeedToRotate(str)))
@@ -670,7 +670,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 204 -> try {
                     str = data!!.getStringExtra(ConstantUtil.CAP_GAL_PATH)
                     Utils.Log("Result", str)
-                    if (!str.equals(null as String?, ignoreCase = true)) {
+                    if (!str.equals(null, ignoreCase = true)) {
                         val imgPath = Utils.checkImageNeedToRotate(str)
                         backgroundList.add(imgPath)
                         bitmap = resize(BitmapFactory.decodeFile(imgPath))

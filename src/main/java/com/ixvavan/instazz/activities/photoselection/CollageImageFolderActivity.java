@@ -204,7 +204,7 @@ public class CollageImageFolderActivity extends BaseActivity implements View.OnC
 
             @Override
             protected String doInBackground(String... params) {
-                Uri images = (Uri) MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA};
                 // Rows come newest first (DATE_TAKEN DESC), so the first row seen for each bucket
                 // is its newest image, and that image becomes the album's cover url and coverID.

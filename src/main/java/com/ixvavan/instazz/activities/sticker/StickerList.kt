@@ -77,15 +77,15 @@ class StickerList : BaseFragment() {
                     // Hiding the shimmer first stops it even when the body is null or has no
                     // results.
                     lvStrikers!!.hideShimmerAdapter()
-                    val mDataResponse: StickerModel? = response.body() as StickerModel?
+                    val mDataResponse: StickerModel? = response.body()
                     if (mDataResponse != null) {
                         try {
                             val url: String? = mDataResponse.url
                             strikerArrayList.clear()
                             // A null or empty result adds nothing. The adapter is then never built
                             // and the list stays blank.
-                            if ((mDataResponse as StickerModel).result != null && (mDataResponse as StickerModel).result!!.size > 0) {
-                                for (i in 0 until (mDataResponse as StickerModel).result!!.size) {
+                            if (mDataResponse.result != null && mDataResponse.result!!.size > 0) {
+                                for (i in 0 until mDataResponse.result!!.size) {
                                     val category: StrikerCategory = StrikerCategory()
                                     // Both URLs join the response's base url and the category
                                     // name, and differ only in suffix. A url of "base/" and a name

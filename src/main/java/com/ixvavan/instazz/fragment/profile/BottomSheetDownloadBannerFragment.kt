@@ -196,7 +196,7 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
             }
         }
 
-        helper = SQLiteHelper(activity as Context?)
+        helper = SQLiteHelper(activity)
         db = helper!!.writableDatabase
         if (db != null) {
             var sTableName = ""
@@ -254,7 +254,7 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
                         when (item!!.categoryType) {
                             1 -> {
                                 editor.putBoolean("StickerDownload", true).apply()
-                                val sharePref = SharePref.getInstance(activity as Context?)!!
+                                val sharePref = SharePref.getInstance(activity)!!
                                 sharePref.sticker = true
                             }
                             2 -> {
@@ -298,7 +298,7 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
                     tvAction!!.text = activity!!.resources.getString(R.string.open)
                     rel_circleprogress!!.visibility = View.INVISIBLE
                     if (item!!.categoryType == 1) {
-                        val sharePref = SharePref.getInstance(activity as Context?)!!
+                        val sharePref = SharePref.getInstance(activity)!!
                         sharePref.sticker = true
                     }
                     item!!.download = "true"
@@ -425,21 +425,21 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
         item!!.sDownloadingStatus = 1
         when (item!!.categoryType) {
             1 ->
-                InflateDownloadRaw1(activity as Context?, 0, item!!,
+                InflateDownloadRaw1(activity, 0, item!!,
                     this, circularProgress)
             2 ->
-                InflateDownloadFilterComman(activity as Context?, 0, item!!,
+                InflateDownloadFilterComman(activity, 0, item!!,
                     this, circularProgress)
             // No progress bar is passed for backgrounds, so their progress reaches the UI only
             // through onDownloadUpdate.
             3 ->
-                InflateDownloadBackgroundComman(activity as Context?, 0, item!!,
+                InflateDownloadBackgroundComman(activity, 0, item!!,
                     this)
             4 ->
-                InflateDownloadFontCommanInsert(activity as Context?, 0, item!!,
+                InflateDownloadFontCommanInsert(activity, 0, item!!,
                     this, circularProgress)
             5 ->
-                InflateDownloadOverlayComman(activity as Context?, 0, item!!,
+                InflateDownloadOverlayComman(activity, 0, item!!,
                     this, circularProgress)
         }
     }
@@ -496,7 +496,7 @@ class BottomSheetDownloadBannerFragment : BottomSheetDialogFragment(), View.OnCl
             item!!.sDownloadingStatus = 2
 
             if (item!!.categoryType == 1) {
-                val sharePref = SharePref.getInstance(activity as Context?)!!
+                val sharePref = SharePref.getInstance(activity)!!
                 sharePref.sticker = true
 
                 // Each action string must match the filter of the receiver that refreshes that

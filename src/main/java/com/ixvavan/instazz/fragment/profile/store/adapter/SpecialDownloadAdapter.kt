@@ -70,7 +70,7 @@ class SpecialDownloadAdapter(
      * Keeps the full list passed to the constructor. The filter reassigns listFiltered, but this
      * reference does not change, so an empty query can restore every row.
      */
-    private val list = listFiltered as ArrayList<StrikerCategory>
+    private val list = listFiltered
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
