@@ -99,7 +99,7 @@ class TemplateDetailActivity : BaseActivity() {
                     ProgressDialog.dismiss()
                     // Only a 200 with status true and a non-empty result builds the list;
                     // otherwise the loader keeps showing.
-                    if (response.code() == 200) {
+                    if (response.code() == WebConstant.SUCCESS) {
                         if (response.body()!!.status) {
                             if (response.body()!!.result.isNotEmpty()) {
                                 // Stores the fetched components on the template itself, so the

@@ -254,7 +254,7 @@ class TemplateLatestPaginationFragment : BaseFragment() {
                 call: Call<TemplatePojo?>,
                 response: Response<TemplatePojo?>
             ) {
-                if (response.code() == 200) {
+                if (response.code() == WebConstant.SUCCESS) {
                     templatePojo = response.body()
 
                     // Integer division by the page size, so a total_count of 25 gives 2; this "10"
@@ -314,7 +314,7 @@ class TemplateLatestPaginationFragment : BaseFragment() {
                 call: Call<TemplatePojo?>,
                 response: Response<TemplatePojo?>
             ) {
-                if (response.code() == 200) {
+                if (response.code() == WebConstant.SUCCESS) {
                     templatePojo = response.body()
                     if (templatePojo != null && templatePojo!!.result.size > 0) {
                         storyItemAdapter!!.removeLoadingFooter()

@@ -145,7 +145,7 @@ class EditProfileActivity : BaseActivity() {
                 // The dialog is dismissed before any checks, so non-200 responses and failures
                 // also clear it.
                 ProgressDialog.dismiss()
-                if(response!=null && response.code()==200) {
+                if(response!=null && response.code()==WebConstant.SUCCESS) {
                     if (response.body()!!.status) {
                         if (response.body()!!.message.isNotEmpty()) {
                             this@EditProfileActivity.setMessage(response.body()!!.message)

@@ -13,6 +13,7 @@ import com.ixvavan.instazz.util.AppUtils
 import com.ixvavan.instazz.util.InternetConnection
 import com.ixvavan.instazz.util.ProgressDialog
 import com.ixvavan.instazz.util.Utils
+import com.ixvavan.instazz.utilities.WebConstant
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -73,7 +74,7 @@ class ForgotPasswordActivity : BaseActivity() {
                 ProgressDialog.dismiss()
                 // Non-200 responses and onFailure show no message. Only a 200 with status true
                 // closes this screen.
-                if (response != null && response.code() == 200) {
+                if (response != null && response.code() == WebConstant.SUCCESS) {
                     if (response.body()!!.status) {
                         if (response.body()!!.message.isNotEmpty()) {
                             setMessage(response.body()!!.message)

@@ -20,6 +20,7 @@ import com.ixvavan.instazz.util.ProgressDialog
 import com.ixvavan.instazz.util.SharedPrefHelper
 import com.ixvavan.instazz.util.Utils
 import com.ixvavan.instazz.util.isEmptyString
+import com.ixvavan.instazz.utilities.WebConstant
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -97,7 +98,7 @@ class SignInActivity : BaseActivity() {
                 ProgressDialog.dismiss()
                 // Non-200 responses and onFailure fall through silently, and the user stays on
                 // this screen.
-                if (response != null && response.code() == 200) {
+                if (response != null && response.code() == WebConstant.SUCCESS) {
                     if (response.body()!!.status) {
                         if (response.body()!!.message.isNotEmpty()) {
                             setMessage(response.body()!!.message.isEmptyString())

@@ -160,7 +160,7 @@ class SignUpActivity : BaseActivity() {
             override fun onResponse(call: Call<Register?>, response: Response<Register?>) {
                 ProgressDialog.dismiss()
                 // Non-200 responses only close the dialog and show no message.
-                if (null != response && response.code() == 200) {
+                if (null != response && response.code() == WebConstant.SUCCESS) {
                     if (response.body()!!.status) {
                         if (response.body()!!.message.isNotEmpty())
                             setMessage(response.body()!!.message)

@@ -218,7 +218,7 @@ class AddActivity : BaseActivity() {
                 Utils.Log("Data", "Sucess")
                 // The adapter is built only for a 200 with a non-empty result; otherwise the row
                 // stays empty.
-                if (response.code() == 200) {
+                if (response.code() == WebConstant.SUCCESS) {
                     if (response.body()!!.result.size > 0) {
                         setAdapter(response.body()!!.url, response.body()!!.fontUrl, response.body()!!.result)
 
@@ -245,7 +245,7 @@ class AddActivity : BaseActivity() {
                 Utils.Log("Data", "Sucess")
                 lnFreePhoto.visibility = View.GONE
                 // The adapter is built only for a 200 with at least one photo.
-                if (response.code() == 200) {
+                if (response.code() == WebConstant.SUCCESS) {
                     if (response.body()!!.size > 0) {
                         freePhotoItemAdapter = FreePhotoItemAdapter(mContext!!, response.body()!!,itemWidth.toInt(), object : onItemClick {
                             override fun click(i: Int) {

@@ -91,7 +91,7 @@ class SearchTemplateActivity : BaseActivity() {
                 Utils.Log("Data", "Sucess")
                 // Only HTTP 200 is handled. Any other code leaves the views as they were set
                 // before the request.
-                if (response.code() == 200) {
+                if (response.code() == WebConstant.SUCCESS) {
                     findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
                     resultList = response.body()!!.result
                     if (resultList != null && resultList!!.size > 0) {
