@@ -644,27 +644,27 @@ public class AppUtill extends Application {
                 b = BitmapFactory.decodeFile(image, o2);
 
                 ExifInterface exif = new ExifInterface(image);
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 Matrix matrix = null;
 
                 Log.e("orientation", "" + orientation);
                 matrix = new Matrix();
                 // EXIF 3, 6 and 8 turn by 180, 90 and 270. Any other value, including mirrored
                 // ones, returns the bitmap as decoded, and any exception below returns null.
-                if (orientation == 3) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
 
                     Log.e("in orientation", "" + orientation);
                     Bitmap d = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                     return d;
-                } else if (orientation == 6) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 
                     matrix.postRotate(90);
 
                     Log.e("in orientation", "" + orientation);
                     Bitmap d = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                     return d;
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
 
                     Log.e("in orientation", "" + orientation);
