@@ -98,7 +98,6 @@ class OverlayList : BaseFragment(){
                 }
 
                 val url = blandModel!!.url
-                val status = blandModel!!.status
                 if (blandModel!!.result == null) {
                     return
                 } else if (blandModel!!.result!!.size <= 0) {

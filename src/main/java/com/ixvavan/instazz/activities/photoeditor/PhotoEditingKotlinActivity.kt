@@ -1055,7 +1055,6 @@ private fun initAddssmall() {
         if (findViewById<Gallery?>(R.id.customSeekStickerColorPicker) != null) {
             findViewById<Gallery>(R.id.customSeekStickerColorPicker).visibility = View.GONE
         }
-        val bar = findViewById<IndicatorSeekBar>(R.id.seekBarCanvas)
         Utils.disableViewWithAnim(arrayOf(findViewById(com.picfy.indigrid.R.id.relTextView)), 1, mContext)
         // Re-enables the main menu after the text and colour panels are disabled, then closes any
         // other open panel through commanClose.

@@ -622,7 +622,6 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
 
                 2 -> {
                     try {
-                        val arrayList = ArrayList<String>()
                         val stringArrayList = data!!.extras!!.getStringArrayList(
                             Constant.PICSTICKERPATH)!!
                         var index = 0
@@ -1278,7 +1277,6 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
     }
 
     fun DisplaySoftKeyboard(): Unit {
-        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         isKeyboardVisible = true
     }
 

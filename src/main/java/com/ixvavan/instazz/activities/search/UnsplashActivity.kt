@@ -69,7 +69,6 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
     private fun searchManage() {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                val isVisible = animation_view.visibility
                 mPageBySearch = 1
                 searchKeyboard = query
                 if (Utils.checkInternetConenction(mContext)) {

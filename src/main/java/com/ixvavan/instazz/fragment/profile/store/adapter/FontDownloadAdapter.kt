@@ -323,8 +323,6 @@ class FontDownloadAdapter(private var mContext: Context,
     // Only the on-screen holder is updated; the return value is always true.
     fun updateListView(position: Int, newProgress: Int): Boolean {
         if (recyclerView.getLayoutManager() is LinearLayoutManager) {
-            val layoutManager: LinearLayoutManager =
-                recyclerView.getLayoutManager() as LinearLayoutManager
             val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
             if (viewHolder != null) {
                 val holder: MyViewHolder = viewHolder as MyViewHolder

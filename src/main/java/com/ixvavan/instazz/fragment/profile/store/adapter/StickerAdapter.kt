@@ -45,7 +45,6 @@ class StickerAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val listGetItemResponseProduct = listFiltered[position]
         holder.itemView.tvStickerName.text = listFiltered[position].displayName
         loadImage(
             mContext,

@@ -363,8 +363,6 @@ class StrikerDownloadAdapter(
         isDownloaded = true
         listFiltered[position].sDownloadingStatus = 1
         if (recyclerView.layoutManager is LinearLayoutManager) {
-            val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
-            val firstListItemPosition = linearLayoutManager!!.findFirstVisibleItemPosition()
             val holder = recyclerView
                 .findViewHolderForAdapterPosition(position)
             if (holder != null) {
@@ -458,7 +456,6 @@ class StrikerDownloadAdapter(
      */
     fun updateListView(position: Int, newProgress: Int): Boolean {
         if (recyclerView.layoutManager is LinearLayoutManager) {
-            val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
             val holder = recyclerView.findViewHolderForAdapterPosition(
                 position)
             if (holder != null) {
