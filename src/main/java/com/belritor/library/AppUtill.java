@@ -307,8 +307,7 @@ public class AppUtill extends Application {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // This uses the physical horizontal dpi, not the density bucket. At xdpi 420, 10 dp is
         // round(26.25) = 26 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void handleUncaughtException(Thread thread, Throwable error) {
@@ -330,12 +329,11 @@ public class AppUtill extends Application {
     }
 
     public static DisplayImageOptions getDisplayOptions(Context context) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(false)
                 .showImageForEmptyUri(R.drawable.blackimg).cacheInMemory(true)
                 .build();
-        return options;
     }
 
 
@@ -655,21 +653,18 @@ public class AppUtill extends Application {
                     matrix.postRotate(180);
 
                     Log.e("in orientation", "" + orientation);
-                    Bitmap d = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-                    return d;
+                    return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                 } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 
                     matrix.postRotate(90);
 
                     Log.e("in orientation", "" + orientation);
-                    Bitmap d = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-                    return d;
+                    return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                 } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
 
                     Log.e("in orientation", "" + orientation);
-                    Bitmap d = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-                    return d;
+                    return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                 }
                 return b;
             }

@@ -17,10 +17,9 @@ class DownloadService : IntentService("DownloadService") {
 
         fun getDownloadService(context: Context, downloadPath: String, fileName: String): Intent {
             ctx = context.applicationContext
-            val intent = Intent(context, DownloadService::class.java)
+            return Intent(context, DownloadService::class.java)
                     .putExtra("downloadPath", downloadPath)
                     .putExtra("fileName", fileName)
-            return intent
         }
     }
 

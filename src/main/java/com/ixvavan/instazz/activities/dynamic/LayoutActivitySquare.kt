@@ -3639,8 +3639,7 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
     private fun getOverlayImageBitmap(id: Int): String {
         val path = Constant.TEMPLATE_DIRECTORY + "/" + id + "/" + overLayImag
         val mFile1 = File(path)
-        var returnValue = mFile1.absolutePath
-        return returnValue
+        return mFile1.absolutePath
     }
 
     private fun generateBitmap() {

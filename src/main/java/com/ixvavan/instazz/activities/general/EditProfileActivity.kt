@@ -262,9 +262,7 @@ class EditProfileActivity : BaseActivity() {
         }
 
         override fun doInBackground(vararg params: String): String {
-            val filePath =
-                SiliCompressor.with(mContext).compress(params[0], File(params[1]))
-            return filePath
+            return SiliCompressor.with(mContext).compress(params[0], File(params[1]))
         }
 
         override fun onPostExecute(compressedFilePath: String?) {

@@ -266,9 +266,7 @@ class SignUpActivity : BaseActivity() {
         override fun doInBackground(vararg params: String): String {
 
             // params[0] is the source image path and params[1] the destination directory.
-            val filePath = SiliCompressor.with(mContext).compress(params[0], File(params[1]))
-
-            return filePath
+            return SiliCompressor.with(mContext).compress(params[0], File(params[1]))
         }
 
         override fun onPostExecute(compressedFilePath: String?) {

@@ -517,8 +517,7 @@ class AddActivity : BaseActivity() {
         override fun doInBackground(vararg params: String): String {
             // This runs off the main thread. params[0] is the source path and params[1] the output
             // directory, in the order passed to execute().
-            val filePath = SiliCompressor.with(mContext).compress(params[0], File(params[1]))
-            return filePath
+            return SiliCompressor.with(mContext).compress(params[0], File(params[1]))
         }
 
         override fun onPostExecute(compressedFilePath: String?) {

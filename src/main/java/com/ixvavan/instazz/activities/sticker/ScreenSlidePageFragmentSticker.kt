@@ -56,8 +56,7 @@ class ScreenSlidePageFragmentSticker : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.gridsticker, container, false)
-        return view
+        return inflater.inflate(R.layout.gridsticker, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

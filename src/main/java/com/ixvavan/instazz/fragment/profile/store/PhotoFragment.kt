@@ -65,8 +65,7 @@ class PhotoFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val itemView: View = inflater.inflate(com.ixvavan.instazz.R.layout.item_banner, container, false)
-        return itemView
+        return inflater.inflate(com.ixvavan.instazz.R.layout.item_banner, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
