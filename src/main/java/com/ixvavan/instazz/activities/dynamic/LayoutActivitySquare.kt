@@ -325,11 +325,11 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
         val currentSticker = findViewById<StickerView>(R.id.sticker_view).currentSticker
         if (currentSticker != null) {
             if (currentSticker is TextSticker) {
-                val cdd = BubbleInputDialog(this)
-                cdd.setCompleteCallBack(this@LayoutActivitySquare)
+                val bubbleDialog = BubbleInputDialog(this)
+                bubbleDialog.setCompleteCallBack(this@LayoutActivitySquare)
                 // Position -1 makes onComplete write the entered text into the current sticker.
-                cdd.setText(currentSticker.text, - 1)
-                cdd.show()
+                bubbleDialog.setText(currentSticker.text, - 1)
+                bubbleDialog.show()
             }
         }
     }
@@ -2700,13 +2700,13 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                                             .replace("{", " ").replace("}", " ")
                                                             .split(",".toRegex()).dropLastWhile { it.isEmpty() }
 
-                                                    var mDAmb: Double =
+                                                    var frameX: Double =
                                                         parts[0].trim { it <= ' ' }.toDouble()
-                                                    var mDBmb: Double =
+                                                    var frameY: Double =
                                                         parts[1].trim { it <= ' ' }.toDouble()
 
                                                     // A photo at the origin takes its position from its parent component
-                                                    if (mDAmb == 0.0 && mDBmb == 0.0) {
+                                                    if (frameX == 0.0 && frameY == 0.0) {
 
                                                         // The loop has no break, so if several components
                                                         // share the parent id, the last match wins. Only x
@@ -2722,10 +2722,10 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                                                         .replace("}", " ")
                                                                         .split(",".toRegex()).dropLastWhile { it.isEmpty() }
 
-                                                                mDAmb =
+                                                                frameX =
                                                                     parentParts[0].trim { it <= ' ' }
                                                                         .toDouble()
-                                                                mDBmb =
+                                                                frameY =
                                                                     parentParts[1].trim { it <= ' ' }
                                                                         .toDouble()
                                                             }
@@ -2735,8 +2735,8 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                                                     // Position and size are scaled by the same ratios.
                                                     // For example, a ratio of 3.0 turns a frame of 10,
                                                     // 20, 100, 50 into 30, 60, 300, 150 px.
-                                                    val mPhotoX = mDAmb * superWidthRatio
-                                                    val mPhotoY =mDBmb * uperHeightRatio
+                                                    val mPhotoX = frameX * superWidthRatio
+                                                    val mPhotoY =frameY * uperHeightRatio
 
                                                     val mPhotoWidth =
                                                         parts[2].trim { it <= ' ' }.toDouble() * superWidthRatio
@@ -3385,12 +3385,10 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                         // {100, 50}}" gives 10, 20, 100 and 50.
                         val xx = xy.replace("\\{".toRegex(), " ").replace("\\}".toRegex(), " ")
                         val xx2 = xx.split(",").toTypedArray()
-                        // Despite their names, hi and wi are the x and y position, and wd and hg
-                        // are the width and height.
-                        val hi = xx2[0].trim { it <= ' ' }.toDouble()
-                        val wi = xx2[1].trim { it <= ' ' }.toDouble()
-                        val wd = xx2[2].trim { it <= ' ' }.toDouble()
-                        val hg = xx2[3].trim { it <= ' ' }.toDouble()
+                        val frameX = xx2[0].trim { it <= ' ' }.toDouble()
+                        val frameY = xx2[1].trim { it <= ' ' }.toDouble()
+                        val frameWidth = xx2[2].trim { it <= ' ' }.toDouble()
+                        val frameHeight = xx2[3].trim { it <= ' ' }.toDouble()
 
                         // A maskImage of "-2" hides the mask view. The flag is overwritten for
                         // every matching component.
@@ -3400,9 +3398,9 @@ class LayoutActivitySquare : BaseActivity(), OnItemClick,BubbleInputDialog.Compl
                         cardView.setCardBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent))
                         cardView.radius = 0f
                         cardView.elevation = 0f
-                        cardView.x = (hi*x).toFloat()           // Set the x coordinate of the card view
-                        cardView.y = (wi*y).toFloat()           // Set the y coordinate of the card view
-                        val layoutPa = RelativeLayout.LayoutParams((wd*x).toInt(), (hg*y).toInt())
+                        cardView.x = (frameX*x).toFloat()           // Set the x coordinate of the card view
+                        cardView.y = (frameY*y).toFloat()           // Set the y coordinate of the card view
+                        val layoutPa = RelativeLayout.LayoutParams((frameWidth*x).toInt(), (frameHeight*y).toInt())
                         val layoutInflater: LayoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         // Inflated with no parent, so its size comes only from layoutPa. Each
                         // match replaces the previous view in the field.

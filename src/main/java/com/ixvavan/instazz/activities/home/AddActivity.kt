@@ -299,9 +299,9 @@ class AddActivity : BaseActivity() {
                     Utils.Log("data", "file download was a success? $writtenToDisk")
                     if (writtenToDisk) {
                         val intent = Intent(this@AddActivity, PhotoEditingKotlinActivity::class.java)
-                        // futureStudioIconFile was just set by writeResponseBodyToDisk for this
+                        // downloadedFile was just set by writeResponseBodyToDisk for this
                         // download.
-                        intent.putExtra(ConstantUtil.CAP_GAL_PATH, futureStudioIconFile!!.absolutePath)
+                        intent.putExtra(ConstantUtil.CAP_GAL_PATH, downloadedFile!!.absolutePath)
                         startActivityForResult(intent, Activity.RESULT_OK)
                         // Finishing here means the editor does not return to this screen.
                         finish()
@@ -345,7 +345,7 @@ class AddActivity : BaseActivity() {
     }
 
 
-    var futureStudioIconFile: File? = null
+    var downloadedFile: File? = null
 
     fun writeResponseBodyToDisk(body: ResponseBody): Boolean {
         try {
@@ -355,7 +355,7 @@ class AddActivity : BaseActivity() {
 
             // This is kept in a field so the download callback can read the path after this method
             // returns. It is assigned before writing, so it is set even when the write fails.
-            futureStudioIconFile = File(Constant.TEMP_DIRECTORY + File.separator + fileName)
+            downloadedFile = File(Constant.TEMP_DIRECTORY + File.separator + fileName)
 
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
@@ -369,7 +369,7 @@ class AddActivity : BaseActivity() {
                 var fileSizeDownloaded: Long = 0
 
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(downloadedFile)
 
                 // The body is copied in 4096-byte chunks until read() returns -1. A 10,000-byte
                 // body takes three writes: 4096, 4096 and 1808.

@@ -3971,15 +3971,15 @@ private fun initAddssmall() {
 
     // Turns the background image by 90 degrees, wrapping back to 0 after a full turn
     private fun rotateImage() {
-        var divel = findViewById<TouchImageView>(R.id.ivImageBackground).rotation
-        divel += 90f
+        var degrees = findViewById<TouchImageView>(R.id.ivImageBackground).rotation
+        degrees += 90f
 
         // Only an exact 360 resets, so this relies on the rotation staying a multiple of 90.
-        if (divel == 360f) {
-            divel = 0f
+        if (degrees == 360f) {
+            degrees = 0f
         }
 
-        findViewById<TouchImageView>(R.id.ivImageBackground).rotation = divel
+        findViewById<TouchImageView>(R.id.ivImageBackground).rotation = degrees
     }
 
     fun touched(b: Boolean, x: Float, y: Float) {

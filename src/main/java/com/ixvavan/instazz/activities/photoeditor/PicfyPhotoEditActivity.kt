@@ -1011,10 +1011,10 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             param.setGravity(Gravity.CENTER)
             param.rowSpec = GridLayout.spec(r, r_span)
             param.columnSpec = GridLayout.spec(c, c_span)
-            val escola = PhotoMagicView(this)
-            escola.layoutParams = param
-            escola.borderColorPaint(this)
-            escola.invalidate()
+            val photoMagicView = PhotoMagicView(this)
+            photoMagicView.layoutParams = param
+            photoMagicView.borderColorPaint(this)
+            photoMagicView.invalidate()
 
             // Only the first selectedItems.size views get a photo; the rest stay empty. A file
             // BitmapFactory cannot decode yields null, which resize passes through and addImage
@@ -1027,17 +1027,17 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                 originalBitmaps1[i] = originalBitmaps[i]
 
                 if (originalBitmaps[i] != null) {
-                    escola.addImage(originalBitmaps[i], resources, 1)
+                    photoMagicView.addImage(originalBitmaps[i], resources, 1)
                 }
             }
 
-            glParent.addView(escola)
-            escola.ReInitView(param.width, param.height)
+            glParent.addView(photoMagicView)
+            photoMagicView.ReInitView(param.width, param.height)
 
             // The view id equals its index in photoEditView.
-            escola.id = i
+            photoMagicView.id = i
 
-            photoEditView.add(escola)
+            photoEditView.add(photoMagicView)
         }
         loadBGColor()
 

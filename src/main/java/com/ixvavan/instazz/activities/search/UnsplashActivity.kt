@@ -45,7 +45,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
     private var mPage: Int = 1
     private var mPageBySearch: Int = 1
     private var searchKeyboard: String = ""
-    private var futureStudioIconFile: File? = null
+    private var downloadedFile: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -277,7 +277,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
         try {
             // nextInt() can be negative, so a name may carry a minus sign; the random part keeps
             // separate downloads from overwriting each other's temp file.
-            futureStudioIconFile = File(Constant.TEMP_DIRECTORY + File.separator + "Picfy_Unsplash" + Random().nextInt() + Constant.JPEG)
+            downloadedFile = File(Constant.TEMP_DIRECTORY + File.separator + "Picfy_Unsplash" + Random().nextInt() + Constant.JPEG)
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
             try {
@@ -286,7 +286,7 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
                 val fileSize = body.contentLength()
                 var fileSizeDownloaded: Long = 0
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(downloadedFile)
                 while (true) {
                     val read = inputStream!!.read(fileReader)
                     // read() returns -1 at end of stream, which is the only way out of the loop.
@@ -332,8 +332,8 @@ class UnsplashActivity : BaseActivity(), OnItemClick {
                     if (writtenToDisk) {
                         val a4Intent = Intent(this@UnsplashActivity, PhotoEditingKotlinActivity::class.java)
                         // The path comes from writeResponseBodyToDisk, which has just set
-                        // futureStudioIconFile.
-                        a4Intent.putExtra(ConstantUtil.CAP_GAL_PATH, futureStudioIconFile!!.absolutePath)
+                        // downloadedFile.
+                        a4Intent.putExtra(ConstantUtil.CAP_GAL_PATH, downloadedFile!!.absolutePath)
                         // A negative request code means no result is delivered back; finishing
                         // removes this screen from the back stack.
                         startActivityForResult(a4Intent, -1, null)

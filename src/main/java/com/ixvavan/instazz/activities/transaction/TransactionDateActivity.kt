@@ -93,8 +93,8 @@ class TransactionDateActivity : BaseActivity() {
                     if (response.body() != null && response.body()!!.result!!.size > 0) {
                         tvEarning.text = isEmptyString(response.body()!!.coinBalance.toString())
                         // Groups are re-sorted by their dates, newest first; the HashMap from
-                        // sortedList has no order of its own.
-                        val sortedList = sortedList(response.body()?.result!!).toSortedMap(compareByDescending {
+                        // groupByDate has no order of its own.
+                        val sortedList = groupByDate(response.body()?.result!!).toSortedMap(compareByDescending {
                             SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(it) })
 
 
@@ -118,7 +118,7 @@ class TransactionDateActivity : BaseActivity() {
 
 
     // Groups the results by the date part of their creation time
-    private fun sortedList(resultList: ArrayList<Result>): HashMap<String, ArrayList<Result>> {
+    private fun groupByDate(resultList: ArrayList<Result>): HashMap<String, ArrayList<Result>> {
         val resultMap =  HashMap<String, ArrayList<Result>>()
 
         var result = ArrayList<Result>()

@@ -156,43 +156,43 @@ class FontDownloadActivity : BaseActivity(), onItemClick {
                                     )
                                     // Existing category: refresh its row, otherwise insert a new one
                                     if (c != null && c.count > 0) {
-                                        val cvFood = ContentValues()
+                                        val values = ContentValues()
                                         var img_path: String
                                         var zip_path: String
                                         img_path = website + sticker.result.get(i).categoryName + Constant.PNG
                                         zip_path = website + sticker.result.get(i).categoryName + Constant.ZIP
-                                        cvFood.put("name", sticker.result.get(i).categoryName)
-                                        cvFood.put("display_name", sticker.result.get(i).displayName)
-                                        cvFood.put("image_url", img_path)
-                                        cvFood.put("zip_url", zip_path)
-                                        cvFood.put("count", sticker.result.get(i).count)
-                                        cvFood.put("value", sticker.result.get(i).value)
+                                        values.put("name", sticker.result.get(i).categoryName)
+                                        values.put("display_name", sticker.result.get(i).displayName)
+                                        values.put("image_url", img_path)
+                                        values.put("zip_url", zip_path)
+                                        values.put("count", sticker.result.get(i).count)
+                                        values.put("value", sticker.result.get(i).value)
                                         db.update(
                                             "Font_Category",
-                                            cvFood,
+                                            values,
                                             "name=?",
                                             arrayOf(sticker.result.get(i).categoryName)
                                         )
                                     } else {
-                                        val cvFood = ContentValues()
-                                        cvFood.put("name", sticker.result.get(i).categoryName)
-                                        cvFood.put("download", "")
-                                        cvFood.put(
+                                        val values = ContentValues()
+                                        values.put("name", sticker.result.get(i).categoryName)
+                                        values.put("download", "")
+                                        values.put(
                                             "image_url",
                                             website + sticker.result.get(i).categoryName + Constant.PNG
                                         )
-                                        cvFood.put(
+                                        values.put(
                                             "zip_url",
                                             website + sticker.result.get(i).categoryName + Constant.ZIP
                                         )
-                                        cvFood.put("count", sticker.result.get(i).count)
-                                        cvFood.put("value", sticker.result.get(i).value)
-                                        cvFood.put(
+                                        values.put("count", sticker.result.get(i).count)
+                                        values.put("value", sticker.result.get(i).value)
+                                        values.put(
                                             "display_name",
                                             sticker.result.get(i).displayName
                                         )
-                                        cvFood.put("id", sticker.result.get(i).id)
-                                        db.insert("Font_Category", null, cvFood)
+                                        values.put("id", sticker.result.get(i).id)
+                                        db.insert("Font_Category", null, values)
                                     }
                                     c?.close()
                                 } catch (e: IllegalStateException) {

@@ -179,9 +179,9 @@ class StrikerDownloadAdapter(
                 }
 
                 // The id is passed as a bind argument, not concatenated into the SQL.
-                val allProducts1 = db.rawQuery("select * from $query where id=?",
+                val cursor = db.rawQuery("select * from $query where id=?",
                     arrayOf(listFiltered[position].id.toString()))
-                val productCount = try { allProducts1.count } finally { allProducts1.close() }
+                val productCount = try { cursor.count } finally { cursor.close() }
                 if (productCount < 0) {
                     if (listFiltered[position].download != null && listFiltered[position].download!!.length >= 2) {
                         // already downloaded, nothing to update
