@@ -57,16 +57,20 @@ class TemplateDetailActivity : BaseActivity() {
             callForApi()
         } else {
             // Offline: hide the loader and show the no-data text instead of requesting.
-            findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
-            findViewById<AppCompatTextView>(R.id.tvNodata).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.tvNodata).setTextColor(
-                mContext!!.resources.getColor(
-                    R.color.black
-                )
-            )
+            showNoData()
         }
 
+    }
+
+    private fun showNoData() {
+        findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
+        findViewById<AppCompatTextView>(R.id.tvNodata).visibility = View.VISIBLE
+        findViewById<AppCompatTextView>(R.id.tvNodata).setTextColor(
+            mContext!!.resources.getColor(
+                R.color.black
+            )
+        )
     }
 
     private fun callForApi() {
@@ -82,14 +86,7 @@ class TemplateDetailActivity : BaseActivity() {
             .enqueue(object : Callback<TemplateComponent> {
                 override fun onFailure(call: Call<TemplateComponent>, t: Throwable) {
                     // On failure the loader is hidden and the no-data text is shown.
-                    findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
-                    findViewById<AppCompatTextView>(R.id.tvNodata).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(R.id.tvNodata).setTextColor(
-                        mContext!!.resources.getColor(
-                            R.color.black
-                        )
-                    )
+                    showNoData()
                 }
 
                 override fun onResponse(
