@@ -187,8 +187,16 @@ class LayoutEditorTest {
         assertEquals(PhotoEditEffectActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
 
         val before = cell(0).mImage.bitmap
+        // the crop screen hands back a square
+        editor.openFileOutput(name, 0).use { Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         result(crop, Intent().putExtra(Constant.PICNAME, name))
         assertNotSame(before, cell(0).mImage.bitmap)
+        assertEquals(30, cell(0).mImage.bitmap!!.width * 30 / cell(0).mImage.bitmap!!.height)
+        // reset, then the no-filter entry, keeps the whole 40x30 photo
+        click(R.id.txt_edit_reset)
+        click(R.id.txt_Effect)
+        CreateFlow.tap(editor, R.id.rvFilter, 0)
+        assertEquals(40, cell(0).mImage.bitmap!!.width * 30 / cell(0).mImage.bitmap!!.height)
     }
 
     @Test
@@ -367,6 +375,7 @@ class LayoutEditorTest {
     @Test
     fun exportWritesTheJpegAndOpensTheShareScreen() {
         CreateFlow.openCreateMenu() // points the app's folder at this test's storage
+        val earlier = (0 until 10000).map { File(Constant.MAIN_DIRECTORY, "Image-$it.jpg").apply { parentFile!!.mkdirs(); writeText("saved") } }
         open(2, 1)
         click(R.id.imageButton_share)
         val share = shadowOf(editor).nextStartedActivity
@@ -374,6 +383,10 @@ class LayoutEditorTest {
         val file = File(share.getStringExtra(Constant.PATH)!!)
         assertEquals(File(Constant.MAIN_DIRECTORY), file.parentFile)
         assertTrue(file.name.endsWith(".jpg") && file.length() > 0)
+        assertTrue(earlier.all { it.readText() == "saved" })
+        // back from sharing, Change still fills the selected slot
+        result(menu(0)!!, Intent().putExtra(ConstantUtil.CAP_GAL_PATH, TestPhotos.write(3)[2]))
+        assertEquals(60, cell(0).mImage.bitmap!!.width * 30 / cell(0).mImage.bitmap!!.height)
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,7 +58,8 @@ class StickerPickerTest {
         val request = shadowOf(editor).nextStartedActivityForResult
         assertEquals(Constant.STICKER_INTENT, request.requestCode)
 
-        val picker = s.launch(StickerImageActivity::class.java, request.intent)
+        // the picker is recreated (a rotation) before the pick
+        val picker = Robolectric.buildActivity(StickerImageActivity::class.java, request.intent).setup().recreate().get()
         val page = picker.supportFragmentManager.fragments.filterIsInstance<ScreenSlidePageFragmentSticker>().single()
         s.row(page.requireView().findViewById(R.id.recycler_viewsticker), 0).performClick()
         picker.findViewById<View>(R.id.tvDone).performClick()

@@ -36,7 +36,6 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Cuts the image into a grid three tiles wide and one to five tiles tall. The grid is then sent
@@ -393,9 +392,9 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
                     // when it already exists.
                     File file = new File(Constant.CUT_IMAGE);
                     file.mkdirs();
-                    // Names come from a random number below 10000 and the tile's row and column. Any
-                    // existing file with the same name is deleted first so the tile replaces it.
-                    String imageId = "Image-" + new Random().nextInt(10000) + "-" + x + "-" + y + Constant.JPEG;
+                    // Names come from the clock and the tile's row and column. Any existing file with
+                    // the same name is deleted first so the tile replaces it.
+                    String imageId = "Image-" + System.currentTimeMillis() + "-" + x + "-" + y + Constant.JPEG;
                     File f = new File(file, imageId);
                     if (f.exists()) {
                         f.delete();

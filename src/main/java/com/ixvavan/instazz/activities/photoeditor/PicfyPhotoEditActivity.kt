@@ -1591,7 +1591,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
             originalBitmaps1[photoEditView[ACTIVE].bitmapCode] = bitmap
 
             if (bitmap != null) {
-
+                // Filters start from originalBitmaps, so it takes the reloaded photo too.
+                originalBitmaps[ACTIVE] = bitmap
                 photoEditView.get(ACTIVE).addImage(
                     bitmap,
                     resources,
@@ -3198,7 +3199,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         findViewById<IndicatorSeekBar>(R.id.editview_scaleseekBarCanvas)!!.visibility = View.VISIBLE
         // Sets the maximum to 100 so the progress reads as a percentage of maxScalePosition.
         findViewById<IndicatorSeekBar>(R.id.editview_scaleseekBarCanvas)!!.setMax(100F)
-        // ACTIVE can be -1 or past the end of photoEditView; the exception is caught and the bar
+        // ACTIVE can be past the end of photoEditView; the exception is caught and the bar
         // keeps its earlier progress.
         try {
             val x: Float = photoEditView[ACTIVE].scaleXPosition
@@ -3341,9 +3342,8 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         if (bitmap != null) {
             val dir = File(Constant.MAIN_DIRECTORY)
             dir.mkdirs()
-            // The name uses a random number from 0 to 9999, so a repeat name replaces the earlier
-            // file through the delete below.
-            val filename = "Image-" + Random().nextInt(10000) + Constant.JPEG
+            // The name comes from the clock, so two saves in the same millisecond share one file.
+            val filename = "Image-" + System.currentTimeMillis() + Constant.JPEG
             val file = File(dir, filename)
             if (file.exists()) file.delete()
             try {
@@ -3353,6 +3353,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
                     out.flush()
                 }
+                ACTIVE = stickerActive
                 return file.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -3360,8 +3361,7 @@ class PicfyPhotoEditActivity : BaseActivity(), BubbleInputDialog.CompleteCallBac
         } else {
             setMessage("NO Bitmap Found")
         }
-        // Reached only when no file was written; the success path returns earlier with ACTIVE
-        // still -1.
+        // Reached only when no file was written; the selected slot comes back either way.
         ACTIVE = stickerActive
         // An empty string tells the caller that nothing was saved.
         return ""

@@ -67,6 +67,8 @@ class ScreenSlidePageFragmentSticker : Fragment() {
         lnDownload = view.findViewById(R.id.lnDownload)
         tvId = view.findViewById(R.id.tvID)
         tvDownload = view.findViewById(R.id.tvDownLoad)
+        mysticker = requireArguments().getSerializable(Constant.DATA) as StrikerCategory?
+        pos = requireArguments().getInt(Constant.POS)
 
 
 
@@ -147,12 +149,12 @@ class ScreenSlidePageFragmentSticker : Fragment() {
     companion object {
         @JvmStatic
         fun newInstance(mysticker: StrikerCategory?,pos:Int): Fragment {
-            // The category and position are kept in fields, and the arguments Bundle stays empty.
+            // The category and position travel in the arguments, so a recreated page keeps them.
             return ScreenSlidePageFragmentSticker().apply {
                 arguments = Bundle().apply {
+                    putSerializable(Constant.DATA, mysticker)
+                    putInt(Constant.POS, pos)
                 }
-                this.mysticker = mysticker
-                this.pos = pos
             }
         }
     }

@@ -48,12 +48,14 @@ class PhotoToolsTest : StubServerTest() {
         val open = pick(picker, picture())
         assertEquals(CutImageActivity::class.java.name, open.component!!.className)
         val cut = Robolectric.buildActivity(CutImageActivity::class.java, open).setup().get()
+        val earlier = (0 until 10000).map { File(Constant.CUT_IMAGE, "Image-$it-0-0.jpg").apply { parentFile!!.mkdirs(); writeText("tile") } }
 
         cut.findViewById<View>(R.id.btn_3_2).performClick()
         cut.findViewById<View>(R.id.imageButton_share).performClick()
         val share = nextStarted(cut)
         assertEquals(ShareCutActivity::class.java.name, share.component!!.className)
         val tiles = ArrayList(share.getStringArrayListExtra(Constant.IMAGE_ARRAY)!!)
+        assertTrue(earlier.all { it.readText() == "tile" })
         // 3x2 of the whole 900x600 picture, scaled to 1080 wide: six 360x360 JPEGs, row by row
         assertEquals(6, tiles.size)
         val bitmaps = tiles.map { assertTrue(it.startsWith(File(Constant.CUT_IMAGE).path)); BitmapFactory.decodeFile(it) }
